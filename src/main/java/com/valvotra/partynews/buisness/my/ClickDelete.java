@@ -1,0 +1,6 @@
+package com.valvotra.partynews.buisness.my;
+
+public interface ClickDelete {
+
+    void clickDelete(int position);
+}

@@ -1,0 +1,4 @@
+package com.valvotra.partynews.buisness.my;
+
+public class CoverActivity {
+}
