@@ -53,7 +53,7 @@ import com.valvotra.partynews.utils.ChannelUtil;
 import com.valvotra.partynews.utils.FileUtil;
 import com.valvotra.partynews.utils.JsonParser;
 import com.valvotra.partynews.utils.LogUtils;
-import com.valvotra.partynews.utils.MD5;
+import unnamed.MD5;
 import com.valvotra.partynews.utils.SharedPreferenceManager;
 import com.valvotra.partynews.utils.UrlUtils;
 import com.valvotra.partynews.utils.VersionInfoUtil;
@@ -128,7 +128,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
            alia = VersionInfoUtil.getIMEI();
        }
         aliiasHandler = new AliiasHandler(MainActivity.this);
-        aliiasHandler.sendMessage(aliiasHandler.obtainMessage(MSG_SET_ALIAS, MD5.MD5(alia)));
+        aliiasHandler.sendMessage(aliiasHandler.obtainMessage(MSG_SET_ALIAS, MD5.md5Hex(alia)));
     }
     //for colorful
     Colorful mColorful = null;

@@ -10,7 +10,7 @@ import com.k.net.HttpUtil;
 import com.valvotra.partynews.BaseActivity;
 import com.valvotra.partynews.R;
 import com.valvotra.partynews.app.LoginManager;
-import com.valvotra.partynews.buisness.home.NewsArticle;
+import com.valvotra.partynews.model.entity.home.NewsArticle1;
 import com.valvotra.partynews.buisness.home.NewsDetailsActivity;
 import com.valvotra.partynews.buisness.home.adapter.NewsAdapter;
 import com.valvotra.partynews.model.entity.Result;
@@ -166,7 +166,7 @@ public class ChannelArticleDetailActivity extends BaseActivity {
 						// shown to the user as a message.
 						if (TextUtils.equals(data, "SUCCESS")) {
 
-							NewsArticle newsArticle = JsonParser.parse(response, NewsArticle.class);
+							NewsArticle1 newsArticle = JsonParser.parse(response, NewsArticle1.class);
 							mData = (ArrayList<NewsEntity>) newsArticle.getDatainfo();
 							mData1 = (ArrayList<NewsEntity>) newsArticle.getDatainfo2();
 
@@ -248,7 +248,7 @@ public class ChannelArticleDetailActivity extends BaseActivity {
 						String data = new JSONObject(response).optString("data");
 						if (TextUtils.equals(data, "SUCCESS")) {
 
-							NewsArticle newsArticle = JsonParser.parse(response, NewsArticle.class);
+							NewsArticle1 newsArticle = JsonParser.parse(response, NewsArticle1.class);
 							mData = (ArrayList<NewsEntity>) newsArticle.getDatainfo();
 							ArrayList<NewsEntity> mdatas = new ArrayList<NewsEntity>();
 							ArrayList<NewsEntity> mdatas1 = new ArrayList<NewsEntity>();

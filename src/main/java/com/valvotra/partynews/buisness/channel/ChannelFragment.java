@@ -15,7 +15,7 @@ import com.k.net.HttpUtil;
 import com.valvotra.partynews.BaseFragment;
 import com.valvotra.partynews.R;
 import com.valvotra.partynews.app.BaseApplication;
-import com.valvotra.partynews.buisness.home.NewsArticle;
+import com.valvotra.partynews.model.entity.home.NewsArticle1;
 import com.valvotra.partynews.buisness.home.NewsDetailsActivity;
 import com.valvotra.partynews.buisness.home.SpecialActivity;
 import com.valvotra.partynews.buisness.home.adapter.NewsAdapter;
@@ -196,7 +196,7 @@ public class ChannelFragment extends BaseFragment {
 					// Only a status of 0 with data "SUCCESS" changes the list; any other response
 					// leaves the list and refresh state as they were.
 					if(status == 0 && TextUtils.equals(new JSONObject(s).optString("data"), "SUCCESS")){
-						NewsArticle newsArticle = JsonParser.parse(s, NewsArticle.class);
+						NewsArticle1 newsArticle = JsonParser.parse(s, NewsArticle1.class);
 						mData = (ArrayList<NewsEntity>) newsArticle.getDatainfo();
 						
 						ArrayList<NewsEntity> list=new ArrayList<>();

@@ -38,7 +38,7 @@ import colorful.Colorful;
 import colorful.setter.ViewGroupSetter;
 
 import com.k.net.HttpUtil;
-import com.nostra13.universalimageloader.utils.NetUtil;
+import com.valvotra.partynews.utils.NetUtil;
 import com.valvotra.partynews.BaseActivity;
 import com.valvotra.partynews.R;
 import com.valvotra.partynews.app.LoginManager;

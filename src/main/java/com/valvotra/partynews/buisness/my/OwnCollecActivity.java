@@ -19,12 +19,12 @@ import colorful.setter.ViewGroupSetter;
 import com.k.net.HttpUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.utils.NetUtil;
+import com.valvotra.partynews.utils.NetUtil;
 import com.valvotra.partynews.BaseActivity;
 import com.valvotra.partynews.R;
 import com.valvotra.partynews.app.LoginManager;
 import com.valvotra.partynews.buisness.MainActivity;
-import com.valvotra.partynews.buisness.home.NewsArticle;
+import com.valvotra.partynews.model.entity.home.NewsArticle1;
 import com.valvotra.partynews.buisness.home.NewsDetailsActivity;
 import com.valvotra.partynews.model.entity.Result;
 import com.valvotra.partynews.model.entity.home.NewsEntity;
@@ -273,7 +273,7 @@ public class OwnCollecActivity extends BaseActivity implements View.OnClickListe
 					json = new JSONObject(result);
 					String data=json.optString("data");
 					if(TextUtils.equals(data,"SUCCESS")){
-						NewsArticle newsArticle = JsonParser.parse(result,NewsArticle.class);
+						NewsArticle1 newsArticle = JsonParser.parse(result,NewsArticle1.class);
 						mData = (ArrayList<NewsEntity>) newsArticle.getDatainfo();
 						// Only a load-more that returns nothing gives this toast. An empty refresh
 						// falls to the no-data view instead.

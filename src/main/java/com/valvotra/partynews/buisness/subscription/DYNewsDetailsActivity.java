@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.nostra13.universalimageloader.utils.NetUtil;
+import com.valvotra.partynews.utils.NetUtil;
 import com.valvotra.partynews.BaseActivity;
 import com.valvotra.partynews.R;
 import com.valvotra.partynews.model.entity.subscription.DYDetailEntity;

@@ -25,7 +25,7 @@ import com.valvotra.partynews.BaseFragment;
 import com.valvotra.partynews.R;
 import com.valvotra.partynews.app.BaseApplication;
 import com.valvotra.partynews.app.LoginManager;
-import com.valvotra.partynews.buisness.home.NewsArticle;
+import com.valvotra.partynews.model.entity.home.NewsArticle1;
 import com.valvotra.partynews.buisness.home.NewsDetailsActivity;
 import com.valvotra.partynews.buisness.home.SpecialActivity;
 import com.valvotra.partynews.buisness.home.adapter.NewsAdapter;
@@ -357,7 +357,7 @@ public class DiFangFragment extends BaseFragment{
 		Logger.zg("difang :"+json);
 		
 		try {
-			NewsArticle newsArticle = JsonParser.parse(json, NewsArticle.class);
+			NewsArticle1 newsArticle = JsonParser.parse(json, NewsArticle1.class);
 			if (newsArticle.getStatus() == 0) {
 				updataNum = newsArticle.getCounts();
 				if (TextUtils.equals(newsArticle.getData(), "SUCCESS")) {

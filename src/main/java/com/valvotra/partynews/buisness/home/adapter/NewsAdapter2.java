@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.utils.NetUtil;
+import com.valvotra.partynews.utils.NetUtil;
 import com.valvotra.partynews.R;
 import com.valvotra.partynews.model.entity.home.NewsEntity;
 import com.valvotra.partynews.utils.DateTools;
