@@ -619,7 +619,10 @@ final class Content {
         return o;
     }
 
-    /** Top-level comments of an article (aid) or a subscription article (title), or the replies to commentId. */
+    /**
+     * Top-level comments of an article (aid) or a subscription article (title), newest first, each with its first 5
+     * replies; or, with commentId, the further replies to that comment (page 1 = replies 6-10 for l=5).
+     */
     private JsonObject commentList(Req r, Long uid) {
         Long aid = r.optLong("aid");
         String title = r.str("title", null);
@@ -639,7 +642,7 @@ final class Content {
             list = new ArrayList<Comment>();
             for (Comment c : comments.values()) {
                 if (c.key.equals(key) && c.pid == 0) {
-                    list.add(0, c);
+                    list.add(c);
                 }
             }
             Collections.sort(list, new Comparator<Comment>() {
@@ -649,6 +652,10 @@ final class Content {
                 }
             });
             counts = commentCount(key);
+        }
+        if (parent > 0) {
+            // The first 5 replies already came inside subComment; page 1 starts after them.
+            list = list.subList(Math.min(list.size(), 5), list.size());
         }
         JsonArray d = new JsonArray();
         for (Comment c : page(list, p, l)) {
@@ -914,8 +921,9 @@ final class Content {
                 Integer type = r.optLong("type") == null ? null : r.integer("type", 0);
                 List<JsonObject> list = new ArrayList<JsonObject>();
                 for (JsonObject it : items.values()) {
-                    if (it.has("accountId") && it.get("accountId").getAsLong() == acc && visible(it)
-                            && (type == null || it.get("type").getAsInt() == type)) {
+                    int t = it.get("type").getAsInt();
+                    if (it.has("accountId") && it.get("accountId").getAsLong() == acc && visible(it) && t != 4
+                            && !isAd(it) && (type == null || t == type)) {
                         list.add(it);
                     }
                 }
