@@ -1,34 +1,14 @@
 package colorful.setter;
 
-import android.content.res.Resources;
-import android.graphics.drawable.Drawable;
-import android.util.TypedValue;
 import android.view.View;
-import android.widget.TextView;
 
 /**
- * Sets the top compound drawable of a TextView or RadioButton (a tab icon, usually a state
- * selector) from a theme attribute whenever the theme changes; the other sides are kept.
+ * Sets the top compound drawable of a TextView from a theme attribute whenever the theme
+ * changes; the other sides are kept.
  */
-public class RadioButtonTopDraw extends ViewSetter {
+public class RadioButtonTopDraw extends CompoundDrawableSetter {
 
     public RadioButtonTopDraw(View targetView, int resId) {
-        super(targetView, resId);
-    }
-
-    @Override
-    public void setValue(Resources.Theme newTheme, int themeId) {
-        if (!(mView instanceof TextView)) {
-            return;
-        }
-        TypedValue value = resolve(newTheme, mAttrResId);
-        if (value == null) {
-            return;
-        }
-        TextView textView = (TextView) mView;
-        Drawable[] drawables = textView.getCompoundDrawables();
-        drawables[1] = drawableOf(mView, newTheme, value);
-        textView.setCompoundDrawablesWithIntrinsicBounds(drawables[0], drawables[1], drawables[2],
-                drawables[3]);
+        super(targetView, 0, resId, 0, 0);
     }
 }

@@ -1,34 +1,14 @@
 package colorful.setter;
 
-import android.content.res.Resources;
-import android.graphics.drawable.Drawable;
-import android.util.TypedValue;
 import android.view.View;
-import android.widget.TextView;
 
 /**
  * Sets the right compound drawable of a TextView from a theme attribute whenever the theme
  * changes; the other sides are kept.
  */
-public class TextViewSetterRight extends ViewSetter {
+public class TextViewSetterRight extends CompoundDrawableSetter {
 
     public TextViewSetterRight(View targetView, int resId) {
-        super(targetView, resId);
-    }
-
-    @Override
-    public void setValue(Resources.Theme newTheme, int themeId) {
-        if (!(mView instanceof TextView)) {
-            return;
-        }
-        TypedValue value = resolve(newTheme, mAttrResId);
-        if (value == null) {
-            return;
-        }
-        TextView textView = (TextView) mView;
-        Drawable[] drawables = textView.getCompoundDrawables();
-        drawables[2] = drawableOf(mView, newTheme, value);
-        textView.setCompoundDrawablesWithIntrinsicBounds(drawables[0], drawables[1], drawables[2],
-                drawables[3]);
+        super(targetView, 0, 0, resId, 0);
     }
 }
