@@ -34,6 +34,16 @@ public class ActivityManager {
         mActivities.remove(activity);
     }
 
+    /** The live main screen, or null when there is none. */
+    public synchronized MainActivity getMainActivity() {
+        for (Activity activity : mActivities) {
+            if (activity instanceof MainActivity) {
+                return (MainActivity) activity;
+            }
+        }
+        return null;
+    }
+
     /** Finishes every live activity except MainActivity. */
     public void goBackToHome() {
         List<Activity> toFinish = new ArrayList<Activity>();

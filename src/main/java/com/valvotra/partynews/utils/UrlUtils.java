@@ -25,6 +25,14 @@ public class UrlUtils {
 
     public static String URL_ARTICLE_LIST_HASAD;
     public static String URL_ARTICLE_LIST_LOADMORE;
+    /**
+     * Lists of the old screens (ChannelArticleDetailActivity, ChannelFragment,
+     * subscription/DiFangFragment): a channel's pages, and the lists whose datainfo2 holds the
+     * pinned top and hot items.
+     */
+    public static String URL_ARTICLE_LIST;
+    public static String URL_ARTICLE_TOP_LIST;//精彩推荐
+    public static String URL_ARTICLE_HOT_NEWS_LIST;
     public static String URL_SPECIAL_LIST;
     public static String URL_SPECIAL_ID;
     public static String URL_AD_LIST;
@@ -191,6 +199,9 @@ public class UrlUtils {
 
         URL_ARTICLE_LIST_REFRESH_NUMBER = new String(HOME_URL).concat("/article/showRefushNum");//下拉刷新新闻条数
         URL_ARTICLE_LIST_LOADMORE = new String(HOME_URL).concat("/article/articlelist");
+        URL_ARTICLE_LIST = new String(HOME_URL).concat("/article/articlelist");
+        URL_ARTICLE_TOP_LIST = new String(HOME_URL).concat("/article/articlelistt");//精彩推荐
+        URL_ARTICLE_HOT_NEWS_LIST = new String(HOME_URL).concat("/article/articlelistt");
         URL_SPECIAL_ID = new String(HOME_URL).concat("/special/getspecialbyid");
         URL_SPECIAL_LIST = new String(HOME_URL).concat("/special/specialist");
         URL_AD_LIST = new String(HOME_URL).concat("/advertisement/advertlist");

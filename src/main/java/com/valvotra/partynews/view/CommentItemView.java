@@ -142,7 +142,7 @@ public class CommentItemView extends LinearLayout {
 				if (LoginManager.getInstance().isLogin()) {
 					// 判断是否给自己点赞
 					if (LoginManager.getInstance().getUserEntity()
-							.getId() == mData.getUid()) {
+							.getId() == mData.getUserId()) {
 						ToastUtil.show("不能对自己点赞");
 					} else {
 						clickGood();
@@ -254,11 +254,7 @@ public class CommentItemView extends LinearLayout {
 					tv_list_controler.setCompoundDrawables(null, null, img1,
 							null);
 					rl_zhankai.setVisibility(View.VISIBLE);
-					List<NewsDetailEntity.SubComment> list = new ArrayList<NewsDetailEntity.SubComment>();
-					for (int i = 0; i < 3; i++) {
-						list.add(i, mData.getSubComment().get(i));
-					}
-					addTwoCommentList(list);
+					addTwoCommentList(replies(3));
 					tv_list_controler.setText("展开剩余" + rest + "条信息");
 				} else {
 					img1.setBounds(0, 0, img1.getMinimumWidth(),
@@ -266,7 +262,7 @@ public class CommentItemView extends LinearLayout {
 					tv_list_controler.setCompoundDrawables(null, null, img1,
 							null);
 					tv_list_controler.setText("收起全部信息");
-					showList = mData.getSubComment();
+					showList = replies(mData.getSubComment().size());
 					addTwoCommentList(showList);
 				}
 			}
@@ -339,7 +335,7 @@ public class CommentItemView extends LinearLayout {
 
 			}
 		}, 0, UrlUtils.URL_CLICK_GOOD,new String[] { 
-				"id", "" + mData.getCommentid(),
+				"id", "" + mData.getCommentId(),
 				"token",
 				LoginManager.getInstance().getUserEntity().getToken() });
 		
@@ -367,8 +363,8 @@ public class CommentItemView extends LinearLayout {
 			time = DateTools.getPublishTime(data.getCreatime());
 		}
 		tv_comment_time.setText(time);
-		tv_commentnum.setText(data.getChildcomms() + "");
-		tv_goodnum.setText(data.getClicklikes() + "");
+		tv_commentnum.setText(data.getCommentNum() + "");
+		tv_goodnum.setText(data.getPraiseNum() + "");
 		Drawable img1 = mContext.getResources().getDrawable(
 				R.drawable.home_hongsedianzan);
 		// A null flag leaves isclickLike and the like icon as they were before.
@@ -392,7 +388,7 @@ public class CommentItemView extends LinearLayout {
 
 		if (data.getSubComment().size() <= 3) {
 			// 不超过3条
-			showList = data.getSubComment();
+			showList = replies(data.getSubComment().size());
 			rl_zhankai.setVisibility(View.GONE);
 		} else {
 			// 超过3条时，显示前三条和展开按钮
@@ -400,15 +396,23 @@ public class CommentItemView extends LinearLayout {
 			// For example, 5 replies show the first 3 plus "展开剩余2条信息".
 			rest = mData.getSubComment().size() - 3;
 			tv_list_controler.setText("展开剩余" + rest + "条信息");
-			// showList may still be another comment's reply list, so build a new one
-			showList = new ArrayList<NewsDetailEntity.SubComment>();
-			for (int i = 0; i < 3; i++) {
-				showList.add(i, data.getSubComment().get(i));
-			}
+			showList = replies(3);
 
 		}
 		addTwoCommentList(showList);
 
+	}
+
+	/**
+	 * The first count replies of mData, as the reply rows read them.
+	 */
+	private List<NewsDetailEntity.SubComment> replies(int count) {
+		List<NewsDetailEntity.SubComment> list = new ArrayList<NewsDetailEntity.SubComment>();
+		long pid = mData.getCommentId() == null ? 0 : mData.getCommentId();
+		for (int i = 0; i < count; i++) {
+			list.add(NewsDetailEntity.SubComment.fromReply(mData.getSubComment().get(i), pid));
+		}
+		return list;
 	}
 
 	private TextView tv_list_controler;

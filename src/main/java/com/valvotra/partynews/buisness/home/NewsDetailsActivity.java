@@ -212,7 +212,7 @@ public class NewsDetailsActivity extends BaseActivity implements SharePopView.Ch
 			}
 		});
 		setTitle("新闻详情");
-		setTitleRightbitmapBtn(R.drawable.newsinfo_title_more, new View.OnClickListener() {
+		setTitleRightDrawalbe(getResources().getDrawable(R.drawable.newsinfo_title_more), new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -460,7 +460,7 @@ public class NewsDetailsActivity extends BaseActivity implements SharePopView.Ch
 					if (comment == null && subcomment == null) {
 						reply();    //文章顶级评论
 					} else if (comment != null) {
-						if(comment.getUid()==LoginManager.getInstance().getUserEntity().getId()){
+						if(comment.getUserId()==LoginManager.getInstance().getUserEntity().getId()){
 							ToastUtil.show("不能对自己的评论回复");
 							return;
 						}
@@ -615,14 +615,14 @@ public class NewsDetailsActivity extends BaseActivity implements SharePopView.Ch
 								@Override
 								public void clickMenu(ViewGroup parent, View view,
 										NewsDetailEntity.CommentTrees content, boolean isReply) {
-									commentId = content.getCommentid();
+									commentId = content.getCommentId();
 									jubaoPop = new JubaoPop(NewsDetailsActivity.this, itemsOnClick);
 									
 									jubaoPop.showAtLocation(View.inflate(NewsDetailsActivity.this, R.layout.pop_newsinfo_null, null), Gravity.BOTTOM, 0, 0);
 									// The menu offers delete for the user's own comment and report
 									// for anyone else's. commentId is set first so either action
 									// targets this comment.
-									if (content.getUid()==LoginManager.getInstance().getUserEntity().getId()) {
+									if (content.getUserId()==LoginManager.getInstance().getUserEntity().getId()) {
 										jubaoPop.getBtn_jubao().setVisibility(View.GONE);
 										jubaoPop.getBtn_shanchu().setVisibility(View.VISIBLE);
 									}else{
@@ -700,11 +700,11 @@ public class NewsDetailsActivity extends BaseActivity implements SharePopView.Ch
 								@Override
 								public void clickMenu(ViewGroup parent, View view,
 										NewsDetailEntity.CommentTrees content, boolean isReply) {
-									commentId = content.getCommentid();
+									commentId = content.getCommentId();
 									jubaoPop = new JubaoPop(NewsDetailsActivity.this, itemsOnClick);
 									
 									jubaoPop.showAtLocation(View.inflate(NewsDetailsActivity.this, R.layout.pop_newsinfo_null, null), Gravity.BOTTOM, 0, 0);
-									if (content.getUid()==LoginManager.getInstance().getUserEntity().getId()) {
+									if (content.getUserId()==LoginManager.getInstance().getUserEntity().getId()) {
 										jubaoPop.getBtn_jubao().setVisibility(View.GONE);
 										jubaoPop.getBtn_shanchu().setVisibility(View.VISIBLE);
 									}else{
@@ -838,7 +838,7 @@ public class NewsDetailsActivity extends BaseActivity implements SharePopView.Ch
 				}
 				cancelLoading();
 			}
-		}, 1, UrlUtils.URL_PUBLICSH_COMMENT, new String[] { "aid", data.getArticle().getId()+"","token", LoginManager.getInstance().getUserEntity().getToken(),"content",commentContent,"pid",commentTrees.getCommentid()+"" });
+		}, 1, UrlUtils.URL_PUBLICSH_COMMENT, new String[] { "aid", data.getArticle().getId()+"","token", LoginManager.getInstance().getUserEntity().getToken(),"content",commentContent,"pid",commentTrees.getCommentId()+"" });
 	}
 	private void reply(NewsDetailEntity.SubComment subcomment) {
 		showLoading("评论中。。。");

@@ -22,6 +22,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valvotra.partynews.utils.NetUtil;
 import com.valvotra.partynews.BaseActivity;
 import com.valvotra.partynews.R;
+import com.valvotra.partynews.app.ActivityManager;
 import com.valvotra.partynews.app.LoginManager;
 import com.valvotra.partynews.buisness.MainActivity;
 import com.valvotra.partynews.model.entity.home.NewsArticle1;
@@ -150,9 +151,8 @@ public class OwnCollecActivity extends BaseActivity implements View.OnClickListe
 		switch (v.getId()) {
 		case R.id.tv_dingyue:
 			finish();
-			// The static pager of MainActivity is moved to its first tab after this screen is told
-			// to close.
-			MainActivity.viewPager.setCurrentItem(0);
+			// The main screen's pager is moved to its first tab after this screen is told to close.
+			ActivityManager.getInstance().getMainActivity().viewPager.setCurrentItem(0);
 			break;
 		case R.id.btnRight:
 			collectCancel();

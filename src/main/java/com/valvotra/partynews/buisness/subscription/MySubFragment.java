@@ -23,6 +23,8 @@ import com.valvotra.partynews.R;
 import com.valvotra.partynews.app.LoginManager;
 import com.valvotra.partynews.buisness.my.ClickDelete;
 import com.valvotra.partynews.buisness.my.LoginActivity;
+import com.valvotra.partynews.buisness.subscriptionanddifang.DYDetailsActivity;
+import com.valvotra.partynews.buisness.subscriptionanddifang.SubscriptionFragment;
 import com.valvotra.partynews.model.entity.DYNewsEntity;
 import com.valvotra.partynews.model.entity.Result;
 import com.valvotra.partynews.model.entity.subscription.EntityTo;

@@ -167,6 +167,24 @@ public class NewsDetailEntity extends Result {
         private int clicklikes;
         private String tuname;
 
+        /**
+         * A reply of the comment {@code pid} given in the current format, as the old screens read
+         * it (no name of the user replied to).
+         */
+        public static SubComment fromReply(CommentTrees reply, long pid) {
+            SubComment sub = new SubComment();
+            sub.commentid = reply.getCommentId() == null ? 0 : reply.getCommentId();
+            sub.pid = pid;
+            sub.uid = reply.getUserId();
+            sub.usernickname = reply.getUsernickname();
+            sub.userheadimg = reply.getUserheadimg();
+            sub.commenttext = reply.getCommenttext();
+            sub.creatime = reply.getCreatime() == null ? 0 : reply.getCreatime();
+            sub.isclicklike = reply.getIsclicklike();
+            sub.clicklikes = reply.getPraiseNum();
+            return sub;
+        }
+
         public long getCommentid() {
             return commentid;
         }
