@@ -52,6 +52,7 @@ public class GetWeatherUtil {
      */
     public void getWeatherInfo(final String currCityName, Activity context) {
         mWeatherInfo = new WeatherInfo();
+        forecast_update = observe_update = air_update = alarm_update = index_update = false;
         mContext = context;
         mACache = ACache.get(context);
         new Thread() {

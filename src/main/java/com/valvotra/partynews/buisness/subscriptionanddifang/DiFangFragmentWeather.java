@@ -266,7 +266,8 @@ public class DiFangFragmentWeather extends BaseFragment implements GetWeatherUti
 
     /**
      * Runs its setup only while mChannelName is empty, so later resumes keep the current city. A
-     * chosen city has its trailing 市 stripped, for example 广州市 becomes 广州, and falls back to 北京.
+     * chosen city has its trailing 市 stripped, for example 广州市 becomes 广州; without one the
+     * stored location city is used, and without that the user is located.
      */
     @Override
     public void onResume() {
@@ -277,8 +278,6 @@ public class DiFangFragmentWeather extends BaseFragment implements GetWeatherUti
                 if (mChannelName.lastIndexOf("市") == (mChannelName.length() - 1)) {
                     mChannelName = mChannelName.substring(0, mChannelName.length() - 1);
                 }
-            } else {
-                mChannelName = "北京";
             }
             if (TextUtils.isEmpty(mChannelName)) {
                 mChannelName = SharedPreferenceManager.getLocationCity();
@@ -655,7 +654,8 @@ public class DiFangFragmentWeather extends BaseFragment implements GetWeatherUti
     }
 
     /**
-     * Specials are requested only during a refresh and only while an activity is available.
+     * Specials are requested only during a refresh and only while an activity is available. The
+     * articles are requested when they are in, since parseLoadData puts them at the top.
      */
     protected void loadSpecialData() {
         if (!isRefresh || getBaseActivity() == null) {
@@ -666,14 +666,16 @@ public class DiFangFragmentWeather extends BaseFragment implements GetWeatherUti
             @Override
             public void onRemoteResult(String result) {
                 parseLoadSpecial(result);
+                loadData();
             }
 
         }, 1, UrlUtils.URL_SPECIAL_LIST, new String[]{"markid", channelid + ""});
     }
 
     /**
-     * An empty or failed response keeps the previous special list. A successful one replaces it
-     * and forces every item to type 3.
+     * An empty or failed reply keeps the previous special list. A successful one replaces it, an
+     * empty list included (so another province's specials do not stay), and forces every item to
+     * type 3.
      */
     private void parseLoadSpecial(String result) {
         try {
@@ -683,10 +685,10 @@ public class DiFangFragmentWeather extends BaseFragment implements GetWeatherUti
             NewsArticle newsArticle = JsonParser.parse(result, NewsArticle.class);
             if (newsArticle != null && newsArticle.getStatus() == 0 && TextUtils.equals(newsArticle.getData(), "SUCCESS")) {
                 ArrayList<NewsItemData> mData = (ArrayList<NewsItemData>) newsArticle.getDatainfo();
+                mSpecialList.clear();
                 if (mData == null || mData.size() == 0) {
                     return;
                 }
-                mSpecialList.clear();
                 mSpecialList.addAll(mData);
                 for (int i = 0; i < mSpecialList.size(); i++) {
                     mSpecialList.get(i).setType(3);
@@ -799,8 +801,9 @@ public class DiFangFragmentWeather extends BaseFragment implements GetWeatherUti
     }
 
     /**
-     * Request 0 with result 10 carries chooseCityName. The same city does nothing. A new one is
-     * stored and reloaded, and unlike onResume a trailing 市 is kept as returned.
+     * Request 0 with result 10 (city picker) or 12 (weather detail) carries chooseCityName. The
+     * same city does nothing. A new one is stored and reloaded, and unlike onResume a trailing 市
+     * is kept as returned.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -808,6 +811,7 @@ public class DiFangFragmentWeather extends BaseFragment implements GetWeatherUti
             case 0:
                 switch (resultCode) {
                     case 10:
+                    case 12:
                         if (TextUtils.equals(data.getStringExtra("chooseCityName"), mChannelName)) {
                             break;
                         } else {
@@ -918,16 +922,15 @@ public class DiFangFragmentWeather extends BaseFragment implements GetWeatherUti
     }
 
     /**
-     * isRefresh must be set before loadData and loadSpecialData. getUrl, getLoadParams and
-     * loadSpecialData all read it, and loadSpecialData returns early when it is false. The weather
-     * result comes back through notifyUpdate.
+     * isRefresh must be set before loadSpecialData, which loads the articles once the specials are
+     * in. getUrl, getLoadParams and loadSpecialData all read it, and loadSpecialData returns early
+     * when it is false. The weather result comes back through notifyUpdate.
      */
     @Override
     public void onRefreshListener() {
         isRefresh = true;
         pageIndex = 1;
         getWeather.getWeatherInfo(mChannelName, getBaseActivity());
-        loadData();
         loadSpecialData();
     }
 

@@ -1,0 +1,168 @@
+package com.valvotra.partynews.buisness.subscriptionanddifang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valvotra.partynews.AppRun;
+import com.valvotra.partynews.R;
+import com.valvotra.partynews.buisness.home.ActivitySelectCity;
+import com.valvotra.partynews.model.entity.NewsItemData;
+import com.valvotra.partynews.model.entity.home.City;
+import com.valvotra.partynews.utils.SharedPreferenceManager;
+import com.valvotra.partynews.view.MyLetterListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** LOCAL-1 … LOCAL-4: the local tab, locating, its weather row and the city picker. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalNewsTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        System.setProperty("baidu.location.city", "广州市");
+        server = AppRun.server();
+        LocalTab.forgetCities();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("baidu.location.city");
+        LocalTab.forgetCities();
+    }
+
+    /** A returning user: 北京 chosen earlier, 广州 located earlier. */
+    private static LocalTab openBeijing() {
+        SharedPreferenceManager.setChooseCity("北京");
+        SharedPreferenceManager.setLocationCity("广州");
+        LocalTab local = LocalTab.open();
+        assertTrue(LocalTab.settle(() -> local.shows("北京", "北京："), 10000));
+        return local;
+    }
+
+    @Test
+    public void local1_listsProvinceNewsWithSpecialsPinnedAdsRefreshAndLoadMore() {
+        LocalTab local = openBeijing();
+        List<NewsItemData> rows = local.rows();
+        assertEquals(DiFangFragmentWeather.WEATHER_HEAD_SHOW_TYPE, rows.get(0).getShowStyle().intValue());
+        assertEquals("专题：首都城市副中心建设", rows.get(1).getTitle());
+        assertEquals(3, rows.get(1).getType().intValue());
+        assertEquals("北京：市政府发布今年民生实事清单", rows.get(2).getTitle());
+        assertTrue(rows.get(2).getIstop());
+        assertEquals(5, rows.get(5).getType().intValue());
+        assertEquals(12, local.titles().size());
+        assertTrue(LocalTab.settle(() -> local.view(R.id.notify_view).getVisibility() == View.VISIBLE, 3000));
+        assertEquals("为您推荐了10条新内容", local.text(R.id.notify_view_text));
+
+        local.scrollToEnd();
+        assertTrue(LocalTab.settle(() -> local.titles().contains("北京：城市副中心文化设施开放"), 5000));
+        assertEquals(14, local.titles().size());
+
+        LocalTab.settle(() -> local.view(R.id.notify_view).getVisibility() == View.GONE, 5000);
+        local.list().scrollToPosition(0);
+        LocalTab.settle(() -> !local.list().canScrollVertically(-1), 2000);
+        local.pullDown();
+        assertTrue(LocalTab.settle(() -> local.view(R.id.notify_view).getVisibility() == View.VISIBLE, 5000));
+        assertEquals("暂无更新，休息一会儿", local.text(R.id.notify_view_text));
+        assertEquals(12, local.titles().size());
+    }
+
+    @Test
+    public void local2_locatesTheUserAndShowsTheLocatedCity() {
+        LocalTab local = LocalTab.open();
+        assertTrue(LocalTab.settle(() -> local.shows("广州", "广东："), 10000));
+        assertEquals("广州", SharedPreferenceManager.getLocationCity());
+        assertEquals("24°", local.text(R.id.tv_curr_temp));
+    }
+
+    @Test
+    public void local3_weatherRowShowsAirNowHighLowWindAndTomorrow() {
+        LocalTab local = openBeijing();
+        assertEquals("38", local.text(R.id.tv_today_ph2_5));
+        assertEquals("优", local.text(R.id.tv_today_air));
+        assertEquals(R.drawable.weather_head_yin,
+                shadowOf(((ImageView) local.view(R.id.iv_curr_weather_type)).getDrawable()).getCreatedFromResId());
+        assertEquals("11°", local.text(R.id.tv_curr_temp));
+        assertEquals("15°", local.text(R.id.tv_high_temp));
+        assertEquals("5°", local.text(R.id.tv_low_temp));
+        assertEquals("阴", local.text(R.id.tv_weather_type));
+        assertEquals("西风", local.text(R.id.tv_wind_direction));
+        assertEquals("2级", local.text(R.id.tv_wind_power));
+        assertEquals("14°", local.text(R.id.tv_tomorrow_temp_day));
+        assertEquals("7°", local.text(R.id.tv_tomorrow_temp_night));
+        assertEquals("阵雨转晴", local.text(R.id.tv_weather_type_tomorrow));
+    }
+
+    @Test
+    public void local4_cityPickerListsCitiesByLetterAndReloadsTheTab() {
+        LocalTab local = openBeijing();
+        local.view(R.id.tv_switchcity).performClick();
+        Intent open = shadowOf(local.main).getNextStartedActivity();
+        ActivitySelectCity picker = AppRun.launch(open);
+        assertEquals("当前城市-北京", ((TextView) picker.findViewById(R.id.tvTitle)).getText().toString());
+
+        ListView list = picker.findViewById(R.id.list_view);
+        assertEquals("广州", ((City) list.getItemAtPosition(0)).getName());
+        assertEquals("澳门", ((City) list.getItemAtPosition(1)).getName());
+        assertTrue(AppRun.describe(picker).contains("[您当前可能在] [广州] [A] [澳门] [B] [北京]"));
+
+        MyLetterListView letters = picker.findViewById(R.id.MyLetterListView01);
+        float y = letters.getPaddingTop() + (19.5f / 27) * (letters.getHeight() - letters.getPaddingTop() - letters.getPaddingBottom());
+        long t = SystemClock.uptimeMillis();
+        letters.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
+        int first = list.getSelectedItemPosition();
+        assertEquals("S", overlay(picker).getText().toString());
+        assertEquals(View.VISIBLE, overlay(picker).getVisibility());
+        assertTrue(((City) list.getItemAtPosition(first)).getPinyin().startsWith("s"));
+        assertTrue(((City) list.getItemAtPosition(first - 1)).getPinyin().compareTo("s") < 0);
+
+        int shanghai = -1;
+        for (int i = 0; i < list.getCount(); i++) {
+            if ("上海".equals(((City) list.getItemAtPosition(i)).getName())) {
+                shanghai = i;
+            }
+        }
+        list.performItemClick(null, shanghai, shanghai);
+        ShadowActivity picked = shadowOf(picker);
+        assertTrue(picker.isFinishing());
+        assertEquals(10, picked.getResultCode());
+        shadowOf(local.main).receiveResult(open, picked.getResultCode(), picked.getResultIntent());
+        assertTrue(LocalTab.settle(() -> local.shows("上海", "上海："), 10000));
+        assertTrue(LocalTab.settle(() -> "18°".equals(local.text(R.id.tv_curr_temp)), 5000));
+        assertEquals("上海", SharedPreferenceManager.getChooseCity());
+        assertTrue(!local.titles().contains("专题：首都城市副中心建设"));
+    }
+
+    private static TextView overlay(ActivitySelectCity picker) {
+        ShadowWindowManagerImpl windows = Shadow.extract(picker.getSystemService(Context.WINDOW_SERVICE));
+        for (View v : windows.getViews()) {
+            if (v.getId() == R.id.overlay_text) {
+                return (TextView) v;
+            }
+        }
+        throw new AssertionError("no overlay");
+    }
+}
