@@ -59,8 +59,8 @@ public class AlarmDetailActivity extends BaseActivity {
 		mShareWindow = new WeatherAirShareWindow(this);
 
 		Bundle bundle = getIntent().getBundleExtra("bundle");
-		// Either "alarm" or "alarm1" may be supplied; a non-null "alarm" always wins, and "alarm1"
-		// is read only when it is absent.
+		// Either "alarm" (a list) or "alarm1" (one entry) may be supplied; a list in "alarm" always
+		// wins, and "alarm1" is read only when there is none.
 		Alarm mData = (Alarm) bundle.getSerializable("alarm");
 		Alarm1 mData1 = (Alarm1) bundle.getSerializable("alarm1");
 
@@ -69,8 +69,7 @@ public class AlarmDetailActivity extends BaseActivity {
 		tv_city.setText(currCity);
 
 		// If neither source yields data, the three text views keep their layout defaults.
-		if (mData !=null) {
-			if(mData.getList_alarm()!=null){
+		if (mData != null && mData.getList_alarm() != null) {
 			// The last entry is the one shown, e.g. three alarms use index 2. The list must be
 			// non-empty, since for an empty list this index is -1 and get throws.
 			int size = mData.getList_alarm().size() - 1;
@@ -81,7 +80,6 @@ public class AlarmDetailActivity extends BaseActivity {
 			// The leading spaces indent the first line of the alarm text.
 			tv_alarm_content.setText("      "
 					+ ((Alarm.AlarmDetail) mData.getList_alarm().get(size)).getAlarmContent());
-			}
 		} else if (mData1 != null && mData1.getAlarmDetail() != null) {
 			tv_alarm_updatetime.setText("更新时间 "
 					+ mData1.getAlarmDetail().getAlarmUpdateTime());
