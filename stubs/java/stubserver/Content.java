@@ -811,6 +811,23 @@ final class Content {
         return out;
     }
 
+    /** A collected subscription article as a list row (an article opening its page). */
+    private JsonObject subArticleItem(JsonObject a) {
+        JsonObject o = new JsonObject();
+        o.add("id", a.get("id"));
+        o.add("articleId", a.get("id"));
+        o.addProperty("type", 0);
+        o.addProperty("showStyle", 0);
+        o.add("title", a.get("title"));
+        o.add("sourceName", a.get("author"));
+        o.add("onlineTime", a.get("onlineTime"));
+        o.addProperty("content", "/subscript/" + id(a) + ".html");
+        o.addProperty("readCount", 0);
+        o.addProperty("clickReadNum", 0);
+        o.addProperty("comments", commentCount("t:" + a.get("title").getAsString()));
+        return o;
+    }
+
     private JsonObject collection(String path, Req r, Long uid) {
         if (users.user(uid) == null) {
             return path.endsWith("sycUserCollectionid") ? Reply.s(false, "请先登录") : Users.notLoggedIn();
@@ -828,7 +845,7 @@ final class Content {
             }
             case "/article/collectionArticle": {
                 long aid = r.lng("aid", 0);
-                if (!items.containsKey(aid)) {
+                if (!items.containsKey(aid) && !subArticles.containsKey(aid)) {
                     return Reply.code("NULL", "文章不存在");
                 }
                 Long cid = mine.get(aid);
@@ -853,7 +870,7 @@ final class Content {
                 Collections.reverse(aids);
                 JsonArray d = new JsonArray();
                 for (Long aid : page(aids, r.integer("page", r.integer("p", 1)), PAGE)) {
-                    JsonObject o = itemJson(items.get(aid), uid);
+                    JsonObject o = items.containsKey(aid) ? itemJson(items.get(aid), uid) : subArticleItem(subArticles.get(aid));
                     o.addProperty("collectionid", mine.get(aid));
                     d.add(o);
                 }

@@ -105,7 +105,6 @@ public class DYNewsDetailsActivityXin extends BaseActivity {
 
 		articleTitle = data.getArticle().getTitle();
 
-		data.getArticle().getContentFile();
 		ImageView iv_shoucang = (ImageView) findViewById(R.id.iv_shoucang);
 		ImageView iv_wx = (ImageView) findViewById(R.id.iv_wx);
 		ImageView iv_friendsquan = (ImageView) findViewById(R.id.iv_friendsquan);
@@ -262,6 +261,8 @@ public class DYNewsDetailsActivityXin extends BaseActivity {
 			}
 		});
 		setWebNightMode();
+		// 加载正文
+		wb_news.loadUrl(data.getArticle().getContentFile());
 	}
 
 	@Override
