@@ -1,6 +1,7 @@
 package com.valvotra.partynews.buisness.subscriptionanddifang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,9 @@ public class LocalNewsTest {
         assertTrue(rows.get(2).getIstop());
         assertEquals(5, rows.get(5).getType().intValue());
         assertEquals(12, local.titles().size());
+        for (String title : local.titles()) {
+            assertTrue(title, title.startsWith("北京：") || title.startsWith("专题："));
+        }
         assertTrue(LocalTab.settle(() -> local.view(R.id.notify_view).getVisibility() == View.VISIBLE, 3000));
         assertEquals("为您推荐了10条新内容", local.text(R.id.notify_view_text));
 
@@ -88,6 +92,7 @@ public class LocalNewsTest {
         assertTrue(LocalTab.settle(() -> local.view(R.id.notify_view).getVisibility() == View.VISIBLE, 5000));
         assertEquals("暂无更新，休息一会儿", local.text(R.id.notify_view_text));
         assertEquals(12, local.titles().size());
+        assertEquals(DiFangFragmentWeather.WEATHER_HEAD_SHOW_TYPE, local.rows().get(0).getShowStyle().intValue());
     }
 
     @Test
@@ -153,7 +158,7 @@ public class LocalNewsTest {
         assertTrue(LocalTab.settle(() -> local.shows("上海", "上海："), 10000));
         assertTrue(LocalTab.settle(() -> "18°".equals(local.text(R.id.tv_curr_temp)), 5000));
         assertEquals("上海", SharedPreferenceManager.getChooseCity());
-        assertTrue(!local.titles().contains("专题：首都城市副中心建设"));
+        assertFalse(local.titles().contains("专题：首都城市副中心建设"));
     }
 
     private static TextView overlay(ActivitySelectCity picker) {

@@ -80,13 +80,9 @@ final class LocalTab {
         return tab.getView().findViewById(id);
     }
 
-    NewsRecyclerViewWithADAdapter adapter() {
-        return (NewsRecyclerViewWithADAdapter) list().getAdapter();
-    }
-
     /** The rows of the list, top down. */
     List<NewsItemData> rows() {
-        return new ArrayList<NewsItemData>(adapter().getData());
+        return new ArrayList<NewsItemData>(((NewsRecyclerViewWithADAdapter) list().getAdapter()).getData());
     }
 
     /** Titles of the rows that are neither the weather row nor ads. */
@@ -135,26 +131,5 @@ final class LocalTab {
     /** Scrolls the list to its end. */
     void scrollToEnd() {
         list().scrollBy(0, 100000);
-    }
-
-    /** Finds the visible view holding the text, or null. */
-    View withText(String text) {
-        return withText(tab.getView(), text);
-    }
-
-    static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = withText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,6 +1,7 @@
 package com.valvotra.partynews.buisness.subscriptionanddifang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,8 +25,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -166,7 +167,7 @@ public class WeatherDetailTest {
         targets.layout(0, 0, 1000, targets.getMeasuredHeight());
         assertEquals(5, targets.getAdapter().getItemCount());
         targets.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertTrue(!sheet.isShowing());
+        assertFalse(sheet.isShowing());
         assertTrue(LocalTab.settle(() -> "WechatMoments分享成功".equals(ShadowToast.getTextOfLatestToast()), 3000));
     }
 }
