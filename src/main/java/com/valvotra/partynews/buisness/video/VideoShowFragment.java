@@ -408,12 +408,7 @@ public class VideoShowFragment extends BaseFragment implements ClickShare, OnLoa
 	public void onRefreshListener() {
 		mHandler.postDelayed(new Runnable() {
 			public void run() {
-				// isRefresh becomes true only when this fragment's position matches
-				// VideoFragment.currentPosition. Otherwise the previous value stays and decides
-				// which parameters loadData sends.
-				if (sCurrentPosition == VideoFragment.currentPosition) {
-					isRefresh = true;
-				}
+				isRefresh = true;
 				loadData();
 			}
 		}, 1000);

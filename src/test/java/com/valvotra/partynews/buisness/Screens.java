@@ -1,0 +1,214 @@
+package com.valvotra.partynews.buisness;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import com.valvotra.partynews.AppRun;
+import com.valvotra.partynews.app.LoginManager;
+import com.valvotra.partynews.buisness.guanzhu.DBHeadLineNumberManager;
+import com.valvotra.partynews.buisness.guanzhu.DBSearchKeyManager;
+import com.valvotra.partynews.buisness.video.VideoFragment;
+import com.valvotra.partynews.db.SearchHistoryKeyManager;
+import com.valvotra.partynews.utils.LoginRequestManager;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Finding and working the app's screens in the job tests (video, follow, search). */
+public final class Screens {
+
+    /** The seed user of the stand-in server. */
+    public static final String PHONE = "13800000001";
+    public static final String PASSWORD = "abc123";
+
+    private Screens() {
+    }
+
+    public static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Puts what the app keeps in process-wide singletons back to a fresh install: logged out,
+     * no followed accounts, no search keys, the first video channel.
+     */
+    public static void freshInstall() {
+        LoginManager.getInstance().loginOut();
+        LoginManager.getInstance().getUserEntity();
+        DBHeadLineNumberManager.getInstances(app()).clear();
+        DBSearchKeyManager.getInstances(app()).clear();
+        SearchHistoryKeyManager.getInstances(app()).clear();
+        VideoFragment.currentPosition = 0;
+    }
+
+    /** Logs the seed user in through the app's own login code, as the login screen does. */
+    public static void login() {
+        LoginRequestManager.getManager().loginPhoneWithPassword(app(), PHONE, PASSWORD, null);
+        assertTrue("login", await(() -> LoginManager.getInstance().getUserEntity().isLogin(), 10000));
+        // The follows and collections sync that login starts.
+        await(() -> false, 300);
+    }
+
+    /**
+     * Runs the main looper, its clock moving on as a device's would, until the condition holds
+     * (worker threads post their replies there); false when it did not within the time.
+     */
+    public static boolean await(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.nanoTime() + timeoutMillis * 1_000_000L;
+        while (System.nanoTime() < end) {
+            AppRun.idle(50);
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Starts MainActivity as the launcher does and taps one of its bottom tabs. */
+    public static MainActivity mainOnTab(int tabId) {
+        MainActivity main = AppRun.launch(new Intent(app(), MainActivity.class));
+        main.findViewById(tabId).performClick();
+        return main;
+    }
+
+    /** The first fragment of the type anywhere in the activity (child fragments included). */
+    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        return fragment(activity.getSupportFragmentManager().getFragments(), type);
+    }
+
+    private static <T extends Fragment> T fragment(List<Fragment> fragments, Class<T> type) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+            T child = fragment(f.getChildFragmentManager().getFragments(), type);
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /** The fragment of the type whose arguments carry this name. */
+    public static <T extends Fragment> T fragmentNamed(FragmentActivity activity, Class<T> type, String name) {
+        List<Fragment> all = new ArrayList<>();
+        collect(activity.getSupportFragmentManager().getFragments(), all);
+        for (Fragment f : all) {
+            if (type.isInstance(f) && f.getArguments() != null && name.equals(f.getArguments().getString("name"))) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    private static void collect(List<Fragment> fragments, List<Fragment> out) {
+        for (Fragment f : fragments) {
+            out.add(f);
+            collect(f.getChildFragmentManager().getFragments(), out);
+        }
+    }
+
+    /** The first view of the type in the tree, depth first. */
+    public static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The shown text view whose text is exactly {@code text}, or null. */
+    public static TextView text(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = text(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The row view of an adapter position, after letting the list lay out. */
+    public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        AppRun.idle(50);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    /** The root view of the window shown last (a popup or dialog), or null when only activities show. */
+    public static View topWindow() {
+        List<View> views = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (int i = views.size() - 1; i >= 0; i--) {
+            View root = views.get(i);
+            if (!(root.getContext() instanceof Activity) || ((Activity) root.getContext()).getWindow().getDecorView() != root) {
+                if (root.isAttachedToWindow() && root.getVisibility() == View.VISIBLE) {
+                    return root;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The visible texts of a view tree, as AppRun.describe gives them for an activity. */
+    public static String texts(View root) {
+        StringBuilder out = new StringBuilder();
+        texts(root, out);
+        return out.toString();
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                out.append(" [").append(text.toString().trim().replace('\n', ' ')).append(']');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts(group.getChildAt(i), out);
+            }
+        }
+    }
+}
