@@ -2,14 +2,16 @@ package com.valvotra.partynews.buisness;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
@@ -165,6 +167,16 @@ public final class Screens {
         return null;
     }
 
+    /** A finger pulling the view down from its top by most of the screen, then letting go. */
+    public static void pullDown(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 30; y <= 410; y += 20) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 410, 0));
+    }
+
     /** The row view of an adapter position, after letting the list lay out. */
     public static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
@@ -175,13 +187,14 @@ public final class Screens {
 
     /** The root view of the window shown last (a popup or dialog), or null when only activities show. */
     public static View topWindow() {
+        AppRun.idle(50);
         List<View> views = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
         for (int i = views.size() - 1; i >= 0; i--) {
             View root = views.get(i);
-            if (!(root.getContext() instanceof Activity) || ((Activity) root.getContext()).getWindow().getDecorView() != root) {
-                if (root.isAttachedToWindow() && root.getVisibility() == View.VISIBLE) {
-                    return root;
-                }
+            ViewGroup.LayoutParams lp = root.getLayoutParams();
+            if (lp instanceof WindowManager.LayoutParams
+                    && ((WindowManager.LayoutParams) lp).type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION) {
+                return root;
             }
         }
         return null;

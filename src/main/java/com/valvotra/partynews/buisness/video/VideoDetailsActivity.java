@@ -801,8 +801,8 @@ public class VideoDetailsActivity extends BaseAppActivity implements View.OnClic
                     loadNoMore();
                     hasMore = false;
                 }
-                // Any page with fewer than 10 entries also ends paging.
-                if (size < 10) {
+                // A page with fewer entries than were asked for also ends paging.
+                if (size < 5) {
                     hasMore = false;
                 }
                 // isRefresh is true only until the first successful page, so only that page clears
@@ -1241,6 +1241,7 @@ public class VideoDetailsActivity extends BaseAppActivity implements View.OnClic
             case R.id.tv_comment:
                 if (LoginManager.getInstance().isLogin()) {
                     String msg = "";
+                    currentReplyState = REPLY_ARTICAL;
                     mSendMessageWindow.show(view, msg);
                 } else {
                     showAlterDialog("请先登录，再发表评论");

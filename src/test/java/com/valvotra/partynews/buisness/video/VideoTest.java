@@ -134,12 +134,18 @@ public class VideoTest {
     }
 
     @Test
-    public void listLoadsTheNextPageAtItsEnd() {
+    public void listLoadsTheNextPageAtItsEndAndRefreshesOnPull() {
         MainActivity main = Screens.mainOnTab(R.id.rbVideo);
         assertTrue(Screens.await(() -> AppRun.describe(main).contains("纪录片：长江源头的守护者"), 10000));
         RecyclerView all = list(main, "推荐");
         assertEquals(11, all.getAdapter().getItemCount());
         all.smoothScrollToPosition(10);
         assertTrue(Screens.await(() -> all.getAdapter().getItemCount() == 13, 10000));
+
+        // Pulling the list down from its top refreshes it back to the first page.
+        all.scrollToPosition(0);
+        AppRun.idle(100);
+        Screens.pullDown((View) all.getParent());
+        assertTrue(Screens.await(() -> all.getAdapter().getItemCount() == 11, 10000));
     }
 }
