@@ -112,9 +112,9 @@ public class AttentionHeadlineRecyclerAdapter extends CommonAdapter<GuanZhuConte
         // Otherwise a row left mid-request would show its frame elsewhere.
         holder.tv_guanzhu_click.setVisibility(View.VISIBLE);
         holder.tv_guanzhu_fram.setVisibility(View.INVISIBLE);
-        // The local headline DB decides the follow state on every bind and overwrites the entity's
-        // own flag.
-        if (DBHeadLineNumberManager.getInstances(getContext()).hasHeadLineNumber(headlineId)) {
+        // Followed when the server says so or the local headline DB holds the account (follows
+        // made while logged out).
+        if (item.isFavor() || DBHeadLineNumberManager.getInstances(getContext()).hasHeadLineNumber(headlineId)) {
             item.setFavor(true);
             holder.tv_guanzhu_click.setImageResource(R.drawable.tth_yiguanzhu);
         } else {

@@ -245,7 +245,6 @@ public class HeadLinePagerFragment extends BaseFragment{
     			loadNoMore();
 			} else {
 				domain = guanzhuitem.getC();
-				// Only this feed hands domain and channel id to the click listener.
 				if (null != mItemClickListener) {
 					mItemClickListener.setDomain(domain);
 					mItemClickListener.setChannelid(mChannelId);
@@ -314,6 +313,10 @@ public class HeadLinePagerFragment extends BaseFragment{
  				loadNoMore();
  			}else{				
  				domain = guanzhuitem.getC();
+ 				if (null != mItemClickListener) {
+ 					mItemClickListener.setDomain(domain);
+ 					mItemClickListener.setChannelid(mChannelId);
+ 				}
  				ArrayList<NewsItemData> mData = (ArrayList) guanzhuitem.getD();
  				if (mData != null && mData.size() != 0) {
  					for (int i = 0; i < mData.size(); i++) {
@@ -373,6 +376,10 @@ public class HeadLinePagerFragment extends BaseFragment{
  				loadNoMore();
  			}else{
  				domain = guanzhuitem.getC();
+ 				if (null != mItemClickListener) {
+ 					mItemClickListener.setDomain(domain);
+ 					mItemClickListener.setChannelid(mChannelId);
+ 				}
  				ArrayList<NewsItemData> mData = (ArrayList) guanzhuitem.getD();
  				if (mData != null && mData.size() != 0) {
  					for (int i = 0; i < mData.size(); i++) {
