@@ -185,7 +185,8 @@ public class VideoRecyclerAdapter extends CommonAdapter<NewsItemData, VideoRecyc
             case R.id.tv_name:
             case R.id.iv_avatar:
                 // The tag is the position stored during bind. getContext() must be an Activity for
-                // the cast below, and the account page is opened with request code 0.
+                // the cast below, and the account page is opened with request code 0; it returns
+                // the position with the follow state.
                 int position = (Integer) view.getTag();
                 NewsItemData newsEntity = getData().get(position);
                 if (newsEntity != null) {
@@ -193,6 +194,7 @@ public class VideoRecyclerAdapter extends CommonAdapter<NewsItemData, VideoRecyc
                     Intent intent = new Intent(getContext(), GuanzhuDetailsScollActivity.class);
                     //将头条数据传递到第二个Activity中
                     intent.putExtra("guanzhucontententity", headLine);
+                    intent.putExtra("position", position);
                     ((Activity)getContext()).startActivityForResult(intent, 0);
                 }
                 break;

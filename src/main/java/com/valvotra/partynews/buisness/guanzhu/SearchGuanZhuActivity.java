@@ -258,6 +258,7 @@ public class SearchGuanZhuActivity extends BaseAppActivity implements View.OnCli
 		case MODE_ALL:
 			nowPage_All=1;
 			isLoadMore_All=false;
+			mAllHeadLineDatas.clear();
 			// On the All tab a refresh first fetches head-line accounts with isInAll set. Their
 			// result is wrapped into mAllHeadLineDatas and then chains into requestAll, which puts
 			// those rows ahead of the first page of articles.
@@ -676,9 +677,10 @@ public class SearchGuanZhuActivity extends BaseAppActivity implements View.OnCli
 						requestAll(mSearchValue);
 						mAllAdapter.setDomain(domain_headlinenumber);
 					}
+				} else if (isInAll) {
+					// No matching account: the All tab still lists the matching articles.
+					requestAll(mSearchValue);
 				} else {
-					// An empty or failed head-line reply also ends the All chain here, because
-					// requestAll is then never sent.
 					loadNoMore();
 				}
 			} else {
