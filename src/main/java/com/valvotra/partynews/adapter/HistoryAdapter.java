@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.valvotra.partynews.R;
 import com.valvotra.partynews.buisness.guanzhu.DBSearchKeyManager;
+import com.valvotra.partynews.db.SearchHistoryKeyManager;
 import com.valvotra.partynews.listener.DialogClickedListener;
 import com.valvotra.partynews.model.entity.SearchKey;
 import com.valvotra.partynews.window.DialogStyleManager2;
@@ -21,7 +22,7 @@ import java.util.ArrayList;
 /**
  * Lists saved search keys plus one trailing footer row that offers to clear them all. The list
  * passed in is kept by reference, so removals here also change the caller's list, and each delete
- * is applied to DBSearchKeyManager as well.
+ * is applied to the keys' store as well (DBSearchKeyManager, or the reading-history one when set).
  */
 public class HistoryAdapter extends BaseAdapter implements View.OnClickListener {
 
@@ -35,6 +36,9 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener 
 
     private DBSearchKeyManager mSearchKeyManager;
 
+    /** The reading-history search keeps its keys in their own store; null for the other search. */
+    private SearchHistoryKeyManager mReadHistoryKeyManager;
+
     public HistoryAdapter(Context context, ArrayList<SearchKey> datas) {
         this.datas = datas;
         mContext = context;
@@ -47,6 +51,10 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener 
         // An empty list shows nothing, not even the footer. Otherwise there is one extra row: 3
         // keys give 4 rows, and position 3 is the footer.
         return datas == null || datas.size() == 0 ? 0 : datas.size() + 1;
+    }
+
+    public void setReadHistoryKeyManager(SearchHistoryKeyManager manager) {
+        mReadHistoryKeyManager = manager;
     }
 
     public void setShow(boolean isShow) {
@@ -126,7 +134,11 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener 
             // This reads the position stored at bind time. The entry is fetched for the database
             // delete before remove() shifts the later indices.
             int position = (int) v.getTag();
-            mSearchKeyManager.delected(datas.get(position));
+            if (mReadHistoryKeyManager != null) {
+                mReadHistoryKeyManager.delected(datas.get(position));
+            } else {
+                mSearchKeyManager.delected(datas.get(position));
+            }
             datas.remove(position);
             // isShow follows whether any keys remain, so the footer's clear text is hidden once
             // the last key is deleted.
@@ -152,7 +164,11 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener 
                     public void confirmCall() {
                         // The database is cleared first, then the in-memory list. With the list
                         // empty, getCount() returns 0 and the footer disappears too.
-                        mSearchKeyManager.clear();
+                        if (mReadHistoryKeyManager != null) {
+                            mReadHistoryKeyManager.clear();
+                        } else {
+                            mSearchKeyManager.clear();
+                        }
                         datas.clear();
                         isShow = false;
                         notifyDataSetChanged();

@@ -163,6 +163,7 @@ public class ActivitySearchHistory extends BaseAppActivity implements View.OnCli
         mHistoryLayout = findViewById(R.id.search_history_list);
         mHistoryListView = (ListView) findViewById(R.id.history_list_view);
         mSearchHistoryKeyAdapter = new HistoryAdapter(this, mSearchHistoryKeyList);
+        mSearchHistoryKeyAdapter.setReadHistoryKeyManager(searchHistoryKeyManager);
         mHistoryListView.setAdapter(mSearchHistoryKeyAdapter);
 
         et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
