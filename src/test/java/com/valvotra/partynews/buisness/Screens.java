@@ -177,6 +177,19 @@ public final class Screens {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 410, 0));
     }
 
+    /** A finger swiping the row of the list to the left, then letting go. */
+    public static void swipeLeft(RecyclerView list, View row) {
+        long t = SystemClock.uptimeMillis();
+        float y = row.getTop() + row.getHeight() / 2f;
+        float x = list.getWidth() - 10;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 16, MotionEvent.ACTION_MOVE, x - step * 25, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x - 250, y, 0));
+        AppRun.idle(500);
+    }
+
     /** The row view of an adapter position, after letting the list lay out. */
     public static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);

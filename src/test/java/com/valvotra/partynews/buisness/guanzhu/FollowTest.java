@@ -113,7 +113,10 @@ public class FollowTest {
         assertTrue(Screens.await(() -> Screens.texts(mine).contains("科技前沿"), 10000));
 
         // Swiping the row open shows "取消关注".
-        Screens.text(rowOf(mine, "科技前沿"), "取消关注").performClick();
+        View row = rowOf(mine, "科技前沿");
+        Screens.swipeLeft(mine, row);
+        assertTrue(row.getScrollX() > 0);
+        Screens.text(row, "取消关注").performClick();
         assertTrue(Screens.await(() -> tab.findViewById(R.id.mNodataView).getVisibility() == View.VISIBLE, 10000));
         assertFalse(DBHeadLineNumberManager.getInstances(main).hasHeadLineNumber(1002));
 
