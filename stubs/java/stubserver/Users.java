@@ -6,10 +6,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Pattern;
 
@@ -21,6 +23,8 @@ final class Users {
     private static final Pattern PHONE = Pattern.compile("^1\\d{10}$");
     private static final Pattern PASSWORD = Pattern.compile("^[0-9a-zA-Z]{6,12}$");
     private static final String[] THIRD_KEYS = {null, "thirdqqId", "thirdwechatId", "thirdsinaId"};
+    /** The code the app sends to log in again silently after an SMS-code login whose token expired. */
+    static final String RELOGIN_CODE = "aaaa";
 
     static final class Session {
         final String token;
@@ -70,6 +74,8 @@ final class Users {
     final Map<Long, User> users = new LinkedHashMap<Long, User>();
     private final Map<String, Sms> codes = new HashMap<String, Sms>();
     private final Map<String, Long> lastSent = new HashMap<String, Long>();
+    /** Phones logged in with an SMS code and not logged out since: they may log in again with {@link #RELOGIN_CODE}. */
+    private final Set<String> codeLogins = new HashSet<String>();
     private final Random random = new Random();
     private long nextUserId = 100;
     private int nextBindingId = 1;
@@ -83,7 +89,7 @@ final class Users {
             u.id = o.get("id").getAsLong();
             u.phone = o.get("phonenum").getAsString();
             u.password = o.get("password").getAsString();
-            u.nickname = o.get("nickname").getAsString();
+            u.nickname = o.has("nickname") ? o.get("nickname").getAsString() : "";
             if (o.has("signature")) {
                 u.signature = o.get("signature").getAsString();
             }
@@ -173,6 +179,9 @@ final class Users {
                 return bindThird(r, me);
             case "/user/logout":
                 if (s != null) {
+                    if (me != null) {
+                        codeLogins.remove(me.phone);
+                    }
                     s.userId = null;
                 }
                 return Reply.ok();
@@ -217,17 +226,22 @@ final class Users {
         return loggedIn(u, s, "SUCCESS");
     }
 
+    /** SMS-code login; {@link #RELOGIN_CODE} instead of a code logs in again a phone that last logged in with a code. */
     private JsonObject codeLogin(Req r, Session s) {
         String phone = r.str("phone", "");
         User u = byPhone(phone);
         if (u == null) {
             return Reply.code("NULL", "该手机号尚未注册");
         }
+        if (RELOGIN_CODE.equals(r.str("code", "")) && codeLogins.contains(phone)) {
+            return loggedIn(u, s, "SUCCESS");
+        }
         String err = verify(phone, r.str("code", ""));
         if (err != null) {
             return codeError(err);
         }
         codes.remove(phone);
+        codeLogins.add(phone);
         return loggedIn(u, s, "SUCCESS");
     }
 
