@@ -181,8 +181,9 @@ public class LoginPhoneAndRegCodeActivity extends BaseActivity implements View.O
                             cancelLoading();
                             // The button is disabled before the first tick so it can't be tapped
                             // during the countdown. The first tick is sent with no delay, so the
-                            // label changes at once.
+                            // label changes at once. Each request counts down from 60 again.
                             mRequestVerCode.setEnabled(false);
+                            current_time = 60;
                             timeHander.sendEmptyMessage(REQUEST_TIME_DOWNING);
                         }
 

@@ -84,13 +84,12 @@ public class PhoneRegister extends BaseActivity {
         }
 
         // Checks run in order: empty, too short, agreement unchecked. The hint stays visible
-        // unless all pass. The length counts the inserted spaces, so 11 digits appear as 13
-        // characters.
+        // unless all pass. The length counts the digits, not the inserted spaces.
         private void judgeInput() {
             tv_phonetishi.setVisibility(View.VISIBLE);
             if (TextUtils.isEmpty(et_inputphonenum.getText().toString().trim())) {
                 tv_phonetishi.setText("请输入手机号！");
-            } else if (et_inputphonenum.getText().toString().trim().length() < 11) {
+            } else if (et_inputphonenum.getText().toString().replaceAll(" ", "").length() < 11) {
                 tv_phonetishi.setText("手机号位数不正确");
             } else if (!cb_registeragreement.isChecked()) {
                 tv_phonetishi.setText("请同意《党媒头条用户协议》！");

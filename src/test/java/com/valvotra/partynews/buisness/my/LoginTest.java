@@ -100,7 +100,7 @@ public class LoginTest {
                 "token", token).contains("\"accountId\":1003,"), 5000));
     }
 
-    /** MY-3: send a code (countdown), type it, log in. */
+    /** MY-3: send a code (countdown), send again once it has run out, type the code, log in. */
     @Test
     public void smsCodeLoginFromMyTab() {
         ActivityController<MainActivity> main = MyRun.mainOnMyTab();
@@ -113,7 +113,12 @@ public class LoginTest {
                 && MyRun.texts(login.findViewById(R.id.tv_retrievepassword)).contains("重新发送(59秒)"), 10000));
         assertFalse(login.findViewById(R.id.tv_retrievepassword).isEnabled());
         AppRun.idle(60000);
+        server.advanceClock(60000);
         assertTrue(login.findViewById(R.id.tv_retrievepassword).isEnabled());
+        String first = server.lastSmsCode(MyRun.PHONE);
+        login.findViewById(R.id.tv_retrievepassword).performClick();
+        assertTrue(AppRun.waitFor(() -> !first.equals(server.lastSmsCode(MyRun.PHONE))
+                && MyRun.texts(login.findViewById(R.id.tv_retrievepassword)).contains("重新发送(59秒)"), 10000));
 
         MyRun.type(login, R.id.input_reg_code, server.lastSmsCode(MyRun.PHONE));
         login.findViewById(R.id.btn_login).performClick();
@@ -149,7 +154,7 @@ public class LoginTest {
                 LoginPhoneAndRegCodeActivity.class));
         MyRun.type(code, R.id.input_phone_edit, MyRun.PHONE);
         code.findViewById(R.id.tv_retrievepassword).performClick();
-        assertTrue(AppRun.waitFor(() -> server.lastSmsCode(MyRun.PHONE) != null, 10000));
+        assertTrue(AppRun.waitFor(() -> !code.findViewById(R.id.tv_retrievepassword).isEnabled(), 10000));
         String sent = server.lastSmsCode(MyRun.PHONE);
         MyRun.type(code, R.id.input_reg_code, sent.equals("1111") ? "2222" : "1111");
         code.findViewById(R.id.btn_login).performClick();
@@ -164,7 +169,7 @@ public class LoginTest {
         AppRun.idle(60000);
         MyRun.type(code, R.id.input_phone_edit, "13900000009");
         code.findViewById(R.id.tv_retrievepassword).performClick();
-        assertTrue(AppRun.waitFor(() -> server.lastSmsCode("13900000009") != null, 10000));
+        assertTrue(AppRun.waitFor(() -> !code.findViewById(R.id.tv_retrievepassword).isEnabled(), 10000));
         MyRun.type(code, R.id.input_reg_code, server.lastSmsCode("13900000009"));
         code.findViewById(R.id.btn_login).performClick();
         assertTrue(AppRun.waitFor(() -> MyRun.dialogTexts().contains("登录失败！"), 10000));
