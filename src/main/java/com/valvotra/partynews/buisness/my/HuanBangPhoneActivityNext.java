@@ -219,6 +219,7 @@ public class HuanBangPhoneActivityNext extends BaseActivity implements View.OnCl
 
 						@Override
 						public void requestSuccess(String result) {
+							time.start();
 						}
 
 						@Override
