@@ -606,6 +606,7 @@ public class ReadHistoryActivity extends BaseAppActivity implements View.OnClick
                     }
                     // The pinned header is only shown once there is at least one title row to pin.
                     mHeadStickyHeadView.setVisibility(View.VISIBLE);
+                    mReadHistoryRecyclerView.refreshComplete();
                 }
             }
         }
