@@ -92,7 +92,7 @@ public class MyFragment extends BaseFragment implements LoginRequestManager.Logi
                 R.attr.wd_bb_left_icon);
         TextViewSetterLeftRight aboutSetting = new TextViewSetterLeftRight(getActivity().findViewById(R.id.tv_aboutus),
                 R.attr.wd_sc_left_icon,R.attr.mine_text_right_icon1);
-        TextViewSetterLeftRight costanceSetting = new TextViewSetterLeftRight(getActivity().findViewById(R.id.tv_collection),
+        TextViewSetterLeftRight costanceSetting = new TextViewSetterLeftRight(getActivity().findViewById(R.id.tv_contactus),
                 R.attr.wd_sc_left_icon,R.attr.mine_text_right_icon1);
 
         TextViewSetterLeft wechatloginSetting = new TextViewSetterLeft(getActivity().findViewById(R.id.wechat_login),
