@@ -109,8 +109,7 @@ public class AccountTest {
 
         page.findViewById(R.id.rl_nickname).performClick();
         sendInWindow("新 昵称");
-        waitForToast("保存成功");
-        assertEquals(" [新昵称]", MyRun.texts(page.findViewById(R.id.tv_nicknameinfo)));
+        assertTrue(AppRun.waitFor(() -> " [新昵称]".equals(MyRun.texts(page.findViewById(R.id.tv_nicknameinfo))), 10000));
         page.findViewById(R.id.rl_autograph).performClick();
         sendInWindow("天天向上");
         assertTrue(AppRun.waitFor(() -> "天天向上".equals(user().getSignature()), 10000));

@@ -82,8 +82,6 @@ public class MyTabRowsTest {
         ActivityController<MainActivity> main = MyRun.mainOnMyTab();
         View tab = main.get().findViewById(R.id.root_fragment_view);
         assertTrue(MyRun.texts(tab).contains("[当前版本] [v1.2]"));
-        AppRun.waitFor(() -> false, 1000);
-        ShadowToast.reset();
         tab.findViewById(R.id.rl_version).performClick();
         assertTrue(AppRun.waitFor(() -> "暂时没有发现新版本".equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
