@@ -250,6 +250,7 @@ public class LoginPhoneWithPasswordActivity extends BaseActivity implements View
                 break;
             case 259:
                 if (resultCode==260){
+                    setResult(260);
                     finish();
                 }
                 break;

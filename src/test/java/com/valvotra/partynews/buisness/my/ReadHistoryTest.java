@@ -15,6 +15,7 @@ import com.k.net.HttpUtil;
 import com.valvotra.partynews.AppRun;
 import com.valvotra.partynews.R;
 import com.valvotra.partynews.buisness.MainActivity;
+import com.valvotra.partynews.buisness.login.LoginPhoneAndRegCodeActivity;
 import com.valvotra.partynews.buisness.login.LoginPhoneWithPasswordActivity;
 import com.valvotra.partynews.utils.SharedPreferenceManager;
 import com.valvotra.partynews.utils.UrlUtils;
@@ -105,7 +106,10 @@ public class ReadHistoryTest {
         return null;
     }
 
-    /** Logged out the page asks to log in; after logging in it shows the days, ten a page, and loads the next. */
+    /**
+     * Logged out the page asks to log in (here by SMS code, through the password page's link); after logging in it
+     * shows the days, ten a page, and loads the next.
+     */
     @Test
     public void loginPromptThenDaysWithPaging() throws Exception {
         readOnePerDay(otherSession(), ARTICLES);
@@ -117,10 +121,17 @@ public class ReadHistoryTest {
         page.findViewById(R.id.login_q).performClick();
         Intent toLogin = shadowOf(page).getNextStartedActivity();
         LoginPhoneWithPasswordActivity login = AppRun.launch(toLogin);
-        MyRun.type(login, R.id.input_phone_edit, MyRun.PHONE);
-        MyRun.type(login, R.id.et_password, MyRun.PASSWORD);
-        login.findViewById(R.id.btn_login).performClick();
-        assertTrue(AppRun.waitFor(login::isFinishing, 10000));
+        login.findViewById(R.id.login_with_id_code).performClick();
+        Intent toCode = shadowOf(login).getNextStartedActivity();
+        LoginPhoneAndRegCodeActivity code = AppRun.launch(toCode);
+        MyRun.type(code, R.id.input_phone_edit, MyRun.PHONE);
+        code.findViewById(R.id.tv_retrievepassword).performClick();
+        assertTrue(AppRun.waitFor(() -> !code.findViewById(R.id.tv_retrievepassword).isEnabled(), 10000));
+        MyRun.type(code, R.id.input_reg_code, server.lastSmsCode(MyRun.PHONE));
+        code.findViewById(R.id.btn_login).performClick();
+        assertTrue(AppRun.waitFor(code::isFinishing, 10000));
+        MyRun.returnResult(login, toCode, code);
+        assertTrue(login.isFinishing());
         MyRun.returnResult(page, toLogin, login);
 
         assertTrue(AppRun.waitFor(() -> list(page).contains("[今天]"), 10000));
