@@ -24,7 +24,6 @@ import com.valvotra.partynews.db.DBNewsCollectionManager;
 import com.valvotra.partynews.model.entity.NewsItemData;
 import com.valvotra.partynews.model.entity.guanzhu.GuanZhuContentEntity;
 import com.valvotra.partynews.model.entity.my.UserEntity;
-import com.valvotra.partynews.utils.HeadPhotosCameraManager;
 import com.valvotra.partynews.utils.JsonParser;
 import com.valvotra.partynews.utils.LoginRequestManager;
 import com.valvotra.partynews.utils.SharedPreferenceManager;
@@ -36,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.sharesdk.tencent.qq.QQ;
@@ -179,7 +179,7 @@ public class AccountTest {
         MyRun.type(next, R.id.et_inputpassword, "bind123");
         next.findViewById(R.id.btn_submit).performClick();
         assertTrue(AppRun.waitFor(() -> MyRun.dialogTexts().contains("该号码已绑定到其他账号，是否放弃原账户，换绑到现在账户"), 10000));
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok_bangding).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok_bangding).performClick();
         assertTrue(AppRun.waitFor(next::isFinishing, 10000));
 
         MyRun.returnResult(bind, toNext, next);
