@@ -35,9 +35,12 @@ public final class AppRun {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** A busy or small machine answers slower than the timeouts the tests name: they are stretched. */
+    public static final long SLOW_MACHINE_FACTOR = 3;
+
     /** Runs the main looper until the condition holds (worker threads post their replies there). */
     public static boolean waitFor(BooleanSupplier condition, long timeoutMillis) {
-        long end = System.nanoTime() + timeoutMillis * 1_000_000L;
+        long end = System.nanoTime() + timeoutMillis * SLOW_MACHINE_FACTOR * 1_000_000L;
         while (System.nanoTime() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

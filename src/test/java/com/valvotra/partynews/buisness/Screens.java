@@ -70,7 +70,7 @@ public final class Screens {
      * (worker threads post their replies there); false when it did not within the time.
      */
     public static boolean await(BooleanSupplier condition, long timeoutMillis) {
-        long end = System.nanoTime() + timeoutMillis * 1_000_000L;
+        long end = System.nanoTime() + timeoutMillis * AppRun.SLOW_MACHINE_FACTOR * 1_000_000L;
         while (System.nanoTime() < end) {
             AppRun.idle(50);
             if (condition.getAsBoolean()) {

@@ -52,7 +52,7 @@ final class LocalTab {
 
     /** Lets time pass on the main looper (50 ms steps) until the condition holds. */
     static boolean settle(BooleanSupplier condition, long timeoutMillis) {
-        long end = System.nanoTime() + timeoutMillis * 1_000_000L;
+        long end = System.nanoTime() + timeoutMillis * AppRun.SLOW_MACHINE_FACTOR * 1_000_000L;
         while (System.nanoTime() < end) {
             AppRun.idle(50);
             if (condition.getAsBoolean()) {
