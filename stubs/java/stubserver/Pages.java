@@ -193,6 +193,12 @@ final class Pages {
         return Reply.json(o);
     }
 
+    void setVersion(int code, boolean force) {
+        JsonObject v = seed.getAsJsonObject("version");
+        v.addProperty("code", code);
+        v.addProperty("isForce", String.valueOf(force));
+    }
+
     /** download.cdn.example: any .apk/.ipa is a tiny archive. */
     Reply download(Req r) {
         String lower = r.path.toLowerCase(Locale.ROOT);

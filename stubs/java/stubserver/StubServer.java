@@ -132,6 +132,11 @@ public final class StubServer {
         clockOffset += millis;
     }
 
+    /** Makes the version file announce another version code (the seed serves the app's own), forced or not. */
+    public synchronized void serveVersion(int code, boolean force) {
+        pages.setVersion(code, force);
+    }
+
     long now() {
         return System.currentTimeMillis() + clockOffset;
     }

@@ -194,6 +194,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         Intent in = null;
         if (jpushData != null) {
             in = new Intent(this, NewsDetailActivity02.class);
+            in.putExtra("from_push", true);
+            in.putExtra("articlId", jpushData.getId());
             NewsEntity item = new NewsEntity();
             item.getArticle().setId(jpushData.getId());
             item.getArticle().setContent(jpushData.getContent());
@@ -632,7 +634,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                     break;
                 case (BACK_ACTION):
                     try {
-                        mReference.get().isBack = true;
+                        mReference.get().isBack = false;
                     }catch (Exception e){
                         e.getMessage();
                     }

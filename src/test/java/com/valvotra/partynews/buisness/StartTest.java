@@ -1,12 +1,36 @@
 package com.valvotra.partynews.buisness;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.util.TypedValue;
+import android.widget.ToggleButton;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.jpush.android.api.JPushInterface;
 
 import com.valvotra.partynews.AppRun;
+import com.valvotra.partynews.R;
+import com.valvotra.partynews.app.BaseApplication;
+import com.valvotra.partynews.buisness.home.NewsDetailActivity02;
+import com.valvotra.partynews.utils.FileUtil;
+import com.valvotra.partynews.utils.SharedPreferenceManager;
+import com.valvotra.partynews.utils.VersionInfoUtil;
+import com.valvotra.partynews.widget.AlertDialogFragment;
+import com.valvotra.partynews.utils.UrlUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,9 +39,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import unnamed.MD5;
 
 import stubserver.StubServer;
 
+/** START-1 … START-11: the app's start, splash, guide, launch ad and main shell. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -25,6 +55,7 @@ public class StartTest {
 
     @Before
     public void setUp() {
+        Screens.freshPrefs();
         server = AppRun.server();
     }
 
@@ -33,16 +64,209 @@ public class StartTest {
         server.stop();
     }
 
+    /** START-1: the process start sets the test line, the app's folders and the read-ids table. */
     @Test
-    public void firstLaunchOpensMainWithGuideOnTop() {
+    public void start1ProcessInit() {
+        assertEquals(3, UrlUtils.LINE_TYPE);
+        assertEquals("dev", UrlUtils.jpushTag);
+        assertTrue(BaseApplication.isTestUpdate);
+        assertTrue(new File(FileUtil.PROJECT_CACHE_PATH).isDirectory());
+        assertTrue(AppRun.waitFor(() -> BaseApplication.dbManager != null && BaseApplication.mPackagerNames != null, 5000));
+        assertTrue(BaseApplication.mPackagerNames.contains("com.valvotra.partynews"));
+    }
+
+    /** START-2 / START-4: the first start shows the guide over Main; its last page closes it. */
+    @Test
+    public void start2And4FirstLaunchGuide() {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        launch.onBackPressed();
+        assertFalse(launch.isFinishing());
         AppRun.idle(2100);
         ShadowActivity shadow = shadowOf(launch);
         assertTrue(launch.isFinishing());
-        assertEquals(GuideActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
-        Intent main = shadow.getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        MainActivity activity = AppRun.launch(main);
-        assertTrue(AppRun.waitFor(() -> AppRun.describe(activity).contains("头条号"), 10000));
+        Intent guideIntent = shadow.getNextStartedActivity();
+        assertEquals(GuideActivity.class.getName(), guideIntent.getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+
+        GuideActivity guide = AppRun.launch(guideIntent);
+        ViewPager pager = (ViewPager) guide.findViewById(R.id.guidePager);
+        assertEquals(4, pager.getAdapter().getCount());
+        for (int i = 1; i < 4; i++) {
+            pager.setCurrentItem(i, false);
+            AppRun.idle(100);
+        }
+        View last = null;
+        for (Fragment f : guide.getSupportFragmentManager().getFragments()) {
+            if (f.getArguments().getInt("index") == 3) {
+                last = f.getView();
+            }
+        }
+        assertNotNull(Screens.findText(last, "立即体验"));
+        Screens.tap(last);
+        assertTrue(guide.isFinishing());
+
+        // a later start goes straight to Main
+        LaunchActivity again = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        AppRun.idle(2100);
+        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    /** START-5: an ad fetched by the home tab and its downloaded image make the next start show it. */
+    @Test
+    public void start5LaunchAd() {
+        Screens.startMain();
+        assertTrue(AppRun.waitFor(() -> SharedPreferenceManager.getBoolean("ad_media_data_has_downlod", false), 10000));
+
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        AppRun.idle(2100);
+        Intent adIntent = shadowOf(launch).getNextStartedActivity();
+        assertEquals(LaunchActivityAD.class.getName(), adIntent.getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), shadowOf(launch).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(SharedPreferenceManager.getBoolean("ad_media_data_has_downlod", false));
+
+        LaunchActivityAD ad = AppRun.launch(adIntent);
+        TextView skip = (TextView) ad.findViewById(R.id.tv_qdy);
+        assertEquals("3跳过", skip.getText().toString());
+        ImageView image = (ImageView) ad.findViewById(R.id.iv_ad_lunch);
+        assertNotNull(((BitmapDrawable) image.getDrawable()).getBitmap());
+        AppRun.idle(1000);
+        assertEquals("2跳过", skip.getText().toString());
+
+        Screens.tap(image);
+        Intent web = shadowOf(ad).getNextStartedActivity();
+        assertEquals(ADWebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("开屏：看党媒知天下", web.getStringExtra("title"));
+        AppRun.idle(3000);
+        assertFalse(ad.isFinishing());
+        shadowOf(ad).receiveResult(web, Activity.RESULT_CANCELED, null);
+        Screens.tap(skip);
+        assertTrue(ad.isFinishing());
+    }
+
+    /** START-6: Main's five tabs each show their page with content from the server. */
+    @Test
+    public void start6MainTabs() {
+        MainActivity main = Screens.startMain();
+        String[] tabs = {"首页", "地方", "视频", "关注", "我的"};
+        String[] shows = {"头条", "切换城市", "纪实", "中央媒体", "夜间模式"};
+        ViewPager pager = (ViewPager) main.findViewById(R.id.viewpagerMain);
+        for (int i = tabs.length - 1; i >= 0; i--) {
+            Screens.tap(Screens.findText(main, tabs[i]));
+            assertEquals(i, pager.getCurrentItem());
+            String page = shows[i];
+            View pageView = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView();
+            assertTrue(page, AppRun.waitFor(() -> Screens.findText(pageView, page) != null, 10000));
+        }
+    }
+
+    /** START-7: tapping Home on the home tab refreshes the channel behind a turning refresh button. */
+    @Test
+    public void start7HomeRefresh() {
+        MainActivity main = Screens.startMain();
+        View homeTab = main.findViewById(R.id.rbHome_parent);
+        View refreshing = main.findViewById(R.id.home_shuaxin_layout);
+        Screens.tap(main.findViewById(R.id.rbHome));
+        assertEquals(View.GONE, homeTab.getVisibility());
+        assertEquals(View.VISIBLE, refreshing.getVisibility());
+        assertTrue(Screens.until(() -> homeTab.getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, refreshing.getVisibility());
+    }
+
+    /** START-8: a newer version on the server brings the update dialog; "立即更新" downloads and installs. */
+    @Test
+    public void start8UpdateDialog() {
+        server.serveVersion(BaseApplication.versionCode + 1, false);
+        MainActivity main = Screens.startMain();
+        assertTrue(AppRun.waitFor(() -> AlertDialogFragment.getInstance().getDialog() != null, 5000));
+        View dialog = AlertDialogFragment.getInstance().getDialog().getWindow().getDecorView();
+        assertNotNull(Screens.findText(dialog, "发现新版本"));
+        Screens.tap(Screens.findText(dialog, "立即更新"));
+        assertTrue(AppRun.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null, 10000));
+        Intent install = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(new File(install.getData().getPath()).isFile());
+    }
+
+    /** START-9: the push alias goes to the push service; a stored push message opens its article. */
+    @Test
+    public void start9Push() {
+        SharedPreferenceManager.savePushMsg("{\"id\":101,\"content\":\"/article/101.html\"}");
+        MainActivity main = Screens.startMain();
+        assertEquals(MD5.md5Hex(VersionInfoUtil.getIMEI()), JPushInterface.getAlias());
+        assertTrue(JPushInterface.getTags().contains("dev"));
+        assertEquals("", SharedPreferenceManager.getPushMsg());
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(NewsDetailActivity02.class.getName(), detail.getComponent().getClassName());
+        Activity article = AppRun.launch(detail);
+        WebView page = Screens.find(article, WebView.class);
+        assertTrue(Screens.until(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).endsWith("/article/101.html")));
+    }
+
+    /** START-10: the first back only warns; a second one within 2 s exits, a later one warns again. */
+    @Test
+    public void start10DoubleBackExits() {
+        MainActivity main = Screens.startMain();
+        main.onBackPressed();
+        assertEquals("再按退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        AppRun.idle(2100);
+        ShadowToast.reset();
+        main.onBackPressed();
+        assertEquals("再按退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    /** START-11: results reach the "my" tab; result 4103 ("go read") switches to the home tab. */
+    @Test
+    public void start11ResultRouting() {
+        MainActivity main = Screens.startMain();
+        ViewPager pager = (ViewPager) main.findViewById(R.id.viewpagerMain);
+        Screens.tap(main.findViewById(R.id.rbPerson));
+        assertEquals(4, pager.getCurrentItem());
+        Screens.tap(Screens.findText(main, "我的收藏"));
+        Intent collections = shadowOf(main).getNextStartedActivity();
+        shadowOf(main).receiveResult(collections, 4103, null);
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    /** START-12: the "my" tab's toggle switches Main and its tabs to AppNight; a restart keeps it. */
+    @Test
+    public void start12NightMode() {
+        MainActivity main = Screens.startMain();
+        int night = main.getResources().getColor(R.color.background_night);
+        Screens.tap(main.findViewById(R.id.rbPerson));
+        Screens.tap(main.findViewById(R.id.tb));
+        assertTrue(SharedPreferenceManager.getNightMode());
+        assertEquals(night, Screens.themeBackground(main));
+        assertEquals(night, ((ColorDrawable) main.findViewById(R.id.rootView).getBackground()).getColor());
+
+        MainActivity restarted = Screens.startMain();
+        assertEquals(night, Screens.themeBackground(restarted));
+        assertEquals(night, ((ColorDrawable) restarted.findViewById(R.id.rootView).getBackground()).getColor());
+        Screens.tap(restarted.findViewById(R.id.rbPerson));
+        assertTrue(((ToggleButton) restarted.findViewById(R.id.tb)).isChecked());
+        Screens.tap(restarted.findViewById(R.id.tb));
+        assertEquals(main.getResources().getColor(R.color.background_day), Screens.themeBackground(restarted));
+    }
+
+    /** START-13: the largest font chosen in the settings re-sizes the home list's titles. */
+    @Test
+    public void start13FontSize() {
+        MainActivity main = Screens.startMain();
+        TextView title = (TextView) main.findViewById(R.id.title);
+        float normal = title.getTextSize();
+        Screens.tap(main.findViewById(R.id.rbPerson));
+        Screens.tap(main.findViewById(R.id.tv_setting));
+        Activity settings = AppRun.launch(shadowOf(main).getNextStartedActivity());
+        Screens.tap(settings.findViewById(R.id.rl_typefacesize));
+        Screens.tap(Screens.popup().findViewById(R.id.tv_larger));
+        assertEquals(4f, SharedPreferenceManager.getTextSize(2f), 0f);
+        float larger = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 21, main.getResources().getDisplayMetrics());
+        assertTrue(Screens.until(() -> ((TextView) main.findViewById(R.id.title)).getTextSize() == larger));
+        assertTrue(normal < larger);
     }
 }

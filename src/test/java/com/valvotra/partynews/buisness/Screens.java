@@ -1,0 +1,164 @@
+package com.valvotra.partynews.buisness;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.valvotra.partynews.AppRun;
+import com.valvotra.partynews.R;
+import com.valvotra.partynews.app.BaseApplication;
+import com.valvotra.partynews.utils.SharedPreferenceManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/** Steps the START tests share: starting the app as a returning user, finding what a user taps. */
+final class Screens {
+
+    private Screens() {
+    }
+
+    /**
+     * Drops the preferences SharedPreferenceManager kept from an earlier test's application, so
+     * this test starts from a fresh install's (empty) preferences.
+     */
+    static void freshPrefs() {
+        try {
+            Field cached = SharedPreferenceManager.class.getDeclaredField("mSharedPreferences");
+            cached.setAccessible(true);
+            cached.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Lets the main looper's clock run in 100 ms steps until the condition holds (10 s at most). */
+    static boolean until(BooleanSupplier condition) {
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (System.nanoTime() < end) {
+            AppRun.idle(100);
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Marks the guide as seen for this version, as the first start does. */
+    static void guideSeen() {
+        SharedPreferenceManager.setFirstLaunch();
+        SharedPreferenceManager.setVersionCode(BaseApplication.versionCode);
+    }
+
+    /** Starts LaunchActivity and, after its 2 s, the screens it starts; returns the top one. */
+    static Activity startApp() {
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        AppRun.idle(2100);
+        Intent top = shadowOf(launch).getNextStartedActivity();
+        Intent below = shadowOf(launch).getNextStartedActivity();
+        if (below != null) {
+            lastBelow = AppRun.launch(below);
+        }
+        return AppRun.launch(top);
+    }
+
+    /** The screen started below the top one by the last {@link #startApp()}, or null. */
+    private static Activity lastBelow;
+
+    /**
+     * A returning user's start: MainActivity with its first lists loaded from the server (a launch
+     * ad shown on top is skipped).
+     */
+    static MainActivity startMain() {
+        guideSeen();
+        lastBelow = null;
+        Activity top = startApp();
+        if (top instanceof LaunchActivityAD) {
+            tap(top.findViewById(R.id.tv_qdy));
+            top = lastBelow;
+        }
+        MainActivity main = (MainActivity) top;
+        AppRun.waitFor(() -> AppRun.describe(main).contains("为您推荐"), 10000);
+        return main;
+    }
+
+    /** The visible view showing exactly this text, or null. */
+    static TextView findText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()).trim())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static TextView findText(Activity activity, String text) {
+        return findText(activity.getWindow().getDecorView(), text);
+    }
+
+    /** The colour the activity's current theme gives attribute mBackground (day or night). */
+    static int themeBackground(Activity activity) {
+        TypedValue value = new TypedValue();
+        activity.getTheme().resolveAttribute(R.attr.mBackground, value, true);
+        return value.type >= TypedValue.TYPE_FIRST_COLOR_INT && value.type <= TypedValue.TYPE_LAST_COLOR_INT
+                ? value.data : activity.getResources().getColor(value.resourceId);
+    }
+
+    /** The content of the popup window shown last. */
+    static View popup() {
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return window == null || !window.isShowing() ? null : window.getContentView();
+    }
+
+    /** The first view of the type in the activity's window, or null. */
+    static <T extends View> T find(Activity activity, Class<T> type) {
+        return find(activity.getWindow().getDecorView(), type);
+    }
+
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view, then lets the main looper run. */
+    static void tap(View view) {
+        view.performClick();
+        AppRun.idle(100);
+    }
+}
