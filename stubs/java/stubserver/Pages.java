@@ -199,6 +199,10 @@ final class Pages {
         v.addProperty("isForce", String.valueOf(force));
     }
 
+    void setBoss(int versionCode, boolean boss) {
+        seed.getAsJsonObject("channelFile").addProperty("isBoss" + versionCode, boss);
+    }
+
     /** download.cdn.example: any .apk/.ipa is a tiny archive. */
     Reply download(Req r) {
         String lower = r.path.toLowerCase(Locale.ROOT);

@@ -137,6 +137,11 @@ public final class StubServer {
         pages.setVersion(code, force);
     }
 
+    /** Makes the channel file say whether the given version code runs on the normal line (isBoss&lt;code&gt;). */
+    public synchronized void serveBossLine(int versionCode, boolean boss) {
+        pages.setBoss(versionCode, boss);
+    }
+
     long now() {
         return System.currentTimeMillis() + clockOffset;
     }

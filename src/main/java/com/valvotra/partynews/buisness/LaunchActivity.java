@@ -43,8 +43,8 @@ public class LaunchActivity extends BaseActivity {
     private static LaunchActivity mActivity;
     private ACache mACache;
     /**
-     * Set on each launch from ChannelUtil with "DM" as the fallback argument; updateChannel
-     * lowercases it into the channel URL.
+     * Set at the start of each launch from ChannelUtil with "DM" as the fallback argument;
+     * updateChannel lowercases it into the channel URL.
      */
     public static String strChannel;
 
@@ -78,6 +78,7 @@ public class LaunchActivity extends BaseActivity {
         layoutParams.width = width;
         layoutParams.height = hight;
 
+        strChannel = ChannelUtil.getChannel(this, "DM");
         LogUtils.e(this,"频道号strChannel === "+strChannel);
         // 百度、华为、360渠道 切换线路
         if((TextUtils.equals(strChannel, "BAIDU")||TextUtils.equals(strChannel, "HUAWEI")||TextUtils.equals(strChannel, "360")) && UrlUtils.LINE_TYPE == 3&&!SharedPreferenceManager.isChannelBoss1()){
@@ -97,7 +98,6 @@ public class LaunchActivity extends BaseActivity {
             Message msg = mHandler.obtainMessage();
             msg.obj = itemData;
             msg.what = CODE_FINISH_LOADING;
-            strChannel = ChannelUtil.getChannel(this, "DM");
             // The splash screen stays for 2000 ms on both paths.
             mHandler.sendMessageDelayed(msg,2000);
             mACache.remove("start_ad_json_info");
@@ -105,7 +105,6 @@ public class LaunchActivity extends BaseActivity {
         else
         {
             TimeHandler mHandler = new TimeHandler();
-            strChannel = ChannelUtil.getChannel(this, "DM");
             mHandler.sendEmptyMessageDelayed(CODE_FINISH_LOADING, 2000);
         }
     }

@@ -3,7 +3,10 @@ package com.valvotra.partynews.buisness;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +16,7 @@ import android.widget.TextView;
 import com.valvotra.partynews.AppRun;
 import com.valvotra.partynews.R;
 import com.valvotra.partynews.app.BaseApplication;
+import com.valvotra.partynews.utils.ChannelUtil;
 import com.valvotra.partynews.utils.SharedPreferenceManager;
 
 import org.robolectric.Robolectric;
@@ -39,6 +43,31 @@ final class Screens {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Builds the app as the given store channel (manifest meta-data UMENG_CHANNEL; null = none)
+     * and starts it cold: the channel ChannelUtil read earlier and the one LaunchActivity kept
+     * are dropped.
+     */
+    static void buildChannel(String channel) {
+        Context app = RuntimeEnvironment.getApplication();
+        ApplicationInfo info = shadowOf(app.getPackageManager())
+                .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+        if (channel == null) {
+            info.metaData = null;
+        } else {
+            info.metaData = new Bundle();
+            info.metaData.putString("UMENG_CHANNEL", channel);
+        }
+        try {
+            Field cached = ChannelUtil.class.getDeclaredField("sChannel");
+            cached.setAccessible(true);
+            cached.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        LaunchActivity.strChannel = null;
     }
 
     /** Lets the main looper's clock run in 100 ms steps until the condition holds (10 s at most). */

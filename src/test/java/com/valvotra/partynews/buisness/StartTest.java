@@ -269,4 +269,33 @@ public class StartTest {
         assertTrue(Screens.until(() -> ((TextView) main.findViewById(R.id.title)).getTextSize() == larger));
         assertTrue(normal < larger);
     }
+
+    /**
+     * START-3: a store-review channel starts on line 5 (Main at once, no guide) until the channel
+     * file says this version is live, which is kept.
+     */
+    @Test
+    public void start3StoreReviewLine() {
+        Screens.buildChannel("HUAWEI");
+        try {
+            server.serveBossLine(BaseApplication.versionCode, false);
+            LaunchActivity review = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+            assertEquals(5, UrlUtils.LINE_TYPE);
+            AppRun.idle(2100);
+            assertEquals(MainActivity.class.getName(), shadowOf(review).getNextStartedActivity().getComponent().getClassName());
+            assertNull(shadowOf(review).getNextStartedActivity());
+            assertFalse(SharedPreferenceManager.isChannelBoss1());
+
+            server.serveBossLine(BaseApplication.versionCode, true);
+            UrlUtils.LINE_TYPE = 3;
+            LaunchActivity live = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+            assertTrue(Screens.until(() -> UrlUtils.LINE_TYPE == 3 && SharedPreferenceManager.isChannelBoss1()));
+            AppRun.idle(2100);
+            assertEquals(GuideActivity.class.getName(), shadowOf(live).getNextStartedActivity().getComponent().getClassName());
+            Robolectric.buildActivity(LaunchActivity.class).setup();
+            assertEquals(3, UrlUtils.LINE_TYPE);
+        } finally {
+            Screens.buildChannel(null);
+        }
+    }
 }
