@@ -353,7 +353,7 @@ public abstract class BaseActivity extends FragmentActivity {
 					// getUUID() comes before isReConnection, so a fresh token is fetched and
 					// stored even when retrying is turned off.
 					if ("TOKENEXPIRED".equals(data) && getUUID() && isReConnection) {
-						if(new ReLoginManager(this).goLogin(null)) {
+						if(!LoginManager.getInstance().isLogin() || new ReLoginManager(this).goLogin(null)) {
 							strRem = reConnection(method, url,param);
 						}
 					}

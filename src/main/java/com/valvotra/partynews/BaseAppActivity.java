@@ -265,12 +265,12 @@ public class BaseAppActivity extends AppCompatActivity
                     String data = jo.optString ("data");
 
                     // getUUID is evaluated before isReConnection, so it fetches and stores a new
-                    // token even when the caller disabled reconnection. Re-login and retry happen
-                    // only if that fetch succeeded.
+                    // token even when the caller disabled reconnection. The retry happens only if
+                    // that fetch succeeded, for a logged-in user only after a silent re-login.
                     if ("TOKENEXPIRED".equals (data)
                         && getUUID() && isReConnection)
                     {
-                        if (new ReLoginManager (this).goLogin (null))
+                        if (!LoginManager.getInstance ().isLogin () || new ReLoginManager (this).goLogin (null))
                             strRem = reConnection (method, url, param);
                     }
 

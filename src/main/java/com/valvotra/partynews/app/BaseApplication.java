@@ -236,7 +236,7 @@ public class BaseApplication extends Application {
                 String data = jo.optString("data");
                 if("TOKENEXPIRED".equals(data)) {
                     if (getUUID()&&isReConnection) {
-                        if (new ReLoginManager(this).goLogin(null)) {
+                        if (!LoginManager.getInstance().isLogin() || new ReLoginManager(this).goLogin(null)) {
                             strRem = reConnection(method, url, param);
                         }
                     }

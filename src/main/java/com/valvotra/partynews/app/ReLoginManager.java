@@ -142,11 +142,12 @@ public class ReLoginManager {
 
     private boolean thirdLogin(Context context, final Map<String, String> map, LoginListenner listenner) {
         HttpUtil hu = new HttpUtil();
-        String strJ = hu.requestData(UrlUtils.URL_LOGIN, 1, UrlUtils.URL_THIRD_LOGIN,
+        String strJ = hu.requestData(UrlUtils.URL_THIRD_LOGIN, 1,
                 "atype", map.get("atype"),
                 "openid", map.get("openid"),
                 "nickname", map.get("nickname"),
-                "headimg", map.get("headimg"));
+                "headimg", map.get("headimg"),
+                "token",SharedPreferenceManager.getToken());
         Result res = JsonParser.parse(strJ, Result.class);
         if (res.getStatus() == 0) {
             try {

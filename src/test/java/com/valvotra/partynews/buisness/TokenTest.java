@@ -1,0 +1,109 @@
+package com.valvotra.partynews.buisness;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.k.net.HttpUtil;
+import com.valvotra.partynews.AppRun;
+import com.valvotra.partynews.app.LoginManager;
+import com.valvotra.partynews.utils.LoginRequestManager;
+import com.valvotra.partynews.utils.SharedPreferenceManager;
+import com.valvotra.partynews.utils.UrlUtils;
+
+import cn.sharesdk.tencent.qq.QQ;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+
+import stubserver.StubServer;
+
+/** START-21: an expired token is renewed (and a logged-in user silently logged in again) before the request is re-sent. */
+@RunWith(RobolectricTestRunner.class)
+public class TokenTest {
+
+    private static final long DAY_AND_AN_HOUR = 25L * 60 * 60 * 1000;
+
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        Screens.freshPrefs();
+        server = AppRun.server();
+    }
+
+    @After
+    public void tearDown() {
+        LoginManager.getInstance().loginOut();
+        server.stop();
+    }
+
+    /** Sends a request through the screen's own request() and returns the reply it hands over. */
+    private static JSONObject send(MainActivity main, String url, String... params) throws Exception {
+        AtomicReference<String> reply = new AtomicReference<>();
+        main.request(new HttpUtil.HttpListenner() {
+            @Override
+            public void onRemoteResult(String result) {
+                reply.set(result);
+            }
+        }, 1, url, params);
+        assertTrue(AppRun.waitFor(() -> reply.get() != null, 10000));
+        return new JSONObject(reply.get());
+    }
+
+    /** Logs in the way given (it gets the login listener) and waits for the app's success. */
+    private static void logIn(Consumer<LoginRequestManager.LoginRequestListener> how) {
+        AtomicReference<Boolean> ok = new AtomicReference<>();
+        LoginRequestManager.LoginRequestListener listener = new LoginRequestManager.LoginRequestListener() {
+            @Override
+            public void startRequest() {
+            }
+
+            @Override
+            public void requestSuccess() {
+                ok.set(true);
+            }
+
+            @Override
+            public void requestFail(int errorCode) {
+                ok.set(false);
+            }
+        };
+        how.accept(listener);
+        assertTrue(AppRun.waitFor(() -> ok.get() != null, 10000));
+        assertTrue(ok.get());
+    }
+
+    @Test
+    public void start21ExpiredTokenIsRenewedAndResent() throws Exception {
+        MainActivity main = Screens.startMain();
+        String token = SharedPreferenceManager.getToken();
+        server.advanceClock(DAY_AND_AN_HOUR);
+        JSONObject reply = send(main, UrlUtils.URL_ARTICLE_LIST_HASAD, "amarkid", "1", "token", token);
+        assertEquals("SUCCESS", reply.optString("data"));
+        assertNotEquals(token, SharedPreferenceManager.getToken());
+    }
+
+    /** A user logged in by password, then one logged in through QQ, is logged in again with the new token. */
+    @Test
+    public void start21SilentReLogin() throws Exception {
+        MainActivity main = Screens.startMain();
+        logIn(l -> LoginRequestManager.getManager().loginPhoneWithPassword(main, "13800000001", "abc123", l));
+        server.advanceClock(DAY_AND_AN_HOUR);
+        assertEquals("SUCCESS", send(main, UrlUtils.URL_GET_COLLECT, "token", "").optString("data"));
+
+        LoginManager.getInstance().loginOut();
+        SharedPreferenceManager.setPhoneNum("");
+        SharedPreferenceManager.setUserPassword("");
+        logIn(l -> LoginRequestManager.getManager().threePlateformAuthorUserInfo(main, QQ.NAME, l));
+        server.advanceClock(DAY_AND_AN_HOUR);
+        assertEquals("SUCCESS", send(main, UrlUtils.URL_GET_COLLECT, "token", "").optString("data"));
+    }
+}
