@@ -23,8 +23,7 @@ public class BootReceiver extends BroadcastReceiver {
                 // The data string carries the "package:" scheme prefix, hence the literal compared
                 // with it.
                 String packageName = intent.getDataString();
-                if (TextUtils.equals("package:com.valvotra.partynews", packageName) && TextUtils.equals(packageCName, "com" +
-                        ".zlkj.partynews360")) {
+                if (TextUtils.equals("package:com.valvotra.partynews", packageName) && TextUtils.equals(packageCName, "com.valvotra.partynews360")) {
                     PackageManager p = context.getPackageManager();
                     ComponentName cn = new ComponentName(context, strAct);
                     // DONT_KILL_APP keeps this process running while the component state changes.
@@ -33,8 +32,7 @@ public class BootReceiver extends BroadcastReceiver {
             } else if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
                 String packageCName = context.getPackageName();
                 String packageName = intent.getDataString();
-                if (TextUtils.equals("package:com.valvotra.partynews", packageName) && TextUtils.equals(packageCName, "com" +
-                        ".zlkj.partynews360")) {
+                if (TextUtils.equals("package:com.valvotra.partynews", packageName) && TextUtils.equals(packageCName, "com.valvotra.partynews360")) {
                     PackageManager p = context.getPackageManager();
                     ComponentName cn = new ComponentName(context, strAct);
                     //激活组件
