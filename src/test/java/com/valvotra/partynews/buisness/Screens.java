@@ -6,8 +6,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.util.TypedValue;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -17,12 +19,16 @@ import com.valvotra.partynews.AppRun;
 import com.valvotra.partynews.R;
 import com.valvotra.partynews.app.BaseApplication;
 import com.valvotra.partynews.utils.ChannelUtil;
+import com.valvotra.partynews.utils.LoginRequestManager;
 import com.valvotra.partynews.utils.SharedPreferenceManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /** Steps the START tests share: starting the app as a returning user, finding what a user taps. */
@@ -183,6 +189,67 @@ final class Screens {
             }
         }
         return null;
+    }
+
+    /**
+     * The row of a RecyclerView under root that shows this text, scrolling the list to it as a
+     * user would; null if no list has it.
+     */
+    static View row(View root, String text) {
+        List<RecyclerView> lists = new ArrayList<>();
+        collect(root, RecyclerView.class, lists);
+        for (RecyclerView list : lists) {
+            if (list.getAdapter() == null || !list.getGlobalVisibleRect(new Rect())) {
+                continue;
+            }
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                AppRun.idle(50);
+                for (int c = 0; c < list.getChildCount(); c++) {
+                    View child = list.getChildAt(c);
+                    if (findText(child, text) != null) {
+                        return child;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> void collect(View root, Class<T> type, List<T> out) {
+        if (type.isInstance(root)) {
+            out.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), type, out);
+            }
+        }
+    }
+
+    /** Logs the seed's first user in by phone and password, through the app's login requests. */
+    static void logInWithPassword(Activity activity) {
+        AtomicReference<Boolean> ok = new AtomicReference<>();
+        LoginRequestManager.getManager().loginPhoneWithPassword(activity, "13800000001", "abc123",
+                new LoginRequestManager.LoginRequestListener() {
+                    @Override
+                    public void startRequest() {
+                    }
+
+                    @Override
+                    public void requestSuccess() {
+                        ok.set(true);
+                    }
+
+                    @Override
+                    public void requestFail(int errorCode) {
+                        ok.set(false);
+                    }
+                });
+        if (!AppRun.waitFor(() -> ok.get() != null, 10000) || !ok.get()) {
+            throw new AssertionError("login failed");
+        }
     }
 
     /** Taps the view, then lets the main looper run. */
