@@ -18,9 +18,11 @@ import android.widget.TextView;
 import com.valvotra.partynews.AppRun;
 import com.valvotra.partynews.R;
 import com.valvotra.partynews.app.BaseApplication;
+import com.valvotra.partynews.app.LoginManager;
 import com.valvotra.partynews.utils.ChannelUtil;
 import com.valvotra.partynews.utils.LoginRequestManager;
 import com.valvotra.partynews.utils.SharedPreferenceManager;
+import com.valvotra.partynews.widget.AlertDialogFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,14 +40,24 @@ final class Screens {
     }
 
     /**
-     * Drops the preferences SharedPreferenceManager kept from an earlier test's application, so
-     * this test starts from a fresh install's (empty) preferences.
+     * Clears what the app keeps in static fields, as a new process would have it: the preferences
+     * SharedPreferenceManager took from an earlier test's application (so this test starts from a
+     * fresh install's empty preferences), the logged-in user, the shared alert dialog, and the
+     * store channel read at the last start.
      */
-    static void freshPrefs() {
+    static void freshProcess() {
+        setStatic(SharedPreferenceManager.class, "mSharedPreferences", null);
+        setStatic(AlertDialogFragment.class, "adf", null);
+        setStatic(ChannelUtil.class, "sChannel", null);
+        LoginManager.releaseInstance();
+        LaunchActivity.strChannel = null;
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) {
         try {
-            Field cached = SharedPreferenceManager.class.getDeclaredField("mSharedPreferences");
-            cached.setAccessible(true);
-            cached.set(null, null);
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -66,13 +78,7 @@ final class Screens {
             info.metaData = new Bundle();
             info.metaData.putString("UMENG_CHANNEL", channel);
         }
-        try {
-            Field cached = ChannelUtil.class.getDeclaredField("sChannel");
-            cached.setAccessible(true);
-            cached.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        setStatic(ChannelUtil.class, "sChannel", null);
         LaunchActivity.strChannel = null;
     }
 

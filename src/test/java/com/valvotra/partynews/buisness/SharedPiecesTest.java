@@ -55,7 +55,7 @@ public class SharedPiecesTest {
 
     @Before
     public void setUp() {
-        Screens.freshPrefs();
+        Screens.freshProcess();
         server = AppRun.server();
     }
 

@@ -26,6 +26,7 @@ import com.valvotra.partynews.AppRun;
 import com.valvotra.partynews.R;
 import com.valvotra.partynews.app.BaseApplication;
 import com.valvotra.partynews.buisness.home.NewsDetailActivity02;
+import com.valvotra.partynews.utils.CityDataManager;
 import com.valvotra.partynews.utils.FileUtil;
 import com.valvotra.partynews.utils.SharedPreferenceManager;
 import com.valvotra.partynews.utils.VersionInfoUtil;
@@ -55,7 +56,7 @@ public class StartTest {
 
     @Before
     public void setUp() {
-        Screens.freshPrefs();
+        Screens.freshProcess();
         server = AppRun.server();
     }
 
@@ -64,7 +65,7 @@ public class StartTest {
         server.stop();
     }
 
-    /** START-1: the process start sets the test line, the app's folders and the read-ids table. */
+    /** START-1: the process start sets the test line, the app's folders, the read-ids table and the city list. */
     @Test
     public void start1ProcessInit() {
         assertEquals(3, UrlUtils.LINE_TYPE);
@@ -73,6 +74,7 @@ public class StartTest {
         assertTrue(new File(FileUtil.PROJECT_CACHE_PATH).isDirectory());
         assertTrue(AppRun.waitFor(() -> BaseApplication.dbManager != null && BaseApplication.mPackagerNames != null, 5000));
         assertTrue(BaseApplication.mPackagerNames.contains("com.valvotra.partynews"));
+        assertTrue(AppRun.waitFor(() -> CityDataManager.getManager(BaseApplication.getAppContext()).getCityList() != null, 5000));
     }
 
     /** START-2 / START-4: the first start shows the guide over Main; its last page closes it. */
@@ -104,12 +106,15 @@ public class StartTest {
         assertNotNull(Screens.findText(last, "立即体验"));
         Screens.tap(last);
         assertTrue(guide.isFinishing());
+        GuideActivity again = AppRun.launch(guideIntent);
+        again.onBackPressed();
+        assertTrue(again.isFinishing());
 
         // a later start goes straight to Main
-        LaunchActivity again = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        LaunchActivity later = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         AppRun.idle(2100);
-        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
-        assertNull(shadowOf(again).getNextStartedActivity());
+        assertEquals(MainActivity.class.getName(), shadowOf(later).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(later).getNextStartedActivity());
     }
 
     /** START-5: an ad fetched by the home tab and its downloaded image make the next start show it. */
@@ -166,6 +171,7 @@ public class StartTest {
         MainActivity main = Screens.startMain();
         View homeTab = main.findViewById(R.id.rbHome_parent);
         View refreshing = main.findViewById(R.id.home_shuaxin_layout);
+        AppRun.idle(1100); // the first load's refresh button turns back into Home
         Screens.tap(main.findViewById(R.id.rbHome));
         assertEquals(View.GONE, homeTab.getVisibility());
         assertEquals(View.VISIBLE, refreshing.getVisibility());
@@ -297,5 +303,21 @@ public class StartTest {
         } finally {
             Screens.buildChannel(null);
         }
+    }
+
+    /** START-8: the served code equal to the app's brings no dialog; a newer forced one offers only to quit. */
+    @Test
+    public void start8ForcedUpdateQuits() {
+        MainActivity current = Screens.startMain();
+        AppRun.idle(1000);
+        assertNull(AlertDialogFragment.getInstance().getDialog());
+        current.finish();
+
+        server.serveVersion(BaseApplication.versionCode + 1, true);
+        MainActivity main = Screens.startMain();
+        assertTrue(AppRun.waitFor(() -> AlertDialogFragment.getInstance().getDialog() != null, 5000));
+        View dialog = AlertDialogFragment.getInstance().getDialog().getWindow().getDecorView();
+        Screens.tap(Screens.findText(dialog, "退出程序"));
+        assertTrue(main.isFinishing());
     }
 }

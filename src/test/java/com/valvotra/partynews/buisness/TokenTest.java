@@ -35,7 +35,7 @@ public class TokenTest {
 
     @Before
     public void setUp() {
-        Screens.freshPrefs();
+        Screens.freshProcess();
         server = AppRun.server();
     }
 
