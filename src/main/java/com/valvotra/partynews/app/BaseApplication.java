@@ -88,6 +88,8 @@ public class BaseApplication extends Application {
 
 
         FileUtil.makeDir(context);
+        // the splash's channel request is cached before MainActivity would set this
+        HttpUtil.initCacheDir(FileUtil.PROJECT_CACHE_PATH);
         CityDataManager.getManager(getApplicationContext()).loadCityDatas();
         JPushInterface.setDebugMode(false);
         JPushInterface.init(this);
