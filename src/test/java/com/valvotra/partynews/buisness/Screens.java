@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -122,8 +123,8 @@ final class Screens {
     private static Activity lastBelow;
 
     /**
-     * A returning user's start: MainActivity with its first lists loaded from the server (a launch
-     * ad shown on top is skipped).
+     * A returning user's start: MainActivity with its first lists loaded from the server and the
+     * Home button back (a launch ad shown on top is skipped).
      */
     static MainActivity startMain() {
         guideSeen();
@@ -135,7 +136,28 @@ final class Screens {
         }
         MainActivity main = (MainActivity) top;
         AppRun.waitFor(() -> AppRun.describe(main).contains("为您推荐"), 10000);
+        settle(main);
         return main;
+    }
+
+    /**
+     * Waits until the screen has no request in flight and the home tab's refresh button has
+     * turned back into Home: every channel page's load, not only the refreshed one's, turns it
+     * back 1 s after it ends.
+     */
+    static void settle(MainActivity main) {
+        ThreadPoolExecutor app = (ThreadPoolExecutor) BaseApplication.getInstance().pool;
+        ThreadPoolExecutor screen = (ThreadPoolExecutor) main.pool;
+        View home = main.findViewById(R.id.rbHome_parent);
+        for (int i = 0; i < 3; i++) {
+            AppRun.idle(1100);
+            if (until(() -> app.getActiveCount() == 0 && screen.getActiveCount() == 0 && home.getVisibility() == View.VISIBLE)) {
+                AppRun.idle(1100);
+                if (app.getActiveCount() == 0 && screen.getActiveCount() == 0 && home.getVisibility() == View.VISIBLE) {
+                    return;
+                }
+            }
+        }
     }
 
     /** The visible view showing exactly this text, or null. */

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.graphics.drawable.BitmapDrawable;
@@ -154,14 +155,14 @@ public class StartTest {
     public void start6MainTabs() {
         MainActivity main = Screens.startMain();
         String[] tabs = {"首页", "地方", "视频", "关注", "我的"};
-        String[] shows = {"头条", "切换城市", "纪实", "中央媒体", "夜间模式"};
+        String[] shows = {"头条", "北京", "纪实", "中央媒体", "夜间模式"};
         ViewPager pager = (ViewPager) main.findViewById(R.id.viewpagerMain);
         for (int i = tabs.length - 1; i >= 0; i--) {
             Screens.tap(Screens.findText(main, tabs[i]));
             assertEquals(i, pager.getCurrentItem());
             String page = shows[i];
-            View pageView = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView();
-            assertTrue(page, AppRun.waitFor(() -> Screens.findText(pageView, page) != null, 10000));
+            View pageView = ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView();
+            assertTrue(page, Screens.until(() -> Screens.findText(pageView, page) != null));
         }
     }
 
@@ -171,7 +172,6 @@ public class StartTest {
         MainActivity main = Screens.startMain();
         View homeTab = main.findViewById(R.id.rbHome_parent);
         View refreshing = main.findViewById(R.id.home_shuaxin_layout);
-        AppRun.idle(1100); // the first load's refresh button turns back into Home
         Screens.tap(main.findViewById(R.id.rbHome));
         assertEquals(View.GONE, homeTab.getVisibility());
         assertEquals(View.VISIBLE, refreshing.getVisibility());

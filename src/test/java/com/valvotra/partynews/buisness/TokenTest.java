@@ -25,7 +25,11 @@ import java.util.function.Consumer;
 
 import stubserver.StubServer;
 
-/** START-21: an expired token is renewed (and a logged-in user silently logged in again) before the request is re-sent. */
+/**
+ * START-21: an expired token is renewed (and a logged-in user silently logged in again) before the
+ * request is re-sent. The clock is moved on only when no request is in flight: requests that meet
+ * the expiry together each fetch a token, and the last one stored wins.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TokenTest {
 
@@ -84,6 +88,7 @@ public class TokenTest {
     @Test
     public void start21ExpiredTokenIsRenewedAndResent() throws Exception {
         MainActivity main = Screens.startMain();
+        Screens.settle(main);
         String token = SharedPreferenceManager.getToken();
         server.advanceClock(DAY_AND_AN_HOUR);
         JSONObject reply = send(main, UrlUtils.URL_ARTICLE_LIST_HASAD, "amarkid", "1", "token", token);
@@ -96,6 +101,7 @@ public class TokenTest {
     public void start21SilentReLogin() throws Exception {
         MainActivity main = Screens.startMain();
         logIn(l -> LoginRequestManager.getManager().loginPhoneWithPassword(main, "13800000001", "abc123", l));
+        Screens.settle(main);
         server.advanceClock(DAY_AND_AN_HOUR);
         assertEquals("SUCCESS", send(main, UrlUtils.URL_GET_COLLECT, "token", "").optString("data"));
 
@@ -103,6 +109,7 @@ public class TokenTest {
         SharedPreferenceManager.setPhoneNum("");
         SharedPreferenceManager.setUserPassword("");
         logIn(l -> LoginRequestManager.getManager().threePlateformAuthorUserInfo(main, QQ.NAME, l));
+        Screens.settle(main);
         server.advanceClock(DAY_AND_AN_HOUR);
         assertEquals("SUCCESS", send(main, UrlUtils.URL_GET_COLLECT, "token", "").optString("data"));
     }
