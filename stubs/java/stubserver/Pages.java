@@ -193,6 +193,16 @@ final class Pages {
         return Reply.json(o);
     }
 
+    void setVersion(int code, boolean force) {
+        JsonObject v = seed.getAsJsonObject("version");
+        v.addProperty("code", code);
+        v.addProperty("isForce", String.valueOf(force));
+    }
+
+    void setBoss(int versionCode, boolean boss) {
+        seed.getAsJsonObject("channelFile").addProperty("isBoss" + versionCode, boss);
+    }
+
     /** download.cdn.example: any .apk/.ipa is a tiny archive. */
     Reply download(Req r) {
         String lower = r.path.toLowerCase(Locale.ROOT);

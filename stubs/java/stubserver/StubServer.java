@@ -132,6 +132,16 @@ public final class StubServer {
         clockOffset += millis;
     }
 
+    /** Makes the version file announce another version code (the seed serves the app's own), forced or not. */
+    public synchronized void serveVersion(int code, boolean force) {
+        pages.setVersion(code, force);
+    }
+
+    /** Makes the channel file say whether the given version code runs on the normal line (isBoss&lt;code&gt;). */
+    public synchronized void serveBossLine(int versionCode, boolean boss) {
+        pages.setBoss(versionCode, boss);
+    }
+
     long now() {
         return System.currentTimeMillis() + clockOffset;
     }

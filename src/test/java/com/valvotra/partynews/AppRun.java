@@ -81,6 +81,27 @@ public final class AppRun {
         }
     }
 
+    /**
+     * Runs the main looper, its clock moving on in 50 ms steps as a device's would, until the
+     * condition holds (delayed work runs too); false when it did not within the time.
+     */
+    public static boolean settle(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.nanoTime() + timeoutMillis * SLOW_MACHINE_FACTOR * 1_000_000L;
+        while (System.nanoTime() < end) {
+            idle(50);
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
     /** Starts, resumes and shows the activity an intent names, as the system would. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T launch(Intent intent) {

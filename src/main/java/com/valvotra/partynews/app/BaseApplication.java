@@ -88,6 +88,8 @@ public class BaseApplication extends Application {
 
 
         FileUtil.makeDir(context);
+        // the splash's channel request is cached before MainActivity would set this
+        HttpUtil.initCacheDir(FileUtil.PROJECT_CACHE_PATH);
         CityDataManager.getManager(getApplicationContext()).loadCityDatas();
         JPushInterface.setDebugMode(false);
         JPushInterface.init(this);
@@ -236,7 +238,7 @@ public class BaseApplication extends Application {
                 String data = jo.optString("data");
                 if("TOKENEXPIRED".equals(data)) {
                     if (getUUID()&&isReConnection) {
-                        if (new ReLoginManager(this).goLogin(null)) {
+                        if (!LoginManager.getInstance().isLogin() || new ReLoginManager(this).goLogin(null)) {
                             strRem = reConnection(method, url, param);
                         }
                     }

@@ -1,0 +1,275 @@
+package com.valvotra.partynews.buisness;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.valvotra.partynews.AppRun;
+import com.valvotra.partynews.R;
+import com.valvotra.partynews.app.BaseApplication;
+import com.valvotra.partynews.app.LoginManager;
+import com.valvotra.partynews.utils.ChannelUtil;
+import com.valvotra.partynews.utils.LoginRequestManager;
+import com.valvotra.partynews.utils.SharedPreferenceManager;
+import com.valvotra.partynews.widget.AlertDialogFragment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+/** Steps the START tests share: starting the app as a returning user, finding what a user taps. */
+final class StartScreens {
+
+    private StartScreens() {
+    }
+
+    /**
+     * Clears what the app keeps in static fields, as a new process would have it: the preferences
+     * SharedPreferenceManager took from an earlier test's application (so this test starts from a
+     * fresh install's empty preferences), the logged-in user, the shared alert dialog, and the
+     * store channel read at the last start.
+     */
+    static void freshProcess() {
+        setStatic(SharedPreferenceManager.class, "mSharedPreferences", null);
+        setStatic(AlertDialogFragment.class, "adf", null);
+        setStatic(ChannelUtil.class, "sChannel", null);
+        LoginManager.releaseInstance();
+        LaunchActivity.strChannel = null;
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Builds the app as the given store channel (manifest meta-data UMENG_CHANNEL; null = none)
+     * and starts it cold: the channel ChannelUtil read earlier and the one LaunchActivity kept
+     * are dropped.
+     */
+    static void buildChannel(String channel) {
+        Context app = RuntimeEnvironment.getApplication();
+        ApplicationInfo info = shadowOf(app.getPackageManager())
+                .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+        if (channel == null) {
+            info.metaData = null;
+        } else {
+            info.metaData = new Bundle();
+            info.metaData.putString("UMENG_CHANNEL", channel);
+        }
+        setStatic(ChannelUtil.class, "sChannel", null);
+        LaunchActivity.strChannel = null;
+    }
+
+    /** Lets the main looper's clock run in 100 ms steps until the condition holds (10 s at most). */
+    static boolean until(BooleanSupplier condition) {
+        return AppRun.settle(condition, 10000);
+    }
+
+    /** Marks the guide as seen for this version, as the first start does. */
+    static void guideSeen() {
+        SharedPreferenceManager.setFirstLaunch();
+        SharedPreferenceManager.setVersionCode(BaseApplication.versionCode);
+    }
+
+    /** Starts LaunchActivity and, after its 2 s, the screens it starts; returns the top one. */
+    static Activity startApp() {
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        AppRun.idle(2100);
+        Intent top = shadowOf(launch).getNextStartedActivity();
+        Intent below = shadowOf(launch).getNextStartedActivity();
+        if (below != null) {
+            lastBelow = AppRun.launch(below);
+        }
+        return AppRun.launch(top);
+    }
+
+    /** The screen started below the top one by the last {@link #startApp()}, or null. */
+    private static Activity lastBelow;
+
+    /**
+     * A returning user's start: MainActivity with its first lists loaded from the server and the
+     * Home button back (a launch ad shown on top is skipped).
+     */
+    static MainActivity startMain() {
+        guideSeen();
+        lastBelow = null;
+        Activity top = startApp();
+        if (top instanceof LaunchActivityAD) {
+            tap(top.findViewById(R.id.tv_qdy));
+            top = lastBelow;
+        }
+        MainActivity main = (MainActivity) top;
+        AppRun.waitFor(() -> AppRun.describe(main).contains("为您推荐"), 10000);
+        settle(main);
+        return main;
+    }
+
+    /**
+     * Waits until the screen has no request in flight and the home tab's refresh button has
+     * turned back into Home: every channel page's load, not only the refreshed one's, turns it
+     * back 1 s after it ends.
+     */
+    static void settle(MainActivity main) {
+        ThreadPoolExecutor app = (ThreadPoolExecutor) BaseApplication.getInstance().pool;
+        ThreadPoolExecutor screen = (ThreadPoolExecutor) main.pool;
+        View home = main.findViewById(R.id.rbHome_parent);
+        for (int i = 0; i < 3; i++) {
+            AppRun.idle(1100);
+            if (until(() -> app.getActiveCount() == 0 && screen.getActiveCount() == 0 && home.getVisibility() == View.VISIBLE)) {
+                AppRun.idle(1100);
+                if (app.getActiveCount() == 0 && screen.getActiveCount() == 0 && home.getVisibility() == View.VISIBLE) {
+                    return;
+                }
+            }
+        }
+    }
+
+    /** The visible view showing exactly this text, or null. */
+    static TextView findText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()).trim())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static TextView findText(Activity activity, String text) {
+        return findText(activity.getWindow().getDecorView(), text);
+    }
+
+    /** The colour the activity's current theme gives attribute mBackground (day or night). */
+    static int themeBackground(Activity activity) {
+        TypedValue value = new TypedValue();
+        activity.getTheme().resolveAttribute(R.attr.mBackground, value, true);
+        return value.type >= TypedValue.TYPE_FIRST_COLOR_INT && value.type <= TypedValue.TYPE_LAST_COLOR_INT
+                ? value.data : activity.getResources().getColor(value.resourceId);
+    }
+
+    /** The content of the popup window shown last. */
+    static View popup() {
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return window == null || !window.isShowing() ? null : window.getContentView();
+    }
+
+    /** The first view of the type in the activity's window, or null. */
+    static <T extends View> T find(Activity activity, Class<T> type) {
+        return find(activity.getWindow().getDecorView(), type);
+    }
+
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The row of a RecyclerView under root that shows this text, scrolling the list to it as a
+     * user would; null if no list has it.
+     */
+    static View row(View root, String text) {
+        List<RecyclerView> lists = new ArrayList<>();
+        collect(root, RecyclerView.class, lists);
+        for (RecyclerView list : lists) {
+            if (list.getAdapter() == null || !list.getGlobalVisibleRect(new Rect())) {
+                continue;
+            }
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                AppRun.idle(50);
+                for (int c = 0; c < list.getChildCount(); c++) {
+                    View child = list.getChildAt(c);
+                    if (findText(child, text) != null) {
+                        return child;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> void collect(View root, Class<T> type, List<T> out) {
+        if (type.isInstance(root)) {
+            out.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), type, out);
+            }
+        }
+    }
+
+    /** Logs the seed's first user in by phone and password, through the app's login requests. */
+    static void logInWithPassword(Activity activity) {
+        AtomicReference<Boolean> ok = new AtomicReference<>();
+        LoginRequestManager.getManager().loginPhoneWithPassword(activity, "13800000001", "abc123",
+                new LoginRequestManager.LoginRequestListener() {
+                    @Override
+                    public void startRequest() {
+                    }
+
+                    @Override
+                    public void requestSuccess() {
+                        ok.set(true);
+                    }
+
+                    @Override
+                    public void requestFail(int errorCode) {
+                        ok.set(false);
+                    }
+                });
+        if (!AppRun.waitFor(() -> ok.get() != null, 10000) || !ok.get()) {
+            throw new AssertionError("login failed");
+        }
+    }
+
+    /** Taps the view, then lets the main looper run. */
+    static void tap(View view) {
+        view.performClick();
+        AppRun.idle(100);
+    }
+}
