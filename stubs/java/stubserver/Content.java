@@ -270,6 +270,10 @@ final class Content {
             o.remove(k);
         }
         o.addProperty("comments", commentCount("a:" + id(it)));
+        // Every item names its account; 0 when it has none (the gallery reads it as a number).
+        if (!o.has("accountId")) {
+            o.addProperty("accountId", 0);
+        }
         if (it.has("accountId") && accounts.containsKey(it.get("accountId").getAsLong())) {
             o.add("openAccount", accountJson(accounts.get(it.get("accountId").getAsLong()), uid));
         }

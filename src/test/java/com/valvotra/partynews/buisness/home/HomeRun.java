@@ -1,0 +1,269 @@
+package com.valvotra.partynews.buisness.home;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.valvotra.partynews.AppRun;
+import com.valvotra.partynews.R;
+import com.valvotra.partynews.adapter.NewsRecyclerViewWithADAdapter;
+import com.valvotra.partynews.app.LoginManager;
+import com.valvotra.partynews.buisness.MainActivity;
+import com.valvotra.partynews.buisness.login.LoginPhoneWithPasswordActivity;
+import com.valvotra.partynews.model.entity.NewsItemData;
+import com.valvotra.partynews.utils.SharedPreferenceManager;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Reaches the home tab's screens as a user does, from MainActivity, against the stand-in server. */
+final class HomeRun {
+
+    static final String PHONE = "13800000001";
+    static final String PASSWORD = "abc123";
+
+    private HomeRun() {
+    }
+
+    /**
+     * Puts back what the app keeps in statics and process-wide preferences between tests: the home
+     * tab position, the cached login, night mode, font size and saved channels.
+     */
+    static void reset() {
+        HomeFragment.currentPosition = 0;
+        LoginManager.releaseInstance();
+        SharedPreferenceManager.setNightMode(false);
+        SharedPreferenceManager.setTextSize(2);
+        SharedPreferenceManager.setUserChannelJson("default", "");
+        SharedPreferenceManager.setUserChannelJson("1", "");
+    }
+
+    /**
+     * Runs the main looper, moving its clock on in small steps, until the condition holds: delayed
+     * posts (the list's 300 ms refresh, 1 s load-more) run as on a device while worker threads answer.
+     */
+    static boolean await(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.nanoTime() + timeoutMillis * 1_000_000L;
+        while (System.nanoTime() < end) {
+            AppRun.idle(50);
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Starts MainActivity as LaunchActivity does and waits until the first channel's list is filled. */
+    static MainActivity startMain() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        MainActivity main = AppRun.launch(intent);
+        assertTrue("home list filled", await(() -> {
+            NewsFragment page = page(main, 0);
+            return page != null && adapter(page).getData().size() > 3;
+        }, 15000));
+        return main;
+    }
+
+    static HomeFragment home(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment) {
+                return (HomeFragment) f;
+            }
+        }
+        return null;
+    }
+
+    /** The channel page at a tab position, once its view exists. */
+    static NewsFragment page(MainActivity main, int position) {
+        HomeFragment home = home(main);
+        if (home == null) {
+            return null;
+        }
+        for (Fragment f : home.getChildFragmentManager().getFragments()) {
+            if (f instanceof NewsFragment && f.getArguments() != null
+                    && f.getArguments().getInt("position") == position && f.getView() != null) {
+                return (NewsFragment) f;
+            }
+        }
+        return null;
+    }
+
+    static RecyclerView tabStrip(MainActivity main) {
+        return (RecyclerView) home(main).getView().findViewById(R.id.tab_recyclerview);
+    }
+
+    /** Taps the channel tab at the position and waits for its list. */
+    static NewsFragment openTab(MainActivity main, int position) {
+        RecyclerView tabs = tabStrip(main);
+        tabs.scrollToPosition(position);
+        AppRun.idle(100);
+        tabs.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tab_title).performClick();
+        assertTrue("tab " + position + " list filled", await(() -> {
+            NewsFragment page = page(main, position);
+            return page != null && adapter(page).getData().size() > 0;
+        }, 10000));
+        return page(main, position);
+    }
+
+    static RecyclerView list(View root) {
+        ViewGroup box = (ViewGroup) root.findViewById(R.id.news_recyclerview);
+        for (int i = 0; i < box.getChildCount(); i++) {
+            if (box.getChildAt(i) instanceof RecyclerView) {
+                return (RecyclerView) box.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    static RecyclerView list(Fragment page) {
+        return list(page.getView());
+    }
+
+    static NewsRecyclerViewWithADAdapter adapter(Fragment page) {
+        return (NewsRecyclerViewWithADAdapter) list(page).getAdapter();
+    }
+
+    static int indexOf(List<NewsItemData> items, long id) {
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).getId() != null && items.get(i).getId() == id) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Scrolls the list to the position and returns the row shown there. */
+    static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        AppRun.idle(100);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position + " shown", holder);
+        return holder.itemView;
+    }
+
+    /** Taps the row of the item with this id on the channel page and returns the screen it starts. */
+    static Intent tap(Activity host, Fragment page, long id) {
+        int at = indexOf(adapter(page).getData(), id);
+        assertTrue("item " + id + " listed", at >= 0);
+        row(list(page), at).performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertNotNull("a screen started", next);
+        return next;
+    }
+
+    /** Scrolls the list from its top to its end, as a finger would, and waits for the next page. */
+    static void loadMore(Fragment page) {
+        RecyclerView list = list(page);
+        int before = adapter(page).getData().size();
+        list.scrollToPosition(0);
+        AppRun.idle(100);
+        list.scrollBy(0, 100000);
+        assertTrue("next page appended", await(() -> adapter(page).getData().size() > before, 10000));
+    }
+
+    /** Pulls the list down past its refresh header and lets go. */
+    static void pullDown(View pullView) {
+        long t = SystemClock.uptimeMillis();
+        float x = pullView.getWidth() / 2f;
+        pullView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
+        for (int y = 25; y <= 805; y += 20) {
+            pullView.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        pullView.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, x, 805, 0));
+    }
+
+    /** Lets the WebView report its page as loaded (Robolectric has no web engine). */
+    static void pageLoaded(WebView web) {
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+    }
+
+    static WebView webView(View root) {
+        if (root instanceof WebView) {
+            return (WebView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                WebView w = webView(g.getChildAt(i));
+                if (w != null) {
+                    return w;
+                }
+            }
+        }
+        return null;
+    }
+
+    static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Taps the confirm button ("去登录") of the iOS-style dialog on screen. */
+    static void confirmDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("dialog shown", dialog);
+        dialog.findViewById(R.id.dialog_sure).performClick();
+    }
+
+    /** Logs in through the app's phone-and-password screen, as opened from a login prompt. */
+    static void logIn(Intent loginScreen) {
+        LoginPhoneWithPasswordActivity login = AppRun.launch(loginScreen);
+        ((EditText) login.findViewById(R.id.input_phone_edit)).setText(PHONE);
+        ((EditText) login.findViewById(R.id.et_password)).setText(PASSWORD);
+        login.findViewById(R.id.btn_login).performClick();
+        assertTrue("logged in", await(login::isFinishing, 10000));
+        assertTrue(LoginManager.getInstance().getUserEntity().isLogin());
+    }
+
+    /** Logs in through the app's phone-and-password screen, opened as its login prompts open it. */
+    static void logIn() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginPhoneWithPasswordActivity.class);
+        intent.putExtra("isComeFromBottom", true);
+        logIn(intent);
+    }
+
+    /** Reads a stand-in server answer directly, to check what the app did on the server. */
+    static String get(String url) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            try (InputStream in = c.getInputStream()) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buf = new byte[4096];
+                for (int n; (n = in.read(buf)) > 0; ) {
+                    out.write(buf, 0, n);
+                }
+                return new String(out.toByteArray(), StandardCharsets.UTF_8);
+            } finally {
+                c.disconnect();
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(url, e);
+        }
+    }
+}
