@@ -26,7 +26,9 @@ import com.valvotra.partynews.buisness.login.LoginPhoneWithPasswordActivity;
 import com.valvotra.partynews.model.entity.NewsItemData;
 import com.valvotra.partynews.utils.SharedPreferenceManager;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -82,13 +84,19 @@ final class HomeRun {
 
     /** Starts MainActivity as LaunchActivity does and waits until the first channel's list is filled. */
     static MainActivity startMain() {
+        return startMainController().get();
+    }
+
+    /** As {@link #startMain()}, keeping the controller to pause and resume the screen. */
+    static ActivityController<MainActivity> startMainController() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
-        MainActivity main = AppRun.launch(intent);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        MainActivity main = controller.get();
         assertTrue("home list filled", await(() -> {
             NewsFragment page = page(main, 0);
             return page != null && adapter(page).getData().size() > 3;
         }, 15000));
-        return main;
+        return controller;
     }
 
     static HomeFragment home(MainActivity main) {
