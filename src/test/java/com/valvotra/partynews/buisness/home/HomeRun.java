@@ -158,6 +158,10 @@ final class HomeRun {
         return (NewsRecyclerViewWithADAdapter) list(page).getAdapter();
     }
 
+    static NewsRecyclerViewWithADAdapter adapter(Activity screen) {
+        return (NewsRecyclerViewWithADAdapter) list(screen.getWindow().getDecorView()).getAdapter();
+    }
+
     static int indexOf(List<NewsItemData> items, long id) {
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).getId() != null && items.get(i).getId() == id) {
@@ -207,9 +211,15 @@ final class HomeRun {
         pullView.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, x, 805, 0));
     }
 
+    /** The pages (not javascript:) the WebView was asked to load; needs {@link ShadowRecordingWebView}. */
+    static List<String> pages(WebView web) {
+        return ((ShadowRecordingWebView) org.robolectric.shadow.api.Shadow.extract(web)).pages();
+    }
+
     /** Lets the WebView report its page as loaded (Robolectric has no web engine). */
     static void pageLoaded(WebView web) {
-        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        List<String> pages = pages(web);
+        shadowOf(web).getWebViewClient().onPageFinished(web, pages.get(pages.size() - 1));
     }
 
     static WebView webView(View root) {
