@@ -119,7 +119,7 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
         mCollectionHelper = DBNewsCollectionManager.getInstances(this);
         // A missing extra gives 0, and the requests would then be sent with aid 0.
         articalId = getIntent().getLongExtra("articalId", 0);
-        commentnum_i = getIntent().getIntExtra("reply_cout", 0);
+        commentnum_i = getIntent().getIntExtra("reply_count", 0);
         isFavourite = getIntent().getBooleanExtra("isFavourite", false);
         collectionId = getIntent().getLongExtra("collectionId", 0);
         isAD = getIntent().getBooleanExtra("isAD", false);
@@ -513,6 +513,8 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
             case R.id.tv_nopl:
                 if (LoginManager.getInstance().isLogin()) {
                     String msg = "";
+                    // The comment box comments on the article, whatever was replied to before.
+                    currentReplyState = REPLY_ARTICAL;
                     mSendMessageWindow.show(v, msg);
                 } else {
                     showAlterDialog("请先登录，再发表评论");

@@ -206,7 +206,7 @@ public class NewsDetailActivity02 extends BaseAppActivity implements View.OnClic
         mWebView = new MyWebView(this);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mWebView.setLayoutParams(params);
-        mWebView.setId(getResources().getInteger(R.id.webview_id));
+        mWebView.setId(R.id.webview_id);
         settings = mWebView.getSettings();
         mWebView.setHorizontalScrollBarEnabled(false);
         mWebView.setScrollbarFadingEnabled(true);
@@ -751,6 +751,8 @@ public class NewsDetailActivity02 extends BaseAppActivity implements View.OnClic
             if (articlId == null) {
                 articlId = mNewData.getArticleId();
             }
+            // The comment rows page their replies with this id.
+            mAdapter.setArticalId(articlId);
             mNewData.getType();
             newsTitle = mNewData.getTitle();
             mShareBean.title = newsTitle;
@@ -804,7 +806,6 @@ public class NewsDetailActivity02 extends BaseAppActivity implements View.OnClic
                     isFavouriteHeadLineNumber = DBHeadLineNumberManager.getInstances(this).hasHeadLineNumber(headLineAccoutId);
                 }
             }
-            clickArticle(isComefromHeadlineNumber);
             if (TextUtils.isEmpty(newsTitle)) {
                 newsTitle = "新闻详情";
             }
@@ -1182,7 +1183,9 @@ public class NewsDetailActivity02 extends BaseAppActivity implements View.OnClic
                                         // A new top-level comment goes to the head of the list and
                                         // raises the article count by one.
                                         mCommentTrees.add(0, commentTrees);
-                                        mAdapter.notifyItemInserted(0);
+                                        // Every row moves down one; rebinding gives each row's
+                                        // comment its new position, which replies and likes use.
+                                        mAdapter.notifyDataSetChanged();
                                     } else {
                                         ArrayList<NewsDetailEntity.CommentTrees> subList = (ArrayList<NewsDetailEntity.CommentTrees>) commentTrees.getSubComment();
                                         if (subList == null) {
@@ -1271,6 +1274,8 @@ public class NewsDetailActivity02 extends BaseAppActivity implements View.OnClic
             case R.id.tv_nopl:
                 if(LoginManager.getInstance().isLogin()){
                     String msg = "";
+                    // The comment box comments on the article, whatever was replied to before.
+                    currentReplyState = REPLY_ARTICAL;
                     mSendMessageWindow.show(view, msg);
                 } else {
                     showAlterDialog("请先登录，再发表评论");
