@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -161,6 +164,42 @@ public class HomeNewsTest {
         assertEquals("拨打热线", ((TextView) call.findViewById(R.id.ad_down_btn)).getText().toString());
         View app = HomeRun.row(list, HomeRun.indexOf(items, 703));
         assertEquals(main.getString(R.string.download_app), ((TextView) app.findViewById(R.id.ad_down_btn)).getText().toString());
+    }
+
+    /** HOME-3 ad buttons: a call ad asks before dialling; an app ad downloads the app, then offers to install it. */
+    @Test
+    public void adButtonsCallAndDownloadApp() {
+        MainActivity main = HomeRun.startMain();
+        NewsFragment page = HomeRun.page(main, 0);
+        HomeRun.loadMore(page);
+        HomeRun.loadMore(page);
+        RecyclerView list = HomeRun.list(page);
+        List<NewsItemData> items = HomeRun.adapter(page).getData();
+
+        HomeRun.row(list, HomeRun.indexOf(items, 702)).findViewById(R.id.ad_down_btn).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("4008001234", ((TextView) ask.findViewById(R.id.alter_message)).getText().toString());
+        ask.findViewById(R.id.dialog_sure).performClick();
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4008001234", dial.getDataString());
+
+        HomeRun.row(list, HomeRun.indexOf(items, 703)).findViewById(R.id.ad_down_btn).performClick();
+        assertTrue(HomeRun.await(() -> {
+            Dialog done = ShadowDialog.getLatestDialog();
+            return done != ask && done.isShowing()
+                    && "本机已经下载此应用是否去安装".contentEquals(((TextView) done.findViewById(R.id.alter_message)).getText());
+        }, 10000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        Intent install = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        java.io.File apk = new java.io.File(install.getData().getPath());
+        assertTrue(apk.length() > 0);
+        TextView button = HomeRun.row(list, HomeRun.indexOf(items, 703)).findViewById(R.id.ad_down_btn);
+        assertEquals("立即安装", button.getText().toString());
+        // The download store outlives this test; without its file the row offers the download again.
+        assertTrue(apk.delete());
     }
 
     private static void assertTag(RecyclerView list, List<NewsItemData> items, long id, int drawable) {

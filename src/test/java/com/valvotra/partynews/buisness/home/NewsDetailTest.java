@@ -232,9 +232,10 @@ public class NewsDetailTest {
         assertTrue(HomeRun.await(() -> "12".equals(text(commentRow(detail, chen), R.id.like_btn)), 5000));
         assertFalse(commentRow(detail, chen).findViewById(R.id.like_btn).isSelected());
 
+        String mine = "要删除的评论";
         detail.findViewById(R.id.tv_comment).performClick();
-        send("要删除的评论");
-        assertTrue(HomeRun.await(() -> "要删除的评论".equals(text(commentRow(detail, 0), R.id.reply_content)), 5000));
+        send(mine);
+        assertTrue(HomeRun.await(() -> mine.equals(text(commentRow(detail, 0), R.id.reply_content)), 5000));
         View own = commentRow(detail, 0);
         assertEquals(View.VISIBLE, own.findViewById(R.id.reply_delected).getVisibility());
         own.findViewById(R.id.like_btn).performClick();
@@ -243,8 +244,8 @@ public class NewsDetailTest {
         TextView action = HomeRun.popup().getContentView().findViewById(R.id.btn_jubao);
         assertEquals(detail.getString(R.string.delect), action.getText().toString());
         action.performClick();
-        assertTrue(HomeRun.await(() -> commentAt(detail, "要删除的评论") < 0, 5000));
-        assertFalse(HomeRun.get(SUBSCRIBE + "/Comment/getListComment?aid=111&p=1&l=10").contains("要删除的评论"));
+        assertTrue(HomeRun.await(() -> commentAt(detail, mine) < 0, 5000));
+        assertFalse(HomeRun.get(SUBSCRIBE + "/Comment/getListComment?aid=111&p=1&l=10").contains(mine));
     }
 
     /** HOME-12: a comment is reported from its menu with a reason from the server; the article from the top menu. */
@@ -285,7 +286,7 @@ public class NewsDetailTest {
         assertEquals(111L, article.getLongExtra("tippedID", 0));
     }
 
-    /** HOME-5: the comment count opens the full list, which posts too and hands its list back to the article. */
+    /** HOME-5: the comment count opens the full list, where one replies, comments and collects; all of it returns to the article. */
     @Test
     public void fullCommentListPostsAndReturnsToArticle() {
         MainActivity main = HomeRun.startMain();
@@ -312,6 +313,9 @@ public class NewsDetailTest {
         assertTrue(HomeRun.await(() -> "14".equals(count.getText().toString()), 5000));
         String tree = HomeRun.get(SUBSCRIBE + "/Comment/getListComment?aid=112&p=1&l=10");
         assertTrue(tree, tree.startsWith("{") && tree.indexOf("列表里的评论") < tree.indexOf("点赞基层工作者。"));
+        View collect = all.findViewById(R.id.commentshoucang);
+        collect.performClick();
+        assertTrue(HomeRun.await(collect::isSelected, 5000));
         all.onBackPressed();
         ShadowActivity back = shadowOf(all);
         assertEquals(CommentDetailActivity.RESULT_CODE_UPDATE_COMMENT_LIST, back.getResultCode());
@@ -319,6 +323,7 @@ public class NewsDetailTest {
         shadowOf(detail).receiveResult(started.intent, back.getResultCode(), back.getResultIntent());
         assertEquals("列表里的评论", text(commentRow(detail, 0), R.id.reply_content));
         assertEquals("14", text(detail.getWindow().getDecorView(), R.id.tv_commentnum));
+        assertTrue(detail.findViewById(R.id.tv_shoucang).isSelected());
     }
 
     /** Collect state when logged out: the local store only, kept for the next opening. */
