@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -142,27 +143,26 @@ public class HomeNewsTest {
                 {118, 1}, {115, 3}, {701, 1}, {702, 6}, {703, 6}};
         for (long[] style : styles) {
             int at = HomeRun.indexOf(items, style[0]);
-            HomeRun.row(list, at);
+            TextView title = HomeRun.rowOf(list, style[0]).findViewById(R.id.title);
             assertEquals("view type of " + style[0], style[1], list.getAdapter().getItemViewType(at));
-            TextView title = HomeRun.row(list, at).findViewById(R.id.title);
             assertEquals(items.get(at).getTitle(), title.getText().toString());
         }
         assertTag(list, items, 101, R.drawable.home_zhiding);
         assertTag(list, items, 102, R.drawable.home_re);
         assertTag(list, items, 701, R.drawable.sy_guanggao);
-        ImageView plain = HomeRun.row(list, HomeRun.indexOf(items, 111)).findViewById(R.id.iv_status);
+        ImageView plain = HomeRun.rowOf(list, 111).findViewById(R.id.iv_status);
         assertEquals(View.GONE, plain.getVisibility());
 
-        View three = HomeRun.row(list, HomeRun.indexOf(items, 113));
+        View three = HomeRun.rowOf(list, 113);
         assertEquals(View.VISIBLE, three.findViewById(R.id.item_image_2).getVisibility());
-        View video = HomeRun.row(list, HomeRun.indexOf(items, 118));
+        View video = HomeRun.rowOf(list, 118);
         assertEquals(View.VISIBLE, video.findViewById(R.id.start).getVisibility());
         assertEquals("01:35", ((TextView) video.findViewById(R.id.image_counts)).getText().toString());
-        View gallery = HomeRun.row(list, HomeRun.indexOf(items, 126));
+        View gallery = HomeRun.rowOf(list, 126);
         assertEquals("3张图", ((TextView) gallery.findViewById(R.id.image_counts)).getText().toString());
-        View call = HomeRun.row(list, HomeRun.indexOf(items, 702));
+        View call = HomeRun.rowOf(list, 702);
         assertEquals("拨打热线", ((TextView) call.findViewById(R.id.ad_down_btn)).getText().toString());
-        View app = HomeRun.row(list, HomeRun.indexOf(items, 703));
+        View app = HomeRun.rowOf(list, 703);
         assertEquals(main.getString(R.string.download_app), ((TextView) app.findViewById(R.id.ad_down_btn)).getText().toString());
     }
 
@@ -176,7 +176,7 @@ public class HomeNewsTest {
         RecyclerView list = HomeRun.list(page);
         List<NewsItemData> items = HomeRun.adapter(page).getData();
 
-        HomeRun.row(list, HomeRun.indexOf(items, 702)).findViewById(R.id.ad_down_btn).performClick();
+        HomeRun.rowOf(list, 702).findViewById(R.id.ad_down_btn).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("4008001234", ((TextView) ask.findViewById(R.id.alter_message)).getText().toString());
         ask.findViewById(R.id.dialog_sure).performClick();
@@ -184,7 +184,7 @@ public class HomeNewsTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4008001234", dial.getDataString());
 
-        HomeRun.row(list, HomeRun.indexOf(items, 703)).findViewById(R.id.ad_down_btn).performClick();
+        HomeRun.rowOf(list, 703).findViewById(R.id.ad_down_btn).performClick();
         assertTrue(HomeRun.await(() -> {
             Dialog done = ShadowDialog.getLatestDialog();
             return done != ask && done.isShowing()
@@ -194,16 +194,16 @@ public class HomeNewsTest {
         Intent install = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        java.io.File apk = new java.io.File(install.getData().getPath());
+        File apk = new File(install.getData().getPath());
         assertTrue(apk.length() > 0);
-        TextView button = HomeRun.row(list, HomeRun.indexOf(items, 703)).findViewById(R.id.ad_down_btn);
+        TextView button = HomeRun.rowOf(list, 703).findViewById(R.id.ad_down_btn);
         assertEquals("立即安装", button.getText().toString());
         // The download store outlives this test; without its file the row offers the download again.
         assertTrue(apk.delete());
     }
 
     private static void assertTag(RecyclerView list, List<NewsItemData> items, long id, int drawable) {
-        ImageView tag = HomeRun.row(list, HomeRun.indexOf(items, id)).findViewById(R.id.iv_status);
+        ImageView tag = HomeRun.rowOf(list, id).findViewById(R.id.iv_status);
         assertEquals(View.VISIBLE, tag.getVisibility());
         assertEquals("mark of " + id, drawable, shadowOf(tag.getDrawable()).getCreatedFromResId());
     }
@@ -216,17 +216,15 @@ public class HomeNewsTest {
         int grey = main.getResources().getColor(R.color.text_gray);
         HomeRun.tap(main, page, 111);
         assertTrue(BaseApplication.dbManager.isNewsExist(111L));
-        int at = HomeRun.indexOf(HomeRun.adapter(page).getData(), 111);
-        assertEquals(grey, ((TextView) HomeRun.row(HomeRun.list(page), at).findViewById(R.id.title)).getCurrentTextColor());
-        int other = HomeRun.indexOf(HomeRun.adapter(page).getData(), 112);
-        assertTrue(grey != ((TextView) HomeRun.row(HomeRun.list(page), other).findViewById(R.id.title)).getCurrentTextColor());
+        assertEquals(grey, ((TextView) HomeRun.rowOf(HomeRun.list(page), 111).findViewById(R.id.title)).getCurrentTextColor());
+        assertTrue(grey != ((TextView) HomeRun.rowOf(HomeRun.list(page), 112).findViewById(R.id.title)).getCurrentTextColor());
 
         main.finish();
         MainActivity next = HomeRun.startMain();
         NewsFragment again = HomeRun.page(next, 0);
-        at = HomeRun.indexOf(HomeRun.adapter(again).getData(), 111);
+        int at = HomeRun.indexOf(HomeRun.adapter(again).getData(), 111);
         assertTrue(HomeRun.adapter(again).getData().get(at).isRead());
-        assertEquals(grey, ((TextView) HomeRun.row(HomeRun.list(again), at).findViewById(R.id.title)).getCurrentTextColor());
+        assertEquals(grey, ((TextView) HomeRun.rowOf(HomeRun.list(again), 111).findViewById(R.id.title)).getCurrentTextColor());
     }
 
     /** HOME-2: the first page is cached, so the next start shows it even with the server gone. */

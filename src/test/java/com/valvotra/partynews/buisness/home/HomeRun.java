@@ -29,6 +29,7 @@ import com.valvotra.partynews.utils.SharedPreferenceManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -173,18 +174,41 @@ final class HomeRun {
 
     /** Scrolls the list to the position and returns the row shown there. */
     static View row(RecyclerView list, int position) {
+        View row = shown(list, position);
+        assertNotNull("row " + position + " shown", row);
+        return row;
+    }
+
+    private static View shown(RecyclerView list, int position) {
         list.scrollToPosition(position);
         AppRun.idle(100);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position + " shown", holder);
-        return holder.itemView;
+        return holder == null ? null : holder.itemView;
+    }
+
+    /**
+     * The row showing the item with this id. A list replaced by a late refresh is laid out again
+     * before its rows show the new items, so this waits for the row bound to the item itself.
+     */
+    static View rowOf(RecyclerView list, long id) {
+        NewsRecyclerViewWithADAdapter adapter = (NewsRecyclerViewWithADAdapter) list.getAdapter();
+        View[] found = new View[1];
+        assertTrue("row of item " + id + " shown", await(() -> {
+            int at = indexOf(adapter.getData(), id);
+            if (at < 0) {
+                return false;
+            }
+            View row = shown(list, at);
+            Object bound = row == null ? null : row.getTag();
+            found[0] = row;
+            return bound instanceof NewsItemData && ((NewsItemData) bound).getId() == id;
+        }, 5000));
+        return found[0];
     }
 
     /** Taps the row of the item with this id on the channel page and returns the screen it starts. */
     static Intent tap(Activity host, Fragment page, long id) {
-        int at = indexOf(adapter(page).getData(), id);
-        assertTrue("item " + id + " listed", at >= 0);
-        row(list(page), at).performClick();
+        rowOf(list(page), id).performClick();
         Intent next = shadowOf(host).getNextStartedActivity();
         assertNotNull("a screen started", next);
         return next;
@@ -213,7 +237,7 @@ final class HomeRun {
 
     /** The pages (not javascript:) the WebView was asked to load; needs {@link ShadowRecordingWebView}. */
     static List<String> pages(WebView web) {
-        return ((ShadowRecordingWebView) org.robolectric.shadow.api.Shadow.extract(web)).pages();
+        return ((ShadowRecordingWebView) Shadow.extract(web)).pages();
     }
 
     /** Lets the WebView report its page as loaded (Robolectric has no web engine). */

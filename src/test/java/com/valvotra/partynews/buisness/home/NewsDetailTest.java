@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.TypedArray;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
@@ -37,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -62,8 +65,8 @@ public class NewsDetailTest {
     @After
     public void tearDown() {
         HomeRun.reset();
-        DBNewsCollectionManager.getInstances(org.robolectric.RuntimeEnvironment.getApplication()).clear();
-        DBHeadLineNumberManager.getInstances(org.robolectric.RuntimeEnvironment.getApplication()).clear();
+        DBNewsCollectionManager.getInstances(RuntimeEnvironment.getApplication()).clear();
+        DBHeadLineNumberManager.getInstances(RuntimeEnvironment.getApplication()).clear();
         server.stop();
     }
 
@@ -419,10 +422,10 @@ public class NewsDetailTest {
         AppRun.idle(100);
         WebView web = detail.findViewById(R.id.webview_id);
         assertNotNull(web);
-        android.content.res.TypedArray theme = detail.getTheme().obtainStyledAttributes(R.style.AppNight_ActionBar, new int[]{R.attr.mBackground});
+        TypedArray theme = detail.getTheme().obtainStyledAttributes(R.style.AppNight_ActionBar, new int[]{R.attr.mBackground});
         int night = theme.getColor(0, 0);
         theme.recycle();
-        assertEquals(night, ((android.graphics.drawable.ColorDrawable) detail.findViewById(R.id.root_layout).getBackground()).getColor());
+        assertEquals(night, ((ColorDrawable) detail.findViewById(R.id.root_layout).getBackground()).getColor());
         assertEquals(night, shadowOf(web).getBackgroundColor());
     }
 
