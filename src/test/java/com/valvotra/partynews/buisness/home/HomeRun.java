@@ -67,20 +67,7 @@ final class HomeRun {
      * posts (the list's 300 ms refresh, 1 s load-more) run as on a device while worker threads answer.
      */
     static boolean await(BooleanSupplier condition, long timeoutMillis) {
-        long end = System.nanoTime() + timeoutMillis * 1_000_000L;
-        while (System.nanoTime() < end) {
-            AppRun.idle(50);
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return false;
-            }
-        }
-        return condition.getAsBoolean();
+        return AppRun.settle(condition, timeoutMillis);
     }
 
     /** Starts MainActivity as LaunchActivity does and waits until the first channel's list is filled. */
