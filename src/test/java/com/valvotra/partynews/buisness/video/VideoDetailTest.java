@@ -56,8 +56,14 @@ public class VideoDetailTest {
         MainActivity main = Screens.mainOnTab(R.id.rbVideo);
         assertTrue(Screens.await(() -> AppRun.describe(main).contains("纪录片：长江源头的守护者"), 10000));
         VideoShowFragment page = Screens.fragmentNamed(main, VideoShowFragment.class, "推荐");
-        Screens.row(Screens.find(page.getView(), RecyclerView.class), 0).performClick();
-        VideoDetailsActivity detail = AppRun.launch(shadowOf(main).getNextStartedActivity());
+        // The row takes the tap once the list has settled after its first refresh.
+        Intent[] started = new Intent[1];
+        assertTrue(Screens.await(() -> {
+            Screens.row(Screens.find(page.getView(), RecyclerView.class), 0).performClick();
+            started[0] = shadowOf(main).getNextStartedActivity();
+            return started[0] != null;
+        }, 10000));
+        VideoDetailsActivity detail = AppRun.launch(started[0]);
         // The comments are in when their placeholder is gone.
         assertTrue(Screens.await(() -> detail.findViewById(R.id.shimmer_tv).getVisibility() == View.GONE, 10000));
         return detail;
