@@ -63,6 +63,13 @@ public final class AppRun {
         return out.toString();
     }
 
+    /** The texts a person sees under a view, in layout order. */
+    public static String texts(View root) {
+        StringBuilder out = new StringBuilder();
+        collectTexts(root, out);
+        return out.toString();
+    }
+
     private static void collectTexts(View view, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;

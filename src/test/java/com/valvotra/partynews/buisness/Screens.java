@@ -202,26 +202,7 @@ public final class Screens {
 
     /** The visible texts of a view tree, as AppRun.describe gives them for an activity. */
     public static String texts(View root) {
-        StringBuilder out = new StringBuilder();
-        texts(root, out);
-        return out.toString();
+        return AppRun.texts(root);
     }
 
-    private static void texts(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text != null && text.toString().trim().length() > 0) {
-                out.append(" [").append(text.toString().trim().replace('\n', ' ')).append(']');
-            }
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                texts(group.getChildAt(i), out);
-            }
-        }
-    }
 }
