@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.k.net.HttpUtil;
 import com.valvotra.partynews.AppRun;
@@ -60,7 +58,7 @@ public class CollectionsTest {
 
     /** The list row showing the title. */
     private static View row(OwnCollectionArticaleActivity list, String title) {
-        View row = find(list.findViewById(R.id.dm_recycleriew), title);
+        View row = MyRun.find(list.findViewById(R.id.dm_recycleriew), title);
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
@@ -69,22 +67,7 @@ public class CollectionsTest {
 
     /** Taps the "删除" item of the row's swipe menu. */
     private static void deleteRow(OwnCollectionArticaleActivity list, String title) {
-        find(row(list, title), "删除").performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        MyRun.find(row(list, title), "删除").performClick();
     }
 
     /** Logged in: the server's list (mirrored locally), delete one on the server, open another. */
