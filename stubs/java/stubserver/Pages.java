@@ -58,7 +58,7 @@ final class Pages {
 
     /** m.newsapp.example: article/ad/subscription pages, share pages, about and contact pages, videos. */
     Reply page(Req r) {
-        String path = r.path;
+        String path = r.path.startsWith("/api/") ? r.path.substring(4) : r.path;
         if (path.startsWith("/video/")) {
             return new Reply(200, "video/mp4", MP4);
         }

@@ -26,7 +26,8 @@ import java.util.concurrent.ThreadFactory;
  * <ul>
  * <li>{@code api.newsapp.example/api/...} (HOME_URL) and {@code subscribe.newsapp.example//subscribe/...}
  * (HOME_SUBSCRIPT): the JSON API, see {@link Users} and {@link Content};</li>
- * <li>{@code m.newsapp.example}: article, ad, share, about and contact pages, videos ({@link Pages});</li>
+ * <li>{@code m.newsapp.example}: article, ad, share, about and contact pages, videos ({@link Pages}); article pages
+ * also under /api on the API host, where an article with no domain is looked up;</li>
  * <li>{@code apk-new.storage.example} / {@code apk.storage.example}: the version and channel files;</li>
  * <li>{@code api.weatherdt.com/common/}: weather ({@link Weather});</li>
  * <li>{@code download.cdn.example}: APKs; any image path on any host: an uploaded avatar or a placeholder PNG.</li>
@@ -172,6 +173,9 @@ public final class StubServer {
     private Reply dispatch(Req r) {
         if (Pages.isImage(r.path) && !API_HOST.equals(r.host) && !SUBSCRIBE_HOST.equals(r.host)) {
             return pages.image(r.path);
+        }
+        if (API_HOST.equals(r.host) && r.path.matches("/api/article/\\d+\\.html")) {
+            return pages.page(r);
         }
         switch (r.host) {
             case API_HOST:

@@ -123,14 +123,15 @@ public class VideoRecyclerAdapter extends CommonAdapter<NewsItemData, VideoRecyc
             int during = news.getVideoTime();
             holder.mVideoView.setDuring(during);
             GuanZhuContentEntity headlineNum = news.getOpenAccount();
-            // Without an open account, avatar and name are left untouched, so a recycled holder
-            // keeps the previous row's values.
             if (headlineNum != null) {
                 String iconUrl = headlineNum.getAccountImgPath();
                 iconUrl = TextUtils.isEmpty(iconUrl) ? "" :
                         Validator.isIPAddr(iconUrl) ? iconUrl : UrlUtils.getMergedURL(domain, iconUrl);
                 holder.iv_avatar.setImageURI(Uri.parse(iconUrl));
                 holder.tv_name.setText(headlineNum.getName());
+            } else {
+                holder.iv_avatar.setImageURI((Uri) null);
+                holder.tv_name.setText("");
             }
             holder.tv_play_num.setText(news.getReadCount("次播放"));
             holder.tv_comment_num.setText(news.getComments()+"");

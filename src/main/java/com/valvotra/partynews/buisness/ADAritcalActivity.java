@@ -213,7 +213,7 @@ public class ADAritcalActivity extends BaseAppActivity implements View.OnClickLi
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         mWebView.setLayoutParams(params);
-        mWebView.setId(getResources().getInteger(R.id.webview_id));
+        mWebView.setId(R.id.webview_id);
         mWebViewParentLayout.addView(mWebView);
 
         // settings must be assigned before setFontSize runs below, since setFontSize writes the

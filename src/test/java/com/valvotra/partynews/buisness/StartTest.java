@@ -195,9 +195,9 @@ public class StartTest {
         assertTrue(new File(install.getData().getPath()).isFile());
     }
 
-    /** START-9: the push alias goes to the push service; a stored push message opens its article. */
+    /** START-9: the push alias goes to the push service; a stored push message opens its article, body and all. */
     @Test
-    public void start9Push() {
+    public void start9Push() throws Exception {
         SharedPreferenceManager.savePushMsg("{\"id\":101,\"content\":\"/article/101.html\"}");
         MainActivity main = StartScreens.startMain();
         assertEquals(MD5.md5Hex(VersionInfoUtil.getIMEI()), JPushInterface.getAlias());
@@ -208,6 +208,9 @@ public class StartTest {
         Activity article = AppRun.launch(detail);
         WebView page = StartScreens.find(article, WebView.class);
         assertTrue(StartScreens.until(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).endsWith("/article/101.html")));
+        try (java.util.Scanner body = new java.util.Scanner(new java.net.URL(shadowOf(page).getLastLoadedUrl()).openStream(), "UTF-8")) {
+            assertTrue(body.useDelimiter("\\A").next().contains("全国春季农业生产有序推进"));
+        }
     }
 
     /** START-10: the first back only warns; a second one within 2 s exits, a later one warns again. */

@@ -130,6 +130,18 @@ public class VideoTest {
         Intent account = shadowOf(main).getNextStartedActivity();
         assertEquals(GuanzhuDetailsScollActivity.class.getName(), account.getComponent().getClassName());
         assertEquals(1001, ((GuanZhuContentEntity) account.getSerializableExtra("guanzhucontententity")).getAccountId());
+
+        // Rows scrolled in reuse the views of rows scrolled out: only a video with a publisher
+        // shows a name.
+        for (int step = 0; step < 30; step++) {
+            all.scrollBy(0, 150);
+            AppRun.idle(50);
+            for (int i = 0; i < all.getChildCount(); i++) {
+                View name = all.getChildAt(i).findViewById(R.id.tv_name);
+                String shown = Screens.texts(all.getChildAt(i));
+                assertTrue(shown, name == null || shown.contains("纪录片：长江源头的守护者") == shown.contains("新闻观察"));
+            }
+        }
     }
 
     @Test
