@@ -187,6 +187,7 @@ public class JubaoPop extends PopupWindow implements View.OnClickListener {
                     intent.putExtra("tippedID", mCommitId);
                     mContext.startActivity(intent);
                 } else {
+                    dismiss();
                     mDeletedView.performClick();
                 }
                 break;

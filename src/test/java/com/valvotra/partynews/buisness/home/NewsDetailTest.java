@@ -219,7 +219,7 @@ public class NewsDetailTest {
         assertFalse(tree, tree.matches(".*\"subComment\":\\[[^\\]]*第二条评论.*"));
     }
 
-    /** HOME-6: like and unlike another's comment; one's own can't be liked and is deleted from its menu. */
+    /** HOME-6: like and unlike another's comment; one's own can't be liked and is deleted from its menu, which closes. */
     @Test
     public void likeUnlikeAndDeleteOwnComment() {
         MainActivity main = HomeRun.startMain();
@@ -247,6 +247,7 @@ public class NewsDetailTest {
         TextView action = HomeRun.popup().getContentView().findViewById(R.id.btn_jubao);
         assertEquals(detail.getString(R.string.delect), action.getText().toString());
         action.performClick();
+        assertFalse(HomeRun.popup().isShowing());
         assertTrue(HomeRun.await(() -> commentAt(detail, mine) < 0, 5000));
         assertFalse(HomeRun.get(SUBSCRIBE + "/Comment/getListComment?aid=111&p=1&l=10").contains(mine));
     }
