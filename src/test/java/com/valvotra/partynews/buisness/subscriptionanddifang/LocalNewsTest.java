@@ -144,20 +144,20 @@ public class LocalNewsTest {
         assertTrue(((City) list.getItemAtPosition(first)).getPinyin().startsWith("s"));
         assertTrue(((City) list.getItemAtPosition(first - 1)).getPinyin().compareTo("s") < 0);
 
-        int shanghai = -1;
+        int hangzhou = -1;
         for (int i = 0; i < list.getCount(); i++) {
-            if ("上海".equals(((City) list.getItemAtPosition(i)).getName())) {
-                shanghai = i;
+            if ("杭州".equals(((City) list.getItemAtPosition(i)).getName())) {
+                hangzhou = i;
             }
         }
-        list.performItemClick(null, shanghai, shanghai);
+        list.performItemClick(null, hangzhou, hangzhou);
         ShadowActivity picked = shadowOf(picker);
         assertTrue(picker.isFinishing());
         assertEquals(10, picked.getResultCode());
         shadowOf(local.main).receiveResult(open, picked.getResultCode(), picked.getResultIntent());
-        assertTrue(LocalTab.settle(() -> local.shows("上海", "上海："), 10000));
-        assertTrue(LocalTab.settle(() -> "18°".equals(local.text(R.id.tv_curr_temp)), 5000));
-        assertEquals("上海", SharedPreferenceManager.getChooseCity());
+        assertTrue(LocalTab.settle(() -> local.shows("杭州", "浙江：本地要闻"), 10000));
+        assertTrue(LocalTab.settle(() -> "19°".equals(local.text(R.id.tv_curr_temp)), 5000));
+        assertEquals("杭州", SharedPreferenceManager.getChooseCity());
         assertFalse(local.titles().contains("专题：首都城市副中心建设"));
     }
 
