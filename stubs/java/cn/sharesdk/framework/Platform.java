@@ -129,51 +129,32 @@ public abstract class Platform {
         return info;
     }
 
-    /** What to share; a plain key/value bag filled by the setters. */
+    /** What to share; the stand-in sends it nowhere, so the setters keep nothing. */
     public static class ShareParams {
 
-        private final HashMap<String, Object> values = new HashMap<String, Object>();
-
         public void setTitle(String title) {
-            values.put("title", title);
         }
 
         public void setTitleUrl(String titleUrl) {
-            values.put("titleUrl", titleUrl);
         }
 
         public void setText(String text) {
-            values.put("text", text);
         }
 
         public void setImageUrl(String imageUrl) {
-            values.put("imageUrl", imageUrl);
-        }
-
-        /** A picture given as pixels instead of a URL (OnekeyShare's view snapshot). */
-        public void setImageData(Bitmap imageData) {
-            values.put("imageData", imageData);
         }
 
         public void setUrl(String url) {
-            values.put("url", url);
-        }
-
-        public void setComment(String comment) {
-            values.put("comment", comment);
         }
 
         public void setSite(String site) {
-            values.put("site", site);
         }
 
         public void setSiteUrl(String siteUrl) {
-            values.put("siteUrl", siteUrl);
         }
 
         /** Kind of content; 4 is a web page. */
         public void setShareType(int shareType) {
-            values.put("shareType", shareType);
         }
     }
 }

@@ -2,8 +2,6 @@
 package cn.sharesdk.onekeyshare;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
@@ -15,8 +13,8 @@ import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 
 /**
- * Collects the content, then {@link #show(Context)} shares it to the platform named by
- * {@link #setPlatform(String)}. Without a callback the outcome is shown as a toast.
+ * {@link #show(Context)} shares to the platform named by {@link #setPlatform(String)}; the content
+ * goes nowhere, so its setters keep nothing. Without a callback the outcome is shown as a toast.
  */
 public class OnekeyShare {
 
@@ -25,7 +23,6 @@ public class OnekeyShare {
     private final Platform.ShareParams params = new Platform.ShareParams();
     private String platform;
     private boolean ssoDisabled;
-    private View viewToShare;
     private PlatformActionListener callback;
 
     /** Signs in through the web rather than the platform's app. */
@@ -34,35 +31,27 @@ public class OnekeyShare {
     }
 
     public void setTitle(String title) {
-        params.setTitle(title);
     }
 
     public void setTitleUrl(String titleUrl) {
-        params.setTitleUrl(titleUrl);
     }
 
     public void setText(String text) {
-        params.setText(text);
     }
 
     public void setImageUrl(String imageUrl) {
-        params.setImageUrl(imageUrl);
     }
 
     public void setUrl(String url) {
-        params.setUrl(url);
     }
 
     public void setComment(String comment) {
-        params.setComment(comment);
     }
 
     public void setSite(String site) {
-        params.setSite(site);
     }
 
     public void setSiteUrl(String siteUrl) {
-        params.setSiteUrl(siteUrl);
     }
 
     /** The platform to share to, by its {@code NAME}. */
@@ -70,9 +59,8 @@ public class OnekeyShare {
         this.platform = platform;
     }
 
-    /** Shares a snapshot of the view, taken when {@link #show(Context)} runs. */
+    /** Shares a snapshot of the view. */
     public void setViewToShare(View view) {
-        this.viewToShare = view;
     }
 
     public void setCallback(PlatformActionListener callback) {
@@ -88,12 +76,6 @@ public class OnekeyShare {
         if (target == null) {
             Log.w(TAG, "no platform to share to: " + platform);
             return;
-        }
-        if (viewToShare != null && viewToShare.getWidth() > 0 && viewToShare.getHeight() > 0) {
-            Bitmap snapshot = Bitmap.createBitmap(viewToShare.getWidth(), viewToShare.getHeight(),
-                    Bitmap.Config.ARGB_8888);
-            viewToShare.draw(new Canvas(snapshot));
-            params.setImageData(snapshot);
         }
         target.SSOSetting(ssoDisabled);
         target.setPlatformActionListener(callback != null ? callback : new ToastCallback(context));

@@ -13,8 +13,4 @@ public class ReceiverExtras implements Serializable {
     public NewsItemData getDatainfo() {
         return datainfo;
     }
-
-    public void setDatainfo(NewsItemData datainfo) {
-        this.datainfo = datainfo;
-    }
 }

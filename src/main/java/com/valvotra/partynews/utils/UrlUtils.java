@@ -25,14 +25,9 @@ public class UrlUtils {
 
     public static String URL_ARTICLE_LIST_HASAD;
     public static String URL_ARTICLE_LIST_LOADMORE;
-    /**
-     * Lists of the old screens (ChannelArticleDetailActivity, ChannelFragment,
-     * subscription/DiFangFragment): a channel's pages, and the lists whose datainfo2 holds the
-     * pinned top and hot items.
-     */
-    public static String URL_ARTICLE_LIST;
+    public static String URL_ARTICLE_LIST;//旧页面的频道文章列表
     public static String URL_ARTICLE_TOP_LIST;//精彩推荐
-    public static String URL_ARTICLE_HOT_NEWS_LIST;
+    public static String URL_ARTICLE_HOT_NEWS_LIST;//热点新闻
     public static String URL_SPECIAL_LIST;
     public static String URL_SPECIAL_ID;
     public static String URL_AD_LIST;

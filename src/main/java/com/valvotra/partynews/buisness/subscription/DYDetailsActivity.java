@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.k.net.HttpUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.valvotra.partynews.utils.NetUtil;
+import com.nostra13.universalimageloader.utils.NetUtil;
 import com.valvotra.partynews.BaseActivity;
 import com.valvotra.partynews.R;
 import com.valvotra.partynews.app.LoginManager;

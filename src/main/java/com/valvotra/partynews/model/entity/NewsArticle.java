@@ -26,16 +26,8 @@ public class NewsArticle extends Result {
         return datainfo;
     }
 
-    public void setDatainfo(List<NewsItemData> datainfo) {
-        this.datainfo = datainfo;
-    }
-
     public List<NewsItemData> getDatainfo2() {
         return datainfo2;
-    }
-
-    public void setDatainfo2(List<NewsItemData> datainfo2) {
-        this.datainfo2 = datainfo2;
     }
 
     public String getDomain() {
@@ -48,9 +40,5 @@ public class NewsArticle extends Result {
 
     public int getRefreshcounts() {
         return refreshcounts;
-    }
-
-    public void setRefreshcounts(int refreshcounts) {
-        this.refreshcounts = refreshcounts;
     }
 }

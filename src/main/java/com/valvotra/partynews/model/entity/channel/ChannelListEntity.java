@@ -19,10 +19,6 @@ public class ChannelListEntity extends Result {
         return s;
     }
 
-    public void setS(boolean s) {
-        this.s = s;
-    }
-
     public List<ChannelEntity> getD() {
         return d;
     }
@@ -43,15 +39,7 @@ public class ChannelListEntity extends Result {
         return datainfo;
     }
 
-    public void setDatainfo(List<ChannelEntity> datainfo) {
-        this.datainfo = datainfo;
-    }
-
     public List<ChannelEntity> getDatainfo2() {
         return datainfo2;
-    }
-
-    public void setDatainfo2(List<ChannelEntity> datainfo2) {
-        this.datainfo2 = datainfo2;
     }
 }

@@ -16,16 +16,8 @@ public class GuanZhuContentListEntity implements Serializable {
         return s;
     }
 
-    public void setS(boolean s) {
-        this.s = s;
-    }
-
     public String getC() {
         return c;
-    }
-
-    public void setC(String c) {
-        this.c = c;
     }
 
     public List<GuanZhuContentEntity> getD() {

@@ -17,16 +17,8 @@ public class GuanZhuListEntity implements Serializable {
         return s;
     }
 
-    public void setS(boolean s) {
-        this.s = s;
-    }
-
     public String getC() {
         return c;
-    }
-
-    public void setC(String c) {
-        this.c = c;
     }
 
     public List<NewsItemData> getD() {

@@ -14,10 +14,6 @@ public class HeadLineInfoEntity implements Serializable {
         return s;
     }
 
-    public void setS(boolean s) {
-        this.s = s;
-    }
-
     public List<GuanZhuContentEntity> getD() {
         return d;
     }

@@ -11,8 +11,4 @@ public class SearchKeyEnity implements Serializable {
     public String getKeyword() {
         return keyword;
     }
-
-    public void setKeyword(String keyword) {
-        this.keyword = keyword;
-    }
 }

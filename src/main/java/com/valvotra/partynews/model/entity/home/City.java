@@ -32,15 +32,7 @@ public class City implements Serializable {
         return cityid;
     }
 
-    public void setCityid(String cityid) {
-        this.cityid = cityid;
-    }
-
     public String getProvincename() {
         return provincename;
-    }
-
-    public void setProvincename(String provincename) {
-        this.provincename = provincename;
     }
 }

@@ -15,23 +15,11 @@ public class ImageDetail implements Serializable {
         return img_url;
     }
 
-    public void setImg_url(String img_url) {
-        this.img_url = img_url;
-    }
-
     public boolean isImg_isFace() {
         return img_isFace;
     }
 
-    public void setImg_isFace(boolean img_isFace) {
-        this.img_isFace = img_isFace;
-    }
-
     public String getImg_description() {
         return img_description;
-    }
-
-    public void setImg_description(String img_description) {
-        this.img_description = img_description;
     }
 }

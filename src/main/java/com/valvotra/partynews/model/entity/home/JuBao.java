@@ -22,10 +22,6 @@ public class JuBao implements Serializable {
         return tipValue;
     }
 
-    public void setTipValue(String tipValue) {
-        this.tipValue = tipValue;
-    }
-
     public boolean isChecked() {
         return checked;
     }

@@ -12,8 +12,4 @@ public class JuBaoEntity implements Serializable {
     public ArrayList<JuBao> getDatainfo() {
         return datainfo;
     }
-
-    public void setDatainfo(ArrayList<JuBao> datainfo) {
-        this.datainfo = datainfo;
-    }
 }

@@ -27,10 +27,6 @@ public class NewsDetailEntity extends Result {
         return counts;
     }
 
-    public void setCounts(int counts) {
-        this.counts = counts;
-    }
-
     public String getDomain() {
         return domain;
     }
@@ -41,10 +37,6 @@ public class NewsDetailEntity extends Result {
 
     public List<CommentTrees> getDatainfo() {
         return datainfo;
-    }
-
-    public void setDatainfo(List<CommentTrees> datainfo) {
-        this.datainfo = datainfo;
     }
 
     /**

@@ -24,56 +24,28 @@ public class NewsEntity implements Serializable {
         return article;
     }
 
-    public void setArticle(Article article) {
-        this.article = article;
-    }
-
     public List<String> getA_imgs() {
         return a_imgs;
-    }
-
-    public void setA_imgs(List<String> a_imgs) {
-        this.a_imgs = a_imgs;
     }
 
     public Integer getCommonts() {
         return commonts;
     }
 
-    public void setCommonts(Integer commonts) {
-        this.commonts = commonts;
-    }
-
     public boolean isZhuanti() {
         return zhuanti;
-    }
-
-    public void setZhuanti(boolean zhuanti) {
-        this.zhuanti = zhuanti;
     }
 
     public String getSpecialimg() {
         return specialimg;
     }
 
-    public void setSpecialimg(String specialimg) {
-        this.specialimg = specialimg;
-    }
-
     public String getDetails() {
         return details;
     }
 
-    public void setDetails(String details) {
-        this.details = details;
-    }
-
     public long getColloID() {
         return colloID;
-    }
-
-    public void setColloID(long colloID) {
-        this.colloID = colloID;
     }
 
     public boolean isChecked() {
@@ -100,16 +72,9 @@ public class NewsEntity implements Serializable {
             return source;
         }
 
-        public void setSource(String source) {
-            this.source = source;
-        }
-
         public long getSpecialid() {
             return specialid;
         }
 
-        public void setSpecialid(long specialid) {
-            this.specialid = specialid;
-        }
     }
 }

@@ -21,10 +21,6 @@ public class SpecialEntity implements Serializable {
         return datainfo;
     }
 
-    public void setDatainfo(SpecialDetail datainfo) {
-        this.datainfo = datainfo;
-    }
-
     /**
      * Header of a special topic: introduction text and image path.
      */
@@ -36,16 +32,9 @@ public class SpecialEntity implements Serializable {
             return details;
         }
 
-        public void setDetails(String details) {
-            this.details = details;
-        }
-
         public String getSpecialimg() {
             return specialimg;
         }
 
-        public void setSpecialimg(String specialimg) {
-            this.specialimg = specialimg;
-        }
     }
 }

@@ -13,10 +13,6 @@ public class VersionInfo implements Serializable {
         return status;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
     public Data getResult() {
         return result;
     }
@@ -40,16 +36,8 @@ public class VersionInfo implements Serializable {
             return code;
         }
 
-        public void setCode(String code) {
-            this.code = code;
-        }
-
         public String getIsForce() {
             return isForce;
-        }
-
-        public void setIsForce(String isForce) {
-            this.isForce = isForce;
         }
 
         public String getUrl() {
@@ -62,10 +50,6 @@ public class VersionInfo implements Serializable {
 
         public String getUrl_360() {
             return url_360;
-        }
-
-        public void setUrl_360(String url_360) {
-            this.url_360 = url_360;
         }
 
         public String getContent() {

@@ -18,8 +18,4 @@ public class ReadHistoryAllEntitys extends Result {
     public ArrayList<ReadHistoryEveryDayEntity> getDatainfo() {
         return datainfo;
     }
-
-    public void setDatainfo(ArrayList<ReadHistoryEveryDayEntity> datainfo) {
-        this.datainfo = datainfo;
-    }
 }

@@ -23,10 +23,6 @@ public class RegisterCommit extends Result {
         return datainfo;
     }
 
-    public void setDatainfo(UserEntity datainfo) {
-        this.datainfo = datainfo;
-    }
-
     public String getDomain() {
         return domain;
     }

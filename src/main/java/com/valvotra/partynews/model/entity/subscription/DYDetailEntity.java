@@ -23,10 +23,6 @@ public class DYDetailEntity implements Serializable {
         return datainfo;
     }
 
-    public void setDatainfo(List<DYDetail> datainfo) {
-        this.datainfo = datainfo;
-    }
-
     /**
      * One subscription article; put into Bundles under "DYDetail".
      */
@@ -59,33 +55,18 @@ public class DYDetailEntity implements Serializable {
             return publishTime;
         }
 
-        public void setPublishTime(String publishTime) {
-            this.publishTime = publishTime;
-        }
-
         public String getAuthor() {
             return author;
-        }
-
-        public void setAuthor(String author) {
-            this.author = author;
         }
 
         public List<String> getImgs() {
             return imgs;
         }
 
-        public void setImgs(List<String> imgs) {
-            this.imgs = imgs;
-        }
-
         public DYArticle getArticle() {
             return article;
         }
 
-        public void setArticle(DYArticle article) {
-            this.article = article;
-        }
     }
 
     /**
@@ -116,8 +97,5 @@ public class DYDetailEntity implements Serializable {
             return contentFile;
         }
 
-        public void setContentFile(String contentFile) {
-            this.contentFile = contentFile;
-        }
     }
 }

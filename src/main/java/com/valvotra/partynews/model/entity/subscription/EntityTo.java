@@ -14,8 +14,4 @@ public class EntityTo implements Serializable {
     public List<DYNewsEntity> getDatainfo() {
         return datainfo;
     }
-
-    public void setDatainfo(List<DYNewsEntity> datainfo) {
-        this.datainfo = datainfo;
-    }
 }

@@ -17,16 +17,8 @@ public class VideoListEntity implements Serializable {
         return s;
     }
 
-    public void setS(Boolean s) {
-        this.s = s;
-    }
-
     public String getC() {
         return c;
-    }
-
-    public void setC(String c) {
-        this.c = c;
     }
 
     public List<NewsItemData> getD() {
