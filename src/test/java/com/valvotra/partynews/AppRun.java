@@ -4,23 +4,120 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.k.net.HttpUtil;
+import com.valvotra.partynews.app.BaseApplication;
+import com.valvotra.partynews.app.LoginManager;
+import com.valvotra.partynews.buisness.LaunchActivity;
+import com.valvotra.partynews.buisness.guanzhu.DBHeadLineNumberManager;
+import com.valvotra.partynews.buisness.guanzhu.DBSearchKeyManager;
+import com.valvotra.partynews.buisness.home.HomeFragment;
+import com.valvotra.partynews.buisness.video.VideoFragment;
+import com.valvotra.partynews.db.DBNewsCollectionManager;
+import com.valvotra.partynews.db.SearchHistoryKeyManager;
+import com.valvotra.partynews.utils.ChannelUtil;
+import com.valvotra.partynews.utils.FileUtil;
+import com.valvotra.partynews.utils.LocalKeeperNew;
+import com.valvotra.partynews.utils.LoginRequestManager;
+import com.valvotra.partynews.utils.SharedPreferenceManager;
+import com.valvotra.partynews.widget.AlertDialogFragment;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import stubserver.StubServer;
 
 /** Runs the app's screens under Robolectric against the stand-in server, as a device would. */
 public final class AppRun {
 
+    /** The seed user of the stand-in server. */
+    public static final String PHONE = "13800000001";
+    public static final String PASSWORD = "abc123";
+
     private AppRun() {
+    }
+
+    /**
+     * Puts what the app keeps in static fields back to a new process on a fresh install: the
+     * singletons holding an earlier test's preferences, user, databases, shared alert dialog and
+     * store channel are dropped (each test has a new application with empty storage), and the
+     * home and video tabs start on their first channel.
+     */
+    public static void freshApp() {
+        for (Class<?> type : new Class<?>[]{DBNewsCollectionManager.class, DBHeadLineNumberManager.class,
+                DBSearchKeyManager.class, SearchHistoryKeyManager.class, LoginRequestManager.class}) {
+            setStatic(type, "mManager", null);
+        }
+        setStatic(SharedPreferenceManager.class, "mSharedPreferences", null);
+        setStatic(LocalKeeperNew.class, "mLoginManager", null);
+        setStatic(AlertDialogFragment.class, "adf", null);
+        setStatic(ChannelUtil.class, "sChannel", null);
+        LoginManager.releaseInstance();
+        LaunchActivity.strChannel = null;
+        HomeFragment.currentPosition = 0;
+        VideoFragment.currentPosition = 0;
+        HttpUtil.initCacheDir(FileUtil.PROJECT_CACHE_PATH);
+    }
+
+    public static void setStatic(Class<?> type, String name, Object value) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Logs the seed user in by phone and password through the app's login requests. */
+    public static void logIn() {
+        logIn(PHONE, PASSWORD);
+    }
+
+    public static void logIn(String phone, String password) {
+        logIn(l -> LoginRequestManager.getManager().loginPhoneWithPassword(RuntimeEnvironment.getApplication(),
+                phone, password, l));
+    }
+
+    /**
+     * Logs in the way given (it gets the app's login listener), waits for the app's success and
+     * for the follows and collections sync that a login starts.
+     */
+    public static void logIn(Consumer<LoginRequestManager.LoginRequestListener> how) {
+        AtomicReference<Boolean> ok = new AtomicReference<>();
+        how.accept(new LoginRequestManager.LoginRequestListener() {
+            @Override
+            public void startRequest() {
+            }
+
+            @Override
+            public void requestSuccess() {
+                ok.set(true);
+            }
+
+            @Override
+            public void requestFail(int errorCode) {
+                ok.set(false);
+            }
+        });
+        if (!waitFor(() -> ok.get() != null, 10000) || !ok.get() || !LoginManager.getInstance().getUserEntity().isLogin()) {
+            throw new AssertionError("login failed");
+        }
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) BaseApplication.getInstance().pool;
+        waitFor(() -> pool.getActiveCount() == 0, 5000);
     }
 
     /** Starts the stand-in server and points the JVM's HTTP proxy at it. */
@@ -59,19 +156,24 @@ public final class AppRun {
     /** The activity's name and the texts a person sees on it, in layout order. */
     public static String describe(Activity activity) {
         StringBuilder out = new StringBuilder(activity.getClass().getSimpleName()).append(':');
-        collectTexts(activity.getWindow().getDecorView(), out);
+        collectTexts(activity.getWindow().getDecorView(), out, false);
         return out.toString();
     }
 
     /** The texts a person sees under a view, in layout order. */
     public static String texts(View root) {
+        return texts(root, false);
+    }
+
+    /** As {@link #texts(View)}; onScreen leaves out views outside the screen's bounds. */
+    public static String texts(View root, boolean onScreen) {
         StringBuilder out = new StringBuilder();
-        collectTexts(root, out);
+        collectTexts(root, out, onScreen);
         return out.toString();
     }
 
-    private static void collectTexts(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
+    private static void collectTexts(View view, StringBuilder out, boolean onScreen) {
+        if (view.getVisibility() != View.VISIBLE || onScreen && !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView) {
@@ -83,7 +185,7 @@ public final class AppRun {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                collectTexts(group.getChildAt(i), out);
+                collectTexts(group.getChildAt(i), out, onScreen);
             }
         }
     }

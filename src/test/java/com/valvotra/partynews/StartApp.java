@@ -112,7 +112,7 @@ public class StartApp {
             pager.setCurrentItem(i, false);
             AppRun.idle(400);
         }
-        say("  swiped to guide page " + pages + " of " + pages + ":" + texts(guide.getWindow().getDecorView()));
+        say("  swiped to guide page " + pages + " of " + pages + ":" + AppRun.texts(guide.getWindow().getDecorView(), true));
         TextView start = findText(guide.getWindow().getDecorView(), "立即体验");
         say("  tap [立即体验]");
         ((View) start.getParent()).performClick();
@@ -125,10 +125,10 @@ public class StartApp {
         for (int i = 1; i <= TABS.length; i++) {
             final int tab = i % TABS.length;
             findText(main.findViewById(R.id.rgTab), TABS[tab]).performClick();
-            waitUntil(() -> texts(pageOf(pager, tab)).length() > 40, 10000);
+            waitUntil(() -> AppRun.texts(pageOf(pager, tab), true).length() > 40, 10000);
             AppRun.idle(500);
             screens++;
-            say("  tap [" + TABS[tab] + "] -> MainActivity, tab " + TABS[tab] + ":" + texts(pageOf(pager, tab)));
+            say("  tap [" + TABS[tab] + "] -> MainActivity, tab " + TABS[tab] + ":" + AppRun.texts(pageOf(pager, tab), true));
         }
     }
 
@@ -229,8 +229,8 @@ public class StartApp {
         String line = AppRun.describe(activity);
         if (activity instanceof MainActivity) {
             ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpagerMain);
-            line = "MainActivity, tab " + TABS[pager.getCurrentItem()] + ":" + texts(pageOf(pager, pager.getCurrentItem()))
-                    + texts(activity.findViewById(R.id.rgTab));
+            line = "MainActivity, tab " + TABS[pager.getCurrentItem()] + ":" + AppRun.texts(pageOf(pager, pager.getCurrentItem()), true)
+                    + AppRun.texts(activity.findViewById(R.id.rgTab), true);
         }
         say("-> " + line + (note == null ? "" : "   (" + note + ")"));
     }
@@ -249,31 +249,6 @@ public class StartApp {
             }
         }
         return pager;
-    }
-
-    /** The texts a person sees in the view: visible TextViews on the screen, in layout order. */
-    private static String texts(View root) {
-        StringBuilder out = new StringBuilder();
-        collect(root, out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
-            return;
-        }
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text != null && text.toString().trim().length() > 0) {
-                out.append(" [").append(text.toString().trim().replace('\n', ' ')).append(']');
-            }
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), out);
-            }
-        }
     }
 
     private static TextView findText(View root, String text) {

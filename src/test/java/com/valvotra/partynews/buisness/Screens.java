@@ -1,7 +1,5 @@
 package com.valvotra.partynews.buisness;
 
-import static org.junit.Assert.assertTrue;
-
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -16,61 +14,21 @@ import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.valvotra.partynews.AppRun;
-import com.valvotra.partynews.app.LoginManager;
-import com.valvotra.partynews.buisness.guanzhu.DBHeadLineNumberManager;
-import com.valvotra.partynews.buisness.guanzhu.DBSearchKeyManager;
-import com.valvotra.partynews.buisness.video.VideoFragment;
-import com.valvotra.partynews.db.SearchHistoryKeyManager;
-import com.valvotra.partynews.utils.LoginRequestManager;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Finding and working the app's screens in the job tests (video, follow, search). */
 public final class Screens {
-
-    /** The seed user of the stand-in server. */
-    public static final String PHONE = "13800000001";
-    public static final String PASSWORD = "abc123";
 
     private Screens() {
     }
 
     public static Context app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    /**
-     * Puts what the app keeps in process-wide singletons back to a fresh install: logged out,
-     * no followed accounts, no search keys, the first video channel.
-     */
-    public static void freshInstall() {
-        LoginManager.getInstance().loginOut();
-        LoginManager.getInstance().getUserEntity();
-        DBHeadLineNumberManager.getInstances(app()).clear();
-        DBSearchKeyManager.getInstances(app()).clear();
-        SearchHistoryKeyManager.getInstances(app()).clear();
-        VideoFragment.currentPosition = 0;
-    }
-
-    /** Logs the seed user in through the app's own login code, as the login screen does. */
-    public static void login() {
-        LoginRequestManager.getManager().loginPhoneWithPassword(app(), PHONE, PASSWORD, null);
-        assertTrue("login", await(() -> LoginManager.getInstance().getUserEntity().isLogin(), 10000));
-        // The follows and collections sync that login starts.
-        await(() -> false, 300);
-    }
-
-    /**
-     * Runs the main looper, its clock moving on as a device's would, until the condition holds
-     * (worker threads post their replies there); false when it did not within the time.
-     */
-    public static boolean await(BooleanSupplier condition, long timeoutMillis) {
-        return AppRun.settle(condition, timeoutMillis);
     }
 
     /** Starts MainActivity as the launcher does and taps one of its bottom tabs. */
@@ -199,10 +157,4 @@ public final class Screens {
         }
         return null;
     }
-
-    /** The visible texts of a view tree, as AppRun.describe gives them for an activity. */
-    public static String texts(View root) {
-        return AppRun.texts(root);
-    }
-
 }

@@ -55,7 +55,7 @@ public class SharedPiecesTest {
 
     @Before
     public void setUp() {
-        StartScreens.freshProcess();
+        AppRun.freshApp();
         server = AppRun.server();
     }
 
@@ -137,7 +137,7 @@ public class SharedPiecesTest {
     @Test
     public void start16CommentInput() {
         MainActivity main = StartScreens.startMain();
-        StartScreens.logInWithPassword(main);
+        AppRun.logIn();
         NewsDetailActivity02 detail = openArticle(main);
         StartScreens.tap(detail.findViewById(R.id.tv_comment));
         EditText input = (EditText) StartScreens.popup().findViewById(R.id.edit_content);

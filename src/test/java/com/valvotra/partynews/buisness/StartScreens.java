@@ -18,50 +18,21 @@ import android.widget.TextView;
 import com.valvotra.partynews.AppRun;
 import com.valvotra.partynews.R;
 import com.valvotra.partynews.app.BaseApplication;
-import com.valvotra.partynews.app.LoginManager;
 import com.valvotra.partynews.utils.ChannelUtil;
-import com.valvotra.partynews.utils.LoginRequestManager;
 import com.valvotra.partynews.utils.SharedPreferenceManager;
-import com.valvotra.partynews.widget.AlertDialogFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /** Steps the START tests share: starting the app as a returning user, finding what a user taps. */
 final class StartScreens {
 
     private StartScreens() {
-    }
-
-    /**
-     * Clears what the app keeps in static fields, as a new process would have it: the preferences
-     * SharedPreferenceManager took from an earlier test's application (so this test starts from a
-     * fresh install's empty preferences), the logged-in user, the shared alert dialog, and the
-     * store channel read at the last start.
-     */
-    static void freshProcess() {
-        setStatic(SharedPreferenceManager.class, "mSharedPreferences", null);
-        setStatic(AlertDialogFragment.class, "adf", null);
-        setStatic(ChannelUtil.class, "sChannel", null);
-        LoginManager.releaseInstance();
-        LaunchActivity.strChannel = null;
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) {
-        try {
-            Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, value);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /**
@@ -79,7 +50,7 @@ final class StartScreens {
             info.metaData = new Bundle();
             info.metaData.putString("UMENG_CHANNEL", channel);
         }
-        setStatic(ChannelUtil.class, "sChannel", null);
+        AppRun.setStatic(ChannelUtil.class, "sChannel", null);
         LaunchActivity.strChannel = null;
     }
 
@@ -240,30 +211,6 @@ final class StartScreens {
             for (int i = 0; i < group.getChildCount(); i++) {
                 collect(group.getChildAt(i), type, out);
             }
-        }
-    }
-
-    /** Logs the seed's first user in by phone and password, through the app's login requests. */
-    static void logInWithPassword(Activity activity) {
-        AtomicReference<Boolean> ok = new AtomicReference<>();
-        LoginRequestManager.getManager().loginPhoneWithPassword(activity, "13800000001", "abc123",
-                new LoginRequestManager.LoginRequestListener() {
-                    @Override
-                    public void startRequest() {
-                    }
-
-                    @Override
-                    public void requestSuccess() {
-                        ok.set(true);
-                    }
-
-                    @Override
-                    public void requestFail(int errorCode) {
-                        ok.set(false);
-                    }
-                });
-        if (!AppRun.waitFor(() -> ok.get() != null, 10000) || !ok.get()) {
-            throw new AssertionError("login failed");
         }
     }
 

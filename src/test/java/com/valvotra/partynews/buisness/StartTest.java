@@ -57,7 +57,7 @@ public class StartTest {
 
     @Before
     public void setUp() {
-        StartScreens.freshProcess();
+        AppRun.freshApp();
         server = AppRun.server();
     }
 

@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
 import stubserver.StubServer;
 
@@ -39,7 +38,7 @@ public class TokenTest {
 
     @Before
     public void setUp() {
-        StartScreens.freshProcess();
+        AppRun.freshApp();
         server = AppRun.server();
     }
 
@@ -62,29 +61,6 @@ public class TokenTest {
         return new JSONObject(reply.get());
     }
 
-    /** Logs in the way given (it gets the login listener) and waits for the app's success. */
-    private static void logIn(Consumer<LoginRequestManager.LoginRequestListener> how) {
-        AtomicReference<Boolean> ok = new AtomicReference<>();
-        LoginRequestManager.LoginRequestListener listener = new LoginRequestManager.LoginRequestListener() {
-            @Override
-            public void startRequest() {
-            }
-
-            @Override
-            public void requestSuccess() {
-                ok.set(true);
-            }
-
-            @Override
-            public void requestFail(int errorCode) {
-                ok.set(false);
-            }
-        };
-        how.accept(listener);
-        assertTrue(AppRun.waitFor(() -> ok.get() != null, 10000));
-        assertTrue(ok.get());
-    }
-
     @Test
     public void start21ExpiredTokenIsRenewedAndResent() throws Exception {
         MainActivity main = StartScreens.startMain();
@@ -100,7 +76,7 @@ public class TokenTest {
     @Test
     public void start21SilentReLogin() throws Exception {
         MainActivity main = StartScreens.startMain();
-        logIn(l -> LoginRequestManager.getManager().loginPhoneWithPassword(main, "13800000001", "abc123", l));
+        AppRun.logIn();
         StartScreens.settle(main);
         server.advanceClock(DAY_AND_AN_HOUR);
         assertEquals("SUCCESS", send(main, UrlUtils.URL_GET_COLLECT, "token", "").optString("data"));
@@ -108,7 +84,7 @@ public class TokenTest {
         LoginManager.getInstance().loginOut();
         SharedPreferenceManager.setPhoneNum("");
         SharedPreferenceManager.setUserPassword("");
-        logIn(l -> LoginRequestManager.getManager().threePlateformAuthorUserInfo(main, QQ.NAME, l));
+        AppRun.logIn(l -> LoginRequestManager.getManager().threePlateformAuthorUserInfo(main, QQ.NAME, l));
         StartScreens.settle(main);
         server.advanceClock(DAY_AND_AN_HOUR);
         assertEquals("SUCCESS", send(main, UrlUtils.URL_GET_COLLECT, "token", "").optString("data"));

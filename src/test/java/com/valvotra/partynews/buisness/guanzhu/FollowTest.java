@@ -37,7 +37,7 @@ public class FollowTest {
     @Before
     public void setUp() {
         server = AppRun.server();
-        Screens.freshInstall();
+        AppRun.freshApp();
     }
 
     @After
@@ -47,7 +47,7 @@ public class FollowTest {
 
     private static MainActivity followTab() {
         MainActivity main = Screens.mainOnTab(R.id.rbGuanZhu);
-        assertTrue(Screens.await(() -> accounts(main) != null && Screens.texts(accounts(main)).contains("新闻观察"), 10000));
+        assertTrue(AppRun.settle(() -> accounts(main) != null && AppRun.texts(accounts(main)).contains("新闻观察"), 10000));
         return main;
     }
 
@@ -83,11 +83,11 @@ public class FollowTest {
     public void followTabListsAccountsByCategoryAndFollowsOnTheDeviceWhenLoggedOut() {
         MainActivity main = followTab();
         View tab = Screens.fragment(main, GuanZhuFragment.class).getView();
-        assertTrue(Screens.texts(tab).contains("[中央媒体] [政务发布] [地方媒体]"));
+        assertTrue(AppRun.texts(tab).contains("[中央媒体] [政务发布] [地方媒体]"));
 
         pickCategory(tab, 1);
-        assertTrue(Screens.await(() -> Screens.texts(accounts(main)).contains("交通出行"), 10000));
-        assertFalse(Screens.texts(accounts(main)).contains("新闻观察"));
+        assertTrue(AppRun.settle(() -> AppRun.texts(accounts(main)).contains("交通出行"), 10000));
+        assertFalse(AppRun.texts(accounts(main)).contains("新闻观察"));
 
         View row = rowOf(accounts(main), "交通出行");
         assertFalse(showsFollowed(row));
@@ -110,14 +110,14 @@ public class FollowTest {
 
         tab.findViewById(R.id.headline_number_tab).performClick();
         RecyclerView mine = (RecyclerView) Screens.find(tab.findViewById(R.id.dm_recycleriew), RecyclerView.class);
-        assertTrue(Screens.await(() -> Screens.texts(mine).contains("科技前沿"), 10000));
+        assertTrue(AppRun.settle(() -> AppRun.texts(mine).contains("科技前沿"), 10000));
 
         // Swiping the row open shows "取消关注".
         View row = rowOf(mine, "科技前沿");
         Screens.swipeLeft(mine, row);
         assertTrue(row.getScrollX() > 0);
         Screens.text(row, "取消关注").performClick();
-        assertTrue(Screens.await(() -> tab.findViewById(R.id.mNodataView).getVisibility() == View.VISIBLE, 10000));
+        assertTrue(AppRun.settle(() -> tab.findViewById(R.id.mNodataView).getVisibility() == View.VISIBLE, 10000));
         assertFalse(DBHeadLineNumberManager.getInstances(main).hasHeadLineNumber(1002));
 
         tab.findViewById(R.id.tv_addguanzhu).performClick();
@@ -128,16 +128,16 @@ public class FollowTest {
     @Test
     public void homeAccountsChannelHasTheSameListsAndToggles() {
         MainActivity main = Screens.mainOnTab(R.id.rbHome);
-        assertTrue(Screens.await(() -> AppRun.describe(main).contains("头条号"), 10000));
+        assertTrue(AppRun.settle(() -> AppRun.describe(main).contains("头条号"), 10000));
         View homeTabs = Screens.fragment(main, com.valvotra.partynews.buisness.home.HomeFragment.class)
                 .getView().findViewById(R.id.tab_recyclerview);
         Screens.text(homeTabs, "头条号").performClick();
-        assertTrue(Screens.await(() -> {
+        assertTrue(AppRun.settle(() -> {
             HomeGuanZhuContentListFragment list = Screens.fragment(main, HomeGuanZhuContentListFragment.class);
-            return list != null && list.getView() != null && Screens.texts(list.getView()).contains("新闻观察");
+            return list != null && list.getView() != null && AppRun.texts(list.getView()).contains("新闻观察");
         }, 10000));
         View home = Screens.fragment(main, HomeGuanZhuFragment.class).getView();
-        assertTrue(Screens.texts(home).contains("[中央媒体] [政务发布] [地方媒体]"));
+        assertTrue(AppRun.texts(home).contains("[中央媒体] [政务发布] [地方媒体]"));
         RecyclerView list = Screens.find(Screens.fragment(main, HomeGuanZhuContentListFragment.class).getView(), RecyclerView.class);
         rowOf(list, "经济视点").findViewById(R.id.tv_guanzhu_click).performClick();
         AppRun.idle(100);
@@ -145,7 +145,7 @@ public class FollowTest {
 
         home.findViewById(R.id.headline_number_tab).performClick();
         RecyclerView mine = (RecyclerView) Screens.find(home.findViewById(R.id.dm_recycleriew), RecyclerView.class);
-        assertTrue(Screens.await(() -> Screens.texts(mine).contains("经济视点"), 10000));
+        assertTrue(AppRun.settle(() -> AppRun.texts(mine).contains("经济视点"), 10000));
     }
 
     @Test
@@ -154,7 +154,7 @@ public class FollowTest {
         rowOf(accounts(main), "新闻观察").performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         GuanzhuDetailsScollActivity page = AppRun.launch(open);
-        assertTrue(Screens.await(() -> AppRun.describe(page).contains("新闻观察：一周要闻回顾"), 10000));
+        assertTrue(AppRun.settle(() -> AppRun.describe(page).contains("新闻观察：一周要闻回顾"), 10000));
         String shown = AppRun.describe(page);
         assertTrue(shown, shown.contains("[新闻观察] [每日要闻速递与深度解读] [关注]"));
         assertTrue(shown, shown.contains("[全部] [图集] [视频]"));
@@ -172,7 +172,7 @@ public class FollowTest {
         assertNotNull(videos);
         RecyclerView videoList = Screens.find(videos.getView(), RecyclerView.class);
         assertEquals(2, videoList.getAdapter().getItemCount());
-        assertTrue(Screens.texts(videoList).contains("新闻观察：一分钟看新闻"));
+        assertTrue(AppRun.texts(videoList).contains("新闻观察：一分钟看新闻"));
         Screens.row(videoList, 0).performClick();
         Intent video = shadowOf(page).getNextStartedActivity();
         assertEquals("http://m.newsapp.example", video.getStringExtra("domain"));
@@ -188,13 +188,13 @@ public class FollowTest {
 
     @Test
     public void followsGoToTheServerWhenLoggedInAndShowAfterANewInstall() {
-        Screens.login();
+        AppRun.logIn();
         MainActivity main = followTab();
         rowOf(accounts(main), "经济视点").findViewById(R.id.tv_guanzhu_click).performClick();
-        assertTrue(Screens.await(() -> showsFollowed(rowOf(accounts(main), "经济视点")), 10000));
+        assertTrue(AppRun.settle(() -> showsFollowed(rowOf(accounts(main), "经济视点")), 10000));
 
         // A new install with the same account: nothing on the device, the follow still shows.
-        Screens.await(() -> false, 2000);
+        AppRun.settle(() -> false, 2000);
         main.finish();
         DBHeadLineNumberManager.getInstances(main).clear();
         MainActivity again = followTab();
@@ -205,7 +205,7 @@ public class FollowTest {
         View tab = Screens.fragment(again, GuanZhuFragment.class).getView();
         tab.findViewById(R.id.headline_number_tab).performClick();
         RecyclerView mine = (RecyclerView) Screens.find(tab.findViewById(R.id.dm_recycleriew), RecyclerView.class);
-        assertTrue(Screens.await(() -> Screens.texts(mine).contains("经济视点"), 10000));
+        assertTrue(AppRun.settle(() -> AppRun.texts(mine).contains("经济视点"), 10000));
     }
 
     @Test
@@ -213,13 +213,13 @@ public class FollowTest {
         GuanZhuContentEntity account = com.valvotra.partynews.utils.JsonParser.parse(
                 "{\"id\":1007,\"accountId\":1007,\"name\":\"京城晚报\"}", GuanZhuContentEntity.class);
         DBHeadLineNumberManager.getInstances(Screens.app()).addHeadLine(1007, account);
-        Screens.login();
+        AppRun.logIn();
         DBHeadLineNumberManager.getInstances(Screens.app()).clear();
 
         MainActivity main = followTab();
         View tab = Screens.fragment(main, GuanZhuFragment.class).getView();
         tab.findViewById(R.id.headline_number_tab).performClick();
         RecyclerView mine = (RecyclerView) Screens.find(tab.findViewById(R.id.dm_recycleriew), RecyclerView.class);
-        assertTrue(Screens.await(() -> Screens.texts(mine).contains("京城晚报"), 10000));
+        assertTrue(AppRun.settle(() -> AppRun.texts(mine).contains("京城晚报"), 10000));
     }
 }

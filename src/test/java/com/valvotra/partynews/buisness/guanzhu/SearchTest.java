@@ -43,7 +43,7 @@ public class SearchTest {
     @Before
     public void setUp() {
         server = AppRun.server();
-        Screens.freshInstall();
+        AppRun.freshApp();
     }
 
     @After
@@ -75,7 +75,7 @@ public class SearchTest {
 
     private static boolean resultsShow(Activity screen, String text) {
         return screen.findViewById(R.id.news_recyclerview).getVisibility() == View.VISIBLE
-                && Screens.texts(results(screen)).contains(text);
+                && AppRun.texts(results(screen)).contains(text);
     }
 
     /** Whether the text view shows the keyword in red. */
@@ -96,7 +96,7 @@ public class SearchTest {
     private static View rowWith(RecyclerView list, String text) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             View row = Screens.row(list, i);
-            if (row != null && Screens.texts(row).contains(text)) {
+            if (row != null && AppRun.texts(row).contains(text)) {
                 return row;
             }
         }
@@ -108,27 +108,27 @@ public class SearchTest {
         SearchGuanZhuActivity search = openFromVideoTab();
         ((EditText) search.findViewById(R.id.et_search)).setText("新闻观察");
         ListView suggestions = (ListView) search.findViewById(R.id.key_list_view);
-        assertTrue(Screens.await(() -> suggestions.getAdapter().getCount() > 0, 10000));
-        assertTrue(Screens.texts(suggestions).contains("新闻观察：一周要闻回顾"));
+        assertTrue(AppRun.settle(() -> suggestions.getAdapter().getCount() > 0, 10000));
+        assertTrue(AppRun.texts(suggestions).contains("新闻观察：一周要闻回顾"));
 
         search.findViewById(R.id.tv_search_cancel).performClick();
         // All: the matching account first, then the matching items, the keyword in red.
-        assertTrue(Screens.await(() -> resultsShow(search, "新闻观察：一周要闻回顾"), 10000));
-        String all = Screens.texts(results(search));
+        assertTrue(AppRun.settle(() -> resultsShow(search, "新闻观察：一周要闻回顾"), 10000));
+        String all = AppRun.texts(results(search));
         assertTrue(all, all.indexOf("每日要闻速递与深度解读") < all.indexOf("新闻观察：一周要闻回顾"));
         assertTrue(highlights((TextView) Screens.row(results(search), 0).findViewById(R.id.tv_title), "新闻观察"));
 
         search.findViewById(R.id.image_tab).performClick();
-        assertTrue(Screens.await(() -> resultsShow(search, "新闻观察：图说本周"), 10000));
-        assertFalse(Screens.texts(results(search)).contains("新闻观察：一周要闻回顾"));
+        assertTrue(AppRun.settle(() -> resultsShow(search, "新闻观察：图说本周"), 10000));
+        assertFalse(AppRun.texts(results(search)).contains("新闻观察：一周要闻回顾"));
 
         search.findViewById(R.id.video_tab).performClick();
-        assertTrue(Screens.await(() -> results(search).getAdapter() instanceof VideoRecyclerAdapter
+        assertTrue(AppRun.settle(() -> results(search).getAdapter() instanceof VideoRecyclerAdapter
                 && resultsShow(search, "新闻观察"), 10000));
         assertEquals(1, ((VideoRecyclerAdapter) results(search).getAdapter()).getData().size());
 
         search.findViewById(R.id.headline_number_tab).performClick();
-        assertTrue(Screens.await(() -> resultsShow(search, "每日要闻速递与深度解读"), 10000));
+        assertTrue(AppRun.settle(() -> resultsShow(search, "每日要闻速递与深度解读"), 10000));
         View account = Screens.row(results(search), 0);
         assertTrue(highlights((TextView) account.findViewById(R.id.tv_title), "新闻观察"));
         account.findViewById(R.id.tv_guanzhu_click).performClick();
@@ -157,17 +157,17 @@ public class SearchTest {
     public void allTabShowsTheCurrentKeywordsAccountsAndItemsEvenWithoutAnAccount() {
         SearchGuanZhuActivity search = openFromVideoTab();
         search(search, "新闻观察");
-        assertTrue(Screens.await(() -> resultsShow(search, "新闻观察：一周要闻回顾"), 10000));
+        assertTrue(AppRun.settle(() -> resultsShow(search, "新闻观察：一周要闻回顾"), 10000));
 
         // No account is named like this: the items still show.
         search(search, "纪实");
-        assertTrue(Screens.await(() -> resultsShow(search, "纪实：深夜急诊室"), 10000));
-        assertFalse(Screens.texts(results(search)).contains("新闻观察"));
+        assertTrue(AppRun.settle(() -> resultsShow(search, "纪实：深夜急诊室"), 10000));
+        assertFalse(AppRun.texts(results(search)).contains("新闻观察"));
 
         // A third keyword: its account alone heads the list.
         search(search, "科技前沿");
-        assertTrue(Screens.await(() -> resultsShow(search, "科技前沿：量子计算科普"), 10000));
-        String all = Screens.texts(results(search));
+        assertTrue(AppRun.settle(() -> resultsShow(search, "科技前沿：量子计算科普"), 10000));
+        String all = AppRun.texts(results(search));
         assertFalse(all, all.contains("每日要闻速递与深度解读"));
         assertTrue(all, all.contains("关注新技术、新产业"));
     }
@@ -181,22 +181,22 @@ public class SearchTest {
 
         SearchGuanZhuActivity search = AppRun.launch(new Intent(Screens.app(), SearchGuanZhuActivity.class));
         View history = search.findViewById(R.id.search_history_list);
-        assertTrue(Screens.await(() -> history.getVisibility() == View.VISIBLE, 10000));
+        assertTrue(AppRun.settle(() -> history.getVisibility() == View.VISIBLE, 10000));
         ListView keys = (ListView) search.findViewById(R.id.history_list_view);
-        assertTrue(Screens.texts(keys).contains("[纪实]"));
-        assertTrue(Screens.texts(keys).contains("[高铁]"));
+        assertTrue(AppRun.texts(keys).contains("[纪实]"));
+        assertTrue(AppRun.texts(keys).contains("[高铁]"));
 
         // Tapping a kept keyword searches it again.
         keys.performItemClick(keys.getChildAt(1), 1, 1);
-        assertTrue(Screens.await(() -> resultsShow(search, "视频：高铁新线开通运营"), 10000));
+        assertTrue(AppRun.settle(() -> resultsShow(search, "视频：高铁新线开通运营"), 10000));
 
         SearchGuanZhuActivity again = AppRun.launch(new Intent(Screens.app(), SearchGuanZhuActivity.class));
         ListView list = (ListView) again.findViewById(R.id.history_list_view);
-        assertTrue(Screens.await(() -> list.getChildCount() == 3, 10000));
+        assertTrue(AppRun.settle(() -> list.getChildCount() == 3, 10000));
         list.getChildAt(0).findViewById(R.id.tv_type_delecte).performClick();
         AppRun.idle(100);
         assertEquals(1, DBSearchKeyManager.getInstances(again).getAllSearchKey().size());
-        assertFalse(Screens.texts(list).contains("[纪实]"));
+        assertFalse(AppRun.texts(list).contains("[纪实]"));
 
         Screens.text(list, "清除全部搜索记录").performClick();
         View dialog = Screens.topWindow();
@@ -210,9 +210,9 @@ public class SearchTest {
     public void accountPageOpenedFromAVideoResultReturnsItsFollowState() {
         SearchGuanZhuActivity search = openFromVideoTab();
         search(search, "新闻观察");
-        assertTrue(Screens.await(() -> resultsShow(search, "新闻观察：一周要闻回顾"), 10000));
+        assertTrue(AppRun.settle(() -> resultsShow(search, "新闻观察：一周要闻回顾"), 10000));
         search.findViewById(R.id.video_tab).performClick();
-        assertTrue(Screens.await(() -> results(search).getAdapter() instanceof VideoRecyclerAdapter
+        assertTrue(AppRun.settle(() -> results(search).getAdapter() instanceof VideoRecyclerAdapter
                 && ((VideoRecyclerAdapter) results(search).getAdapter()).getData().size() == 1, 10000));
         View row = rowWith(results(search), "新闻观察：一分钟看新闻");
         row.findViewById(R.id.tv_name).performClick();

@@ -36,13 +36,12 @@ public class HomeChannelsTest {
 
     @Before
     public void setUp() {
-        HomeRun.reset();
+        AppRun.freshApp();
         server = AppRun.server();
     }
 
     @After
     public void tearDown() {
-        HomeRun.reset();
         server.stop();
     }
 
@@ -71,7 +70,7 @@ public class HomeChannelsTest {
 
         HomeRun.tabStrip(main).findViewHolderForAdapterPosition(4).itemView
                 .findViewById(R.id.tab_title).performClick();
-        assertTrue(HomeRun.await(() -> {
+        assertTrue(AppRun.settle(() -> {
             for (Fragment f : HomeRun.home(main).getChildFragmentManager().getFragments()) {
                 if (f instanceof HomeGuanZhuFragment && f.getView() != null) {
                     return AppRun.describe(main).contains("新闻观察");
@@ -113,7 +112,7 @@ public class HomeChannelsTest {
         main.finish();
         HomeFragment.currentPosition = 0;
         MainActivity next = HomeRun.startMain();
-        assertTrue(HomeRun.await(() -> tabs(next).endsWith("头条号 体育"), 5000));
+        assertTrue(AppRun.settle(() -> tabs(next).endsWith("头条号 体育"), 5000));
     }
 
     /** HomeFragment fetches the splash ad and downloads its image for the next start. */
@@ -121,7 +120,7 @@ public class HomeChannelsTest {
     public void splashAdAndImageFetchedForNextStart() {
         SharedPreferenceManager.putBoolean("ad_media_data_has_downlod", false);
         MainActivity main = HomeRun.startMain();
-        assertTrue(HomeRun.await(() -> SharedPreferenceManager.getBoolean("ad_media_data_has_downlod", false), 10000));
+        assertTrue(AppRun.settle(() -> SharedPreferenceManager.getBoolean("ad_media_data_has_downlod", false), 10000));
         NewsItemData ad = (NewsItemData) ACache.get(main).getAsObject("start_ad_json_info");
         assertNotNull(ad);
         assertEquals(721L, (long) ad.getId());

@@ -43,13 +43,12 @@ public class HomeNewsTest {
 
     @Before
     public void setUp() {
-        HomeRun.reset();
+        AppRun.freshApp();
         server = AppRun.server();
     }
 
     @After
     public void tearDown() {
-        HomeRun.reset();
         if (server != null) {
             server.stop();
         }
@@ -74,23 +73,23 @@ public class HomeNewsTest {
         TextView badge = main.findViewById(R.id.refresh_number_text);
         View banner = page.getView().findViewById(R.id.notify_view);
         TextView bannerText = page.getView().findViewById(R.id.notify_view_text);
-        assertTrue(HomeRun.await(() -> banner.getVisibility() == View.VISIBLE, 5000));
+        assertTrue(AppRun.settle(() -> banner.getVisibility() == View.VISIBLE, 5000));
         assertEquals("为您推荐了10条新内容", bannerText.getText().toString());
-        assertTrue(HomeRun.await(() -> banner.getVisibility() == View.GONE, 5000));
+        assertTrue(AppRun.settle(() -> banner.getVisibility() == View.GONE, 5000));
         server.advanceClock(11 * 60_000L);
 
         controller.pause().resume();
-        assertTrue(HomeRun.await(() -> badge.getVisibility() == View.VISIBLE, 5000));
+        assertTrue(AppRun.settle(() -> badge.getVisibility() == View.VISIBLE, 5000));
         assertEquals("1", badge.getText().toString());
 
         HomeRun.pullDown(page.getView().findViewById(R.id.news_recyclerview));
-        assertTrue(HomeRun.await(() -> banner.getVisibility() == View.VISIBLE, 8000));
+        assertTrue(AppRun.settle(() -> banner.getVisibility() == View.VISIBLE, 8000));
         assertEquals("为您推荐了1条新内容", bannerText.getText().toString());
         assertEquals(View.GONE, badge.getVisibility());
         List<Long> ids = ids(page);
         assertEquals(ids.indexOf(111L) - 1, ids.indexOf(136L));
         assertTrue(ids.indexOf(103L) < ids.indexOf(136L));
-        assertTrue(HomeRun.await(() -> banner.getVisibility() == View.GONE, 5000));
+        assertTrue(AppRun.settle(() -> banner.getVisibility() == View.GONE, 5000));
     }
 
     /**
@@ -116,13 +115,13 @@ public class HomeNewsTest {
         assertEquals(all.size(), new HashSet<>(all).size());
 
         HomeRun.list(page).scrollBy(0, 100000);
-        HomeRun.await(() -> false, 1500);
+        AppRun.settle(() -> false, 1500);
         assertEquals(all, ids(page));
 
         HomeRun.list(page).scrollToPosition(0);
         AppRun.idle(100);
         HomeRun.pullDown(page.getView().findViewById(R.id.news_recyclerview));
-        assertTrue(HomeRun.await(() -> ids(page).size() < all.size(), 8000));
+        assertTrue(AppRun.settle(() -> ids(page).size() < all.size(), 8000));
         HomeRun.loadMore(page);
         List<Long> again = ids(page);
         int at = again.indexOf(122L);
@@ -185,7 +184,7 @@ public class HomeNewsTest {
         assertEquals("tel:4008001234", dial.getDataString());
 
         HomeRun.rowOf(list, 703).findViewById(R.id.ad_down_btn).performClick();
-        assertTrue(HomeRun.await(() -> {
+        assertTrue(AppRun.settle(() -> {
             Dialog done = ShadowDialog.getLatestDialog();
             return done != ask && done.isShowing()
                     && "本机已经下载此应用是否去安装".contentEquals(((TextView) done.findViewById(R.id.alter_message)).getText());

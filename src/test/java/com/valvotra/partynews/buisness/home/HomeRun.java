@@ -14,17 +14,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.valvotra.partynews.AppRun;
 import com.valvotra.partynews.R;
 import com.valvotra.partynews.adapter.NewsRecyclerViewWithADAdapter;
-import com.valvotra.partynews.app.LoginManager;
 import com.valvotra.partynews.buisness.MainActivity;
-import com.valvotra.partynews.buisness.login.LoginPhoneWithPasswordActivity;
 import com.valvotra.partynews.model.entity.NewsItemData;
-import com.valvotra.partynews.utils.SharedPreferenceManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,36 +34,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Reaches the home tab's screens as a user does, from MainActivity, against the stand-in server. */
 final class HomeRun {
 
-    static final String PHONE = "13800000001";
-    static final String PASSWORD = "abc123";
-
     private HomeRun() {
-    }
-
-    /**
-     * Puts back what the app keeps in statics and process-wide preferences between tests: the home
-     * tab position, the cached login, night mode, font size and saved channels.
-     */
-    static void reset() {
-        HomeFragment.currentPosition = 0;
-        LoginManager.releaseInstance();
-        SharedPreferenceManager.setNightMode(false);
-        SharedPreferenceManager.setTextSize(2);
-        SharedPreferenceManager.setUserChannelJson("default", "");
-        SharedPreferenceManager.setUserChannelJson("1", "");
-    }
-
-    /**
-     * Runs the main looper, moving its clock on in small steps, until the condition holds: delayed
-     * posts (the list's 300 ms refresh, 1 s load-more) run as on a device while worker threads answer.
-     */
-    static boolean await(BooleanSupplier condition, long timeoutMillis) {
-        return AppRun.settle(condition, timeoutMillis);
     }
 
     /** Starts MainActivity as LaunchActivity does and waits until the first channel's list is filled. */
@@ -80,7 +51,7 @@ final class HomeRun {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         MainActivity main = controller.get();
-        assertTrue("home list filled", await(() -> {
+        assertTrue("home list filled", AppRun.settle(() -> {
             NewsFragment page = page(main, 0);
             return page != null && adapter(page).getData().size() > 3;
         }, 15000));
@@ -121,7 +92,7 @@ final class HomeRun {
         tabs.scrollToPosition(position);
         AppRun.idle(100);
         tabs.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tab_title).performClick();
-        assertTrue("tab " + position + " list filled", await(() -> {
+        assertTrue("tab " + position + " list filled", AppRun.settle(() -> {
             NewsFragment page = page(main, position);
             return page != null && adapter(page).getData().size() > 0;
         }, 10000));
@@ -180,7 +151,7 @@ final class HomeRun {
     static View rowOf(RecyclerView list, long id) {
         NewsRecyclerViewWithADAdapter adapter = (NewsRecyclerViewWithADAdapter) list.getAdapter();
         View[] found = new View[1];
-        assertTrue("row of item " + id + " shown", await(() -> {
+        assertTrue("row of item " + id + " shown", AppRun.settle(() -> {
             int at = indexOf(adapter.getData(), id);
             if (at < 0) {
                 return false;
@@ -208,7 +179,7 @@ final class HomeRun {
         list.scrollToPosition(0);
         AppRun.idle(100);
         list.scrollBy(0, 100000);
-        assertTrue("next page appended", await(() -> adapter(page).getData().size() > before, 10000));
+        assertTrue("next page appended", AppRun.settle(() -> adapter(page).getData().size() > before, 10000));
     }
 
     /** Pulls the list down past its refresh header and lets go. */
@@ -258,23 +229,6 @@ final class HomeRun {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("dialog shown", dialog);
         dialog.findViewById(R.id.dialog_sure).performClick();
-    }
-
-    /** Logs in through the app's phone-and-password screen, as opened from a login prompt. */
-    static void logIn(Intent loginScreen) {
-        LoginPhoneWithPasswordActivity login = AppRun.launch(loginScreen);
-        ((EditText) login.findViewById(R.id.input_phone_edit)).setText(PHONE);
-        ((EditText) login.findViewById(R.id.et_password)).setText(PASSWORD);
-        login.findViewById(R.id.btn_login).performClick();
-        assertTrue("logged in", await(login::isFinishing, 10000));
-        assertTrue(LoginManager.getInstance().getUserEntity().isLogin());
-    }
-
-    /** Logs in through the app's phone-and-password screen, opened as its login prompts open it. */
-    static void logIn() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginPhoneWithPasswordActivity.class);
-        intent.putExtra("isComeFromBottom", true);
-        logIn(intent);
     }
 
     /** Reads a stand-in server answer directly, to check what the app did on the server. */

@@ -39,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -58,15 +57,12 @@ public class NewsDetailTest {
 
     @Before
     public void setUp() {
-        HomeRun.reset();
+        AppRun.freshApp();
         server = AppRun.server();
     }
 
     @After
     public void tearDown() {
-        HomeRun.reset();
-        DBNewsCollectionManager.getInstances(RuntimeEnvironment.getApplication()).clear();
-        DBHeadLineNumberManager.getInstances(RuntimeEnvironment.getApplication()).clear();
         server.stop();
     }
 
@@ -76,7 +72,7 @@ public class NewsDetailTest {
         NewsDetailActivity02 detail = AppRun.launch(HomeRun.tap(main, page, id));
         WebView web = HomeRun.webView(detail.getWindow().getDecorView());
         HomeRun.pageLoaded(web);
-        assertTrue(HomeRun.await(() -> detail.findViewById(R.id.scrollView_root).getVisibility() == View.VISIBLE
+        assertTrue(AppRun.settle(() -> detail.findViewById(R.id.scrollView_root).getVisibility() == View.VISIBLE
                 && detail.findViewById(R.id.shimmer_tv).getVisibility() == View.GONE, 8000));
         return detail;
     }
@@ -144,10 +140,10 @@ public class NewsDetailTest {
         assertEquals("科技前沿", text(detail.getWindow().getDecorView(), R.id.headline_number_name));
         TextView follow = detail.findViewById(R.id.attent_btn);
         assertEquals("关注", follow.getText().toString());
-        assertTrue(HomeRun.await(() -> AppRun.describe(detail).contains("广告：新能源汽车试驾"), 5000));
+        assertTrue(AppRun.settle(() -> AppRun.describe(detail).contains("广告：新能源汽车试驾"), 5000));
         RecyclerView recommended = detail.findViewById(R.id.recommend_recycler_view);
-        assertTrue(HomeRun.await(() -> recommended.getAdapter().getItemCount() == 4, 5000));
-        assertTrue(HomeRun.await(() -> detail.findViewById(R.id.tv_nopl).getVisibility() == View.VISIBLE, 5000));
+        assertTrue(AppRun.settle(() -> recommended.getAdapter().getItemCount() == 4, 5000));
+        assertTrue(AppRun.settle(() -> detail.findViewById(R.id.tv_nopl).getVisibility() == View.VISIBLE, 5000));
 
         follow.performClick();
         assertEquals("已关注", follow.getText().toString());
@@ -162,14 +158,14 @@ public class NewsDetailTest {
     public void commentsPageByPageWithReplyPages() {
         MainActivity main = HomeRun.startMain();
         NewsDetailActivity02 detail = openArticle(main, 1, 112);
-        assertTrue(HomeRun.await(() -> comments(detail).getAdapter().getItemCount() == 5, 5000));
+        assertTrue(AppRun.settle(() -> comments(detail).getAdapter().getItemCount() == 5, 5000));
         assertEquals("点赞基层工作者。", text(commentRow(detail, 0), R.id.reply_content));
         assertEquals(-1, commentAt(detail, "基层治理要靠群众。"));
 
         NestedScrollView scroll = detail.findViewById(R.id.scrollView_root);
         AppRun.idle(100);
         scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
-        assertTrue(HomeRun.await(() -> comments(detail).getAdapter().getItemCount() == 6, 5000));
+        assertTrue(AppRun.settle(() -> comments(detail).getAdapter().getItemCount() == 6, 5000));
         int root = commentAt(detail, "基层治理要靠群众。");
         assertEquals(5, root);
         View row = commentRow(detail, root);
@@ -179,7 +175,7 @@ public class NewsDetailTest {
         assertEquals("加载下一页回复信息", text(row, R.id.more_text));
 
         row.findViewById(R.id.open_listView).performClick();
-        assertTrue(HomeRun.await(() -> {
+        assertTrue(AppRun.settle(() -> {
             ListAdapter shown = ((ListView) commentRow(detail, root).findViewById(R.id.reply_other_list)).getAdapter();
             return shown.getCount() == 7;
         }, 5000));
@@ -194,12 +190,12 @@ public class NewsDetailTest {
         HomeRun.confirmDialog();
         ShadowActivity.IntentForResult login = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(LoginPhoneWithPasswordActivity.class.getName(), login.intent.getComponent().getClassName());
-        HomeRun.logIn(login.intent);
+        AppRun.logIn();
         shadowOf(detail).receiveResult(login.intent, 260, null);
 
         detail.findViewById(R.id.tv_comment).performClick();
         send("第一条评论");
-        assertTrue(HomeRun.await(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(AppRun.settle(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals("第一条评论", text(commentRow(detail, 0), R.id.reply_content));
         assertEquals("测试用户", text(commentRow(detail, 0), R.id.tv_nickname));
 
@@ -207,13 +203,13 @@ public class NewsDetailTest {
         commentRow(detail, chen).findViewById(R.id.reply_number).performClick();
         assertEquals("回复：晨光", ((EditText) HomeRun.popup().getContentView().findViewById(R.id.edit_content)).getHint().toString());
         send("回复晨光");
-        assertTrue(HomeRun.await(() -> "1".equals(text(commentRow(detail, chen), R.id.reply_number)), 5000));
+        assertTrue(AppRun.settle(() -> "1".equals(text(commentRow(detail, chen), R.id.reply_number)), 5000));
         ListView replies = commentRow(detail, chen).findViewById(R.id.reply_other_list);
         assertEquals(1, replies.getAdapter().getCount());
 
         detail.findViewById(R.id.tv_comment).performClick();
         send("第二条评论");
-        assertTrue(HomeRun.await(() -> "第二条评论".equals(text(commentRow(detail, 0), R.id.reply_content)), 5000));
+        assertTrue(AppRun.settle(() -> "第二条评论".equals(text(commentRow(detail, 0), R.id.reply_content)), 5000));
         String tree = HomeRun.get(SUBSCRIBE + "/Comment/getListComment?aid=111&p=1&l=10");
         assertTrue(tree, tree.indexOf("第二条评论") < tree.indexOf("第一条评论"));
         assertFalse(tree, tree.matches(".*\"subComment\":\\[[^\\]]*第二条评论.*"));
@@ -223,22 +219,22 @@ public class NewsDetailTest {
     @Test
     public void likeUnlikeAndDeleteOwnComment() {
         MainActivity main = HomeRun.startMain();
-        HomeRun.logIn();
+        AppRun.logIn();
         NewsDetailActivity02 detail = openArticle(main, 1, 111);
         int chen = commentAt(detail, "稳就业就是稳民生，点赞！");
         TextView like = commentRow(detail, chen).findViewById(R.id.like_btn);
         assertEquals("12", like.getText().toString());
         like.performClick();
-        assertTrue(HomeRun.await(() -> "13".equals(text(commentRow(detail, chen), R.id.like_btn)), 5000));
+        assertTrue(AppRun.settle(() -> "13".equals(text(commentRow(detail, chen), R.id.like_btn)), 5000));
         assertTrue(commentRow(detail, chen).findViewById(R.id.like_btn).isSelected());
         commentRow(detail, chen).findViewById(R.id.like_btn).performClick();
-        assertTrue(HomeRun.await(() -> "12".equals(text(commentRow(detail, chen), R.id.like_btn)), 5000));
+        assertTrue(AppRun.settle(() -> "12".equals(text(commentRow(detail, chen), R.id.like_btn)), 5000));
         assertFalse(commentRow(detail, chen).findViewById(R.id.like_btn).isSelected());
 
         String mine = "要删除的评论";
         detail.findViewById(R.id.tv_comment).performClick();
         send(mine);
-        assertTrue(HomeRun.await(() -> mine.equals(text(commentRow(detail, 0), R.id.reply_content)), 5000));
+        assertTrue(AppRun.settle(() -> mine.equals(text(commentRow(detail, 0), R.id.reply_content)), 5000));
         View own = commentRow(detail, 0);
         assertEquals(View.VISIBLE, own.findViewById(R.id.reply_delected).getVisibility());
         own.findViewById(R.id.like_btn).performClick();
@@ -247,7 +243,7 @@ public class NewsDetailTest {
         TextView action = HomeRun.popup().getContentView().findViewById(R.id.btn_jubao);
         assertEquals(detail.getString(R.string.delect), action.getText().toString());
         action.performClick();
-        assertTrue(HomeRun.await(() -> commentAt(detail, mine) < 0, 5000));
+        assertTrue(AppRun.settle(() -> commentAt(detail, mine) < 0, 5000));
         assertFalse(HomeRun.get(SUBSCRIBE + "/Comment/getListComment?aid=111&p=1&l=10").contains(mine));
     }
 
@@ -255,7 +251,7 @@ public class NewsDetailTest {
     @Test
     public void reportCommentWithReasonAndArticleFromMenu() {
         MainActivity main = HomeRun.startMain();
-        HomeRun.logIn();
+        AppRun.logIn();
         NewsDetailActivity02 detail = openArticle(main, 1, 111);
         int chen = commentAt(detail, "稳就业就是稳民生，点赞！");
         commentRow(detail, chen).findViewById(R.id.report_reply).performClick();
@@ -268,7 +264,7 @@ public class NewsDetailTest {
 
         ReportUserActivity report = AppRun.launch(intent);
         RecyclerView reasons = report.findViewById(R.id.report_type_recycler);
-        assertTrue(HomeRun.await(() -> reasons.getAdapter().getItemCount() == 5, 5000));
+        assertTrue(AppRun.settle(() -> reasons.getAdapter().getItemCount() == 5, 5000));
         View other = HomeRun.row(reasons, 4);
         assertTrue(AppRun.describe(report).contains("其他"));
         other.performClick();
@@ -278,7 +274,7 @@ public class NewsDetailTest {
         assertEquals("请填写举报内容", ShadowToast.getTextOfLatestToast());
         reason.setText("无关内容");
         report.findViewById(R.id.btnRight).performClick();
-        assertTrue(HomeRun.await(report::isFinishing, 5000));
+        assertTrue(AppRun.settle(report::isFinishing, 5000));
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
 
         detail.findViewById(R.id.share_icon_img).performClick();
@@ -293,9 +289,9 @@ public class NewsDetailTest {
     @Test
     public void fullCommentListPostsAndReturnsToArticle() {
         MainActivity main = HomeRun.startMain();
-        HomeRun.logIn();
+        AppRun.logIn();
         NewsDetailActivity02 detail = openArticle(main, 1, 112);
-        assertTrue(HomeRun.await(() -> comments(detail).getAdapter().getItemCount() == 5, 5000));
+        assertTrue(AppRun.settle(() -> comments(detail).getAdapter().getItemCount() == 5, 5000));
         assertEquals("13", text(detail.getWindow().getDecorView(), R.id.tv_commentnum));
         detail.findViewById(R.id.commentnum).performClick();
         ShadowActivity.IntentForResult started = shadowOf(detail).getNextStartedActivityForResult();
@@ -307,18 +303,18 @@ public class NewsDetailTest {
 
         CommentDetailActivity all = AppRun.launch(started.intent);
         TextView count = all.findViewById(R.id.tv_commentnum);
-        assertTrue(HomeRun.await(() -> AppRun.describe(all).contains("点赞基层工作者。"), 5000));
+        assertTrue(AppRun.settle(() -> AppRun.describe(all).contains("点赞基层工作者。"), 5000));
         commentView(all.getWindow().getDecorView(), "点赞基层工作者。").findViewById(R.id.reply_number).performClick();
         send("回复一下");
-        assertTrue(HomeRun.await(() -> "1".equals(text(commentView(all.getWindow().getDecorView(), "点赞基层工作者。"), R.id.reply_number)), 5000));
+        assertTrue(AppRun.settle(() -> "1".equals(text(commentView(all.getWindow().getDecorView(), "点赞基层工作者。"), R.id.reply_number)), 5000));
         all.findViewById(R.id.tv_comment).performClick();
         send("列表里的评论");
-        assertTrue(HomeRun.await(() -> "14".equals(count.getText().toString()), 5000));
+        assertTrue(AppRun.settle(() -> "14".equals(count.getText().toString()), 5000));
         String tree = HomeRun.get(SUBSCRIBE + "/Comment/getListComment?aid=112&p=1&l=10");
         assertTrue(tree, tree.startsWith("{") && tree.indexOf("列表里的评论") < tree.indexOf("点赞基层工作者。"));
         View collect = all.findViewById(R.id.commentshoucang);
         collect.performClick();
-        assertTrue(HomeRun.await(collect::isSelected, 5000));
+        assertTrue(AppRun.settle(collect::isSelected, 5000));
         all.onBackPressed();
         ShadowActivity back = shadowOf(all);
         assertEquals(CommentDetailActivity.RESULT_CODE_UPDATE_COMMENT_LIST, back.getResultCode());
@@ -356,19 +352,19 @@ public class NewsDetailTest {
     @Test
     public void collectLoggedInGoesToServer() {
         MainActivity main = HomeRun.startMain();
-        HomeRun.logIn();
+        AppRun.logIn();
         NewsDetailActivity02 detail = openArticle(main, 1, 111);
         View collect = detail.findViewById(R.id.tv_shoucang);
         collect.performClick();
-        assertTrue(HomeRun.await(collect::isSelected, 5000));
+        assertTrue(AppRun.settle(collect::isSelected, 5000));
         assertTrue(HomeRun.get(API + "/article/iscollection?aid=111&token=" + token()).contains("\"YES\""));
         detail.finish();
 
         NewsDetailActivity02 again = openArticle(main, 1, 111);
         View collected = again.findViewById(R.id.tv_shoucang);
-        assertTrue(HomeRun.await(collected::isSelected, 5000));
+        assertTrue(AppRun.settle(collected::isSelected, 5000));
         collected.performClick();
-        assertTrue(HomeRun.await(() -> !collected.isSelected(), 5000));
+        assertTrue(AppRun.settle(() -> !collected.isSelected(), 5000));
         assertTrue(HomeRun.get(API + "/article/iscollection?aid=111&token=" + token()).contains("\"NO\""));
     }
 
@@ -386,7 +382,7 @@ public class NewsDetailTest {
         sheet.getContentView().layout(0, 0, 480, 800);
         targets.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertFalse(sheet.isShowing());
-        assertTrue(HomeRun.await(() -> "微信分享成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(AppRun.settle(() -> "微信分享成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 
     /** HOME-4 top menu: the font slider sets size 4 here and in the home list; night mode re-themes the page. */
@@ -433,12 +429,12 @@ public class NewsDetailTest {
     @Test
     public void openingCountsOneReadAndRecordsHistory() {
         MainActivity main = HomeRun.startMain();
-        HomeRun.logIn();
+        AppRun.logIn();
         String before = HomeRun.get(API + "/article/getArticleById?id=114");
         int reads = Integer.parseInt(before.replaceAll(".*\"clickReadNum\":(\\d+).*", "$1"));
         openArticle(main, 1, 114);
-        assertTrue(HomeRun.await(() -> HomeRun.get(API + "/userArticle/getReadHistoryList?token=" + token()).contains("全国政协委员走进社区听民声"), 5000));
-        HomeRun.await(() -> false, 1000);
+        assertTrue(AppRun.settle(() -> HomeRun.get(API + "/userArticle/getReadHistoryList?token=" + token()).contains("全国政协委员走进社区听民声"), 5000));
+        AppRun.settle(() -> false, 1000);
         String after = HomeRun.get(API + "/article/getArticleById?id=114");
         assertEquals(reads + 1, Integer.parseInt(after.replaceAll(".*\"clickReadNum\":(\\d+).*", "$1")));
     }

@@ -49,7 +49,7 @@ public class AccountTest {
 
     @Before
     public void setUp() {
-        MyRun.freshApp();
+        AppRun.freshApp();
         server = AppRun.server();
     }
 
@@ -84,16 +84,16 @@ public class AccountTest {
         String before = server.lastSmsCode(phone);
         page.findViewById(R.id.tv_countdown).performClick();
         assertTrue(AppRun.waitFor(() -> server.lastSmsCode(phone) != null && !server.lastSmsCode(phone).equals(before)
-                && MyRun.texts(page.findViewById(R.id.tv_countdown)).contains("秒倒计时"), 10000));
+                && AppRun.texts(page.findViewById(R.id.tv_countdown)).contains("秒倒计时"), 10000));
     }
 
     /** MY-7: the profile, a new avatar from the camera, nickname and signature, each saved on the server. */
     @Test
     public void accountProfileAvatarNicknameSignature() {
-        MyRun.login(MyRun.PHONE, MyRun.PASSWORD);
+        AppRun.logIn();
         ActivityController<MainActivity> main = MyRun.mainOnMyTab();
         AccountManagerment page = accountPage(main);
-        String out = MyRun.texts(page.getWindow().getDecorView());
+        String out = AppRun.texts(page.getWindow().getDecorView());
         assertTrue(out, out.contains("[测试用户]") && out.contains("[看党媒知天下]") && out.contains("[138****0001]"));
         assertEquals(View.VISIBLE, page.findViewById(R.id.rl_changepassword).getVisibility());
 
@@ -109,16 +109,16 @@ public class AccountTest {
 
         page.findViewById(R.id.rl_nickname).performClick();
         sendInWindow("新 昵称");
-        assertTrue(AppRun.waitFor(() -> " [新昵称]".equals(MyRun.texts(page.findViewById(R.id.tv_nicknameinfo))), 10000));
+        assertTrue(AppRun.waitFor(() -> " [新昵称]".equals(AppRun.texts(page.findViewById(R.id.tv_nicknameinfo))), 10000));
         page.findViewById(R.id.rl_autograph).performClick();
         sendInWindow("天天向上");
         assertTrue(AppRun.waitFor(() -> "天天向上".equals(user().getSignature()), 10000));
 
         page.finish();
         main.pause().resume();
-        assertTrue(MyRun.texts(main.get().findViewById(R.id.ll_login)).contains("[新昵称]"));
-        MyRun.freshApp();
-        MyRun.login(MyRun.PHONE, MyRun.PASSWORD);
+        assertTrue(AppRun.texts(main.get().findViewById(R.id.ll_login)).contains("[新昵称]"));
+        AppRun.freshApp();
+        AppRun.logIn();
         assertEquals("新昵称", user().getNickname());
         assertEquals("天天向上", user().getSignature());
     }
@@ -126,7 +126,7 @@ public class AccountTest {
     /** MY-7: bind QQ through ShareSDK after the confirm dialog, then unbind it. */
     @Test
     public void accountBindsAndUnbindsQq() {
-        MyRun.login(MyRun.PHONE, MyRun.PASSWORD);
+        AppRun.logIn();
         AccountManagerment page = accountPage(MyRun.mainOnMyTab());
         ToggleButton qq = page.findViewById(R.id.tb_qq);
         assertFalse(qq.isChecked());
@@ -164,18 +164,18 @@ public class AccountTest {
                 null);
         assertTrue(AppRun.waitFor(() -> LoginManager.getInstance().isLogin(), 10000));
         AccountManagerment page = accountPage(MyRun.mainOnMyTab());
-        assertEquals(" [未绑定]", MyRun.texts(page.findViewById(R.id.tv_bindphonenum)));
+        assertEquals(" [未绑定]", AppRun.texts(page.findViewById(R.id.tv_bindphonenum)));
         assertEquals(View.GONE, page.findViewById(R.id.rl_changepassword).getVisibility());
 
         page.findViewById(R.id.rl_phone).performClick();
         Intent toBind = shadowOf(page).getNextStartedActivity();
         BindPhoneActivity bind = AppRun.launch(toBind);
-        MyRun.type(bind, R.id.et_inputphonenum, MyRun.PHONE);
+        MyRun.type(bind, R.id.et_inputphonenum, AppRun.PHONE);
         bind.findViewById(R.id.btn_next).performClick();
         Intent toNext = shadowOf(bind).getNextStartedActivity();
         BangDingPhoneNext next = AppRun.launch(toNext);
-        sendCode(next, MyRun.PHONE);
-        MyRun.type(next, R.id.et_yanzhengma, server.lastSmsCode(MyRun.PHONE));
+        sendCode(next, AppRun.PHONE);
+        MyRun.type(next, R.id.et_yanzhengma, server.lastSmsCode(AppRun.PHONE));
         MyRun.type(next, R.id.et_inputpassword, "bind123");
         next.findViewById(R.id.btn_submit).performClick();
         assertTrue(AppRun.waitFor(() -> MyRun.dialogTexts().contains("该号码已绑定到其他账号，是否放弃原账户，换绑到现在账户"), 10000));
@@ -184,24 +184,24 @@ public class AccountTest {
 
         MyRun.returnResult(bind, toNext, next);
         MyRun.returnResult(page, toBind, bind);
-        assertEquals(" [138****0001]", MyRun.texts(page.findViewById(R.id.tv_mobile)));
+        assertEquals(" [138****0001]", AppRun.texts(page.findViewById(R.id.tv_mobile)));
         assertEquals(View.VISIBLE, page.findViewById(R.id.rl_changepassword).getVisibility());
-        MyRun.freshApp();
-        MyRun.login(MyRun.PHONE, "bind123");
+        AppRun.freshApp();
+        AppRun.logIn(AppRun.PHONE, "bind123");
         assertNotEquals(0, user().getThirdqqId());
     }
 
     /** MY-9: a code to the old phone, then a code to the new one; the account shows the new phone. */
     @Test
     public void changeBoundPhone() {
-        MyRun.login(MyRun.PHONE, MyRun.PASSWORD);
+        AppRun.logIn();
         AccountManagerment page = accountPage(MyRun.mainOnMyTab());
         page.findViewById(R.id.rl_phone).performClick();
         Intent toOld = shadowOf(page).getNextStartedActivity();
         HuanBangPhoneActivity old = AppRun.launch(toOld);
-        assertEquals(" [138****0001]", MyRun.texts(old.findViewById(R.id.tv_curr_phone)));
-        sendCode(old, MyRun.PHONE);
-        MyRun.type(old, R.id.et_yanzhengma, server.lastSmsCode(MyRun.PHONE));
+        assertEquals(" [138****0001]", AppRun.texts(old.findViewById(R.id.tv_curr_phone)));
+        sendCode(old, AppRun.PHONE);
+        MyRun.type(old, R.id.et_yanzhengma, server.lastSmsCode(AppRun.PHONE));
         old.findViewById(R.id.btn_next).performClick();
         assertTrue(AppRun.waitFor(() -> shadowOf(old).peekNextStartedActivity() != null, 10000));
         Intent toNew = shadowOf(old).getNextStartedActivity();
@@ -214,34 +214,34 @@ public class AccountTest {
 
         MyRun.returnResult(old, toNew, next);
         MyRun.returnResult(page, toOld, old);
-        assertEquals(" [139****3333]", MyRun.texts(page.findViewById(R.id.tv_mobile)));
-        MyRun.freshApp();
-        MyRun.login("13911113333", MyRun.PASSWORD);
+        assertEquals(" [139****3333]", AppRun.texts(page.findViewById(R.id.tv_mobile)));
+        AppRun.freshApp();
+        AppRun.logIn("13911113333", AppRun.PASSWORD);
     }
 
     /** MY-10: change the password after the confirm dialog, through a code sent to the bound phone. */
     @Test
     public void changePassword() {
-        MyRun.login(MyRun.PHONE, MyRun.PASSWORD);
+        AppRun.logIn();
         AccountManagerment page = accountPage(MyRun.mainOnMyTab());
         page.findViewById(R.id.rl_changepassword).performClick();
         assertTrue(MyRun.dialogTexts().contains("将给手机138****0001发送验证码"));
         MyRun.confirmDialog();
         BindPhoneVerification change = MyRun.next(page);
-        sendCode(change, MyRun.PHONE);
-        MyRun.type(change, R.id.et_yanzhengma, server.lastSmsCode(MyRun.PHONE));
+        sendCode(change, AppRun.PHONE);
+        MyRun.type(change, R.id.et_yanzhengma, server.lastSmsCode(AppRun.PHONE));
         MyRun.type(change, R.id.tv_inputpassword, "change9");
         change.findViewById(R.id.btn_submit).performClick();
         assertTrue(AppRun.waitFor(change::isFinishing, 10000));
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-        MyRun.freshApp();
-        MyRun.login(MyRun.PHONE, "change9");
+        AppRun.freshApp();
+        AppRun.logIn(AppRun.PHONE, "change9");
     }
 
     /** MY-11: logout after the confirm dialog clears followed accounts, collections, the user and the credentials. */
     @Test
     public void logoutClearsLocalUserData() {
-        MyRun.login(MyRun.PHONE, MyRun.PASSWORD);
+        AppRun.logIn();
         DBHeadLineNumberManager.getInstances(RuntimeEnvironment.getApplication()).addHeadLine(1003,
                 JsonParser.parse("{\"accountId\":1003,\"name\":\"acc\"}", GuanZhuContentEntity.class));
         DBNewsCollectionManager.getInstances(RuntimeEnvironment.getApplication())
@@ -260,6 +260,6 @@ public class AccountTest {
         assertEquals("", SharedPreferenceManager.getPhoneNum());
         assertEquals("", SharedPreferenceManager.getUserPassword());
         main.pause().resume();
-        assertTrue(MyRun.texts(main.get().findViewById(R.id.root_fragment_view)).contains("[手机号登录]"));
+        assertTrue(AppRun.texts(main.get().findViewById(R.id.root_fragment_view)).contains("[手机号登录]"));
     }
 }

@@ -39,7 +39,7 @@ public class CollectionsTest {
 
     @Before
     public void setUp() {
-        MyRun.freshApp();
+        AppRun.freshApp();
         server = AppRun.server();
     }
 
@@ -53,7 +53,7 @@ public class CollectionsTest {
     }
 
     private static String rows(OwnCollectionArticaleActivity list) {
-        return MyRun.texts(list.findViewById(R.id.dm_recycleriew));
+        return AppRun.texts(list.findViewById(R.id.dm_recycleriew));
     }
 
     /** The list row showing the title. */
@@ -73,7 +73,7 @@ public class CollectionsTest {
     /** Logged in: the server's list (mirrored locally), delete one on the server, open another. */
     @Test
     public void serverCollectionsWhenLoggedIn() {
-        MyRun.login(MyRun.PHONE, MyRun.PASSWORD);
+        AppRun.logIn();
         String token = SharedPreferenceManager.getToken();
         for (String aid : new String[]{"121", "122"}) {
             new HttpUtil().requestData(UrlUtils.URL_ADD_COLLECT, 0, "aid", aid, "collectionreason", "1", "token", token);

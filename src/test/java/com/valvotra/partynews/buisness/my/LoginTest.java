@@ -42,7 +42,7 @@ public class LoginTest {
 
     @Before
     public void setUp() {
-        MyRun.freshApp();
+        AppRun.freshApp();
         server = AppRun.server();
     }
 
@@ -52,7 +52,7 @@ public class LoginTest {
     }
 
     private static String myTab(ActivityController<MainActivity> main) {
-        return MyRun.texts(main.get().findViewById(R.id.root_fragment_view));
+        return AppRun.texts(main.get().findViewById(R.id.root_fragment_view));
     }
 
     /** MY-1: logged out the tab offers the logins; logged in it shows the user (masked phone without a nickname). */
@@ -63,7 +63,7 @@ public class LoginTest {
         assertTrue(out, out.contains("[手机号登录] [免密码登录] [微信] [QQ] [微博]"));
         assertTrue(out, out.contains("[阅读历史] [我的收藏] [夜间模式] [设置] [当前版本]"));
 
-        MyRun.login("13800000003", MyRun.PASSWORD);
+        AppRun.logIn("13800000003", AppRun.PASSWORD);
         main.pause().resume();
         out = myTab(main);
         assertFalse(out, out.contains("手机号登录"));
@@ -85,8 +85,8 @@ public class LoginTest {
         main.get().findViewById(R.id.login_or_reg).performClick();
         Intent started = shadowOf(main.get()).getNextStartedActivity();
         LoginPhoneWithPasswordActivity login = AppRun.launch(started);
-        MyRun.type(login, R.id.input_phone_edit, MyRun.PHONE);
-        MyRun.type(login, R.id.et_password, MyRun.PASSWORD);
+        MyRun.type(login, R.id.input_phone_edit, AppRun.PHONE);
+        MyRun.type(login, R.id.et_password, AppRun.PASSWORD);
         login.findViewById(R.id.btn_login).performClick();
         assertTrue(AppRun.waitFor(login::isFinishing, 10000));
         assertEquals(260, shadowOf(login).getResultCode());
@@ -107,20 +107,20 @@ public class LoginTest {
         main.get().findViewById(R.id.login_with_id_code).performClick();
         Intent started = shadowOf(main.get()).getNextStartedActivity();
         LoginPhoneAndRegCodeActivity login = AppRun.launch(started);
-        MyRun.type(login, R.id.input_phone_edit, MyRun.PHONE);
+        MyRun.type(login, R.id.input_phone_edit, AppRun.PHONE);
         login.findViewById(R.id.tv_retrievepassword).performClick();
-        assertTrue(AppRun.waitFor(() -> server.lastSmsCode(MyRun.PHONE) != null
-                && MyRun.texts(login.findViewById(R.id.tv_retrievepassword)).contains("重新发送(59秒)"), 10000));
+        assertTrue(AppRun.waitFor(() -> server.lastSmsCode(AppRun.PHONE) != null
+                && AppRun.texts(login.findViewById(R.id.tv_retrievepassword)).contains("重新发送(59秒)"), 10000));
         assertFalse(login.findViewById(R.id.tv_retrievepassword).isEnabled());
         AppRun.idle(60000);
         server.advanceClock(60000);
         assertTrue(login.findViewById(R.id.tv_retrievepassword).isEnabled());
-        String first = server.lastSmsCode(MyRun.PHONE);
+        String first = server.lastSmsCode(AppRun.PHONE);
         login.findViewById(R.id.tv_retrievepassword).performClick();
-        assertTrue(AppRun.waitFor(() -> !first.equals(server.lastSmsCode(MyRun.PHONE))
-                && MyRun.texts(login.findViewById(R.id.tv_retrievepassword)).contains("重新发送(59秒)"), 10000));
+        assertTrue(AppRun.waitFor(() -> !first.equals(server.lastSmsCode(AppRun.PHONE))
+                && AppRun.texts(login.findViewById(R.id.tv_retrievepassword)).contains("重新发送(59秒)"), 10000));
 
-        MyRun.type(login, R.id.input_reg_code, server.lastSmsCode(MyRun.PHONE));
+        MyRun.type(login, R.id.input_reg_code, server.lastSmsCode(AppRun.PHONE));
         login.findViewById(R.id.btn_login).performClick();
         assertTrue(AppRun.waitFor(login::isFinishing, 10000));
         MyRun.returnResult(main.get(), started, login);
@@ -143,19 +143,19 @@ public class LoginTest {
     public void loginFailuresShowTheirMessages() {
         LoginPhoneWithPasswordActivity pw = AppRun.launch(new Intent(RuntimeEnvironment.getApplication(),
                 LoginPhoneWithPasswordActivity.class));
-        MyRun.type(pw, R.id.input_phone_edit, MyRun.PHONE);
+        MyRun.type(pw, R.id.input_phone_edit, AppRun.PHONE);
         MyRun.type(pw, R.id.et_password, "wrong1");
         pw.findViewById(R.id.btn_login).performClick();
         assertTrue(AppRun.waitFor(() -> MyRun.dialogTexts().contains("登录失败！"), 10000));
-        assertEquals("用戶名或密码有误！", MyRun.texts(pw.findViewById(R.id.alter_phone_input)).replaceAll("[\\[\\] ]", ""));
+        assertEquals("用戶名或密码有误！", AppRun.texts(pw.findViewById(R.id.alter_phone_input)).replaceAll("[\\[\\] ]", ""));
         assertFalse(pw.isFinishing());
 
         LoginPhoneAndRegCodeActivity code = AppRun.launch(new Intent(RuntimeEnvironment.getApplication(),
                 LoginPhoneAndRegCodeActivity.class));
-        MyRun.type(code, R.id.input_phone_edit, MyRun.PHONE);
+        MyRun.type(code, R.id.input_phone_edit, AppRun.PHONE);
         code.findViewById(R.id.tv_retrievepassword).performClick();
         assertTrue(AppRun.waitFor(() -> !code.findViewById(R.id.tv_retrievepassword).isEnabled(), 10000));
-        String sent = server.lastSmsCode(MyRun.PHONE);
+        String sent = server.lastSmsCode(AppRun.PHONE);
         MyRun.type(code, R.id.input_reg_code, sent.equals("1111") ? "2222" : "1111");
         code.findViewById(R.id.btn_login).performClick();
         assertTrue(AppRun.waitFor(() -> MyRun.dialogTexts().contains("验证码错误"), 10000));
@@ -183,25 +183,25 @@ public class LoginTest {
         LoginPhoneWithPasswordActivity pw = AppRun.launch(new Intent(RuntimeEnvironment.getApplication(),
                 LoginPhoneWithPasswordActivity.class));
         pw.findViewById(R.id.btn_login).performClick();
-        assertEquals(" [请输入手机号码]", MyRun.texts(pw.findViewById(R.id.alter_phone_input)));
+        assertEquals(" [请输入手机号码]", AppRun.texts(pw.findViewById(R.id.alter_phone_input)));
         MyRun.type(pw, R.id.input_phone_edit, "12345678901");
         pw.findViewById(R.id.btn_login).performClick();
-        assertEquals(" [手机号码格式不正确]", MyRun.texts(pw.findViewById(R.id.alter_phone_input)));
-        MyRun.type(pw, R.id.input_phone_edit, MyRun.PHONE);
+        assertEquals(" [手机号码格式不正确]", AppRun.texts(pw.findViewById(R.id.alter_phone_input)));
+        MyRun.type(pw, R.id.input_phone_edit, AppRun.PHONE);
         pw.findViewById(R.id.btn_login).performClick();
-        assertEquals(" [请输入密码]", MyRun.texts(pw.findViewById(R.id.alter_password_input)));
+        assertEquals(" [请输入密码]", AppRun.texts(pw.findViewById(R.id.alter_password_input)));
 
         LoginPhoneAndRegCodeActivity code = AppRun.launch(new Intent(RuntimeEnvironment.getApplication(),
                 LoginPhoneAndRegCodeActivity.class));
         MyRun.type(code, R.id.input_phone_edit, "1380000");
         code.findViewById(R.id.tv_retrievepassword).performClick();
-        assertEquals(" [请输入正确的手机号码]", MyRun.texts(code.findViewById(R.id.alter_phone_input)));
-        MyRun.type(code, R.id.input_phone_edit, MyRun.PHONE);
+        assertEquals(" [请输入正确的手机号码]", AppRun.texts(code.findViewById(R.id.alter_phone_input)));
+        MyRun.type(code, R.id.input_phone_edit, AppRun.PHONE);
         MyRun.type(code, R.id.input_reg_code, "12345");
         code.findViewById(R.id.btn_login).performClick();
-        assertEquals(" [验证码错误]", MyRun.texts(code.findViewById(R.id.alter_reg_code_error)));
+        assertEquals(" [验证码错误]", AppRun.texts(code.findViewById(R.id.alter_reg_code_error)));
         AppRun.idle(500);
-        assertEquals(null, server.lastSmsCode(MyRun.PHONE));
+        assertEquals(null, server.lastSmsCode(AppRun.PHONE));
         assertFalse(LoginManager.getInstance().isLogin());
         assertEquals(null, ShadowToast.getTextOfLatestToast());
     }

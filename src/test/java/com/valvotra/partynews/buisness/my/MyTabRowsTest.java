@@ -40,7 +40,7 @@ public class MyTabRowsTest {
 
     @Before
     public void setUp() {
-        MyRun.freshApp();
+        AppRun.freshApp();
         server = AppRun.server();
     }
 
@@ -81,7 +81,7 @@ public class MyTabRowsTest {
     public void versionRowChecksForUpdate() {
         ActivityController<MainActivity> main = MyRun.mainOnMyTab();
         View tab = main.get().findViewById(R.id.root_fragment_view);
-        assertTrue(MyRun.texts(tab).contains("[当前版本] [v1.2]"));
+        assertTrue(AppRun.texts(tab).contains("[当前版本] [v1.2]"));
         tab.findViewById(R.id.rl_version).performClick();
         assertTrue(AppRun.waitFor(() -> "暂时没有发现新版本".equals(ShadowToast.getTextOfLatestToast()), 10000));
     }

@@ -37,7 +37,7 @@ public class ReLoginTest {
 
     @Before
     public void setUp() {
-        MyRun.freshApp();
+        AppRun.freshApp();
         server = AppRun.server();
     }
 
@@ -56,7 +56,7 @@ public class ReLoginTest {
 
         OwnCollectionArticaleActivity list = AppRun.launch(new Intent(RuntimeEnvironment.getApplication(),
                 OwnCollectionArticaleActivity.class));
-        assertTrue(AppRun.waitFor(() -> MyRun.texts(list.findViewById(R.id.dm_recycleriew))
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(list.findViewById(R.id.dm_recycleriew))
                 .contains("一季度经济运行开局良好"), 10000));
         assertNotEquals(token, SharedPreferenceManager.getToken());
         assertEquals(SharedPreferenceManager.getToken(), LoginManager.getInstance().getUserEntity().getToken());
@@ -64,17 +64,17 @@ public class ReLoginTest {
 
     @Test
     public void afterPasswordLogin() {
-        MyRun.login(MyRun.PHONE, MyRun.PASSWORD);
+        AppRun.logIn();
         expiredTokenStillListsCollections();
     }
 
     @Test
     public void afterSmsCodeLogin() {
         LoginRequestManager manager = LoginRequestManager.getManager();
-        manager.requestMessageVerCode(RuntimeEnvironment.getApplication(), MyRun.PHONE, null);
-        assertTrue(AppRun.waitFor(() -> server.lastSmsCode(MyRun.PHONE) != null, 10000));
-        manager.loginPhoneWithVerCode(RuntimeEnvironment.getApplication(), MyRun.PHONE,
-                server.lastSmsCode(MyRun.PHONE), null);
+        manager.requestMessageVerCode(RuntimeEnvironment.getApplication(), AppRun.PHONE, null);
+        assertTrue(AppRun.waitFor(() -> server.lastSmsCode(AppRun.PHONE) != null, 10000));
+        manager.loginPhoneWithVerCode(RuntimeEnvironment.getApplication(), AppRun.PHONE,
+                server.lastSmsCode(AppRun.PHONE), null);
         assertTrue(AppRun.waitFor(() -> LoginManager.getInstance().isLogin(), 10000));
         expiredTokenStillListsCollections();
     }

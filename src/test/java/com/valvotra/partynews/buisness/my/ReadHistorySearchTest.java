@@ -37,7 +37,7 @@ public class ReadHistorySearchTest {
     @Before
     public void setUp() {
         server = AppRun.server();
-        Screens.freshInstall();
+        AppRun.freshApp();
     }
 
     @After
@@ -48,24 +48,24 @@ public class ReadHistorySearchTest {
     /** Reads the first video of the video tab, logged in, and goes to the read history's search. */
     private static ActivitySearchHistory readAVideoThenOpenHistorySearch() {
         MainActivity main = Screens.mainOnTab(R.id.rbVideo);
-        assertTrue(Screens.await(() -> AppRun.describe(main).contains("纪录片：长江源头的守护者"), 10000));
+        assertTrue(AppRun.settle(() -> AppRun.describe(main).contains("纪录片：长江源头的守护者"), 10000));
         VideoShowFragment page = Screens.fragmentNamed(main, VideoShowFragment.class, "推荐");
         Screens.row(Screens.find(page.getView(), RecyclerView.class), 0).performClick();
         VideoDetailsActivity video = AppRun.launch(shadowOf(main).getNextStartedActivity());
-        Screens.await(() -> false, 1000);
+        AppRun.settle(() -> false, 1000);
         video.finish();
 
         main.findViewById(R.id.rbPerson).performClick();
         main.findViewById(R.id.tv_read_history).performClick();
         ReadHistoryActivity history = AppRun.launch(shadowOf(main).getNextStartedActivity());
-        assertTrue(Screens.await(() -> AppRun.describe(history).contains("纪录片：长江源头的守护者"), 10000));
+        assertTrue(AppRun.settle(() -> AppRun.describe(history).contains("纪录片：长江源头的守护者"), 10000));
         history.findViewById(R.id.search_button).performClick();
         return AppRun.launch(shadowOf(history).getNextStartedActivity());
     }
 
     @Test
     public void searchFindsReadTitlesAndKeepsItsOwnKeys() {
-        Screens.login();
+        AppRun.logIn();
         DBSearchKeyManager.getInstances(Screens.app()).addSearchKey("纪实");
         ActivitySearchHistory search = readAVideoThenOpenHistorySearch();
 
@@ -73,14 +73,14 @@ public class ReadHistorySearchTest {
         box.setText("长江");
         box.onEditorAction(EditorInfo.IME_ACTION_SEND);
         View results = search.findViewById(R.id.news_recyclerview);
-        assertTrue(Screens.await(() -> Screens.texts(results).contains("纪录片：长江源头的守护者"), 10000));
+        assertTrue(AppRun.settle(() -> AppRun.texts(results).contains("纪录片：长江源头的守护者"), 10000));
         assertEquals("长江", SearchHistoryKeyManager.getInstances(search).getAllSearchKey().get(0).getName());
         search.finish();
 
         // Opened again, the key is offered; deleting it leaves the other search's keys alone.
         ActivitySearchHistory again = AppRun.launch(new Intent(Screens.app(), ActivitySearchHistory.class));
         ListView keys = (ListView) again.findViewById(R.id.history_list_view);
-        assertTrue(Screens.await(() -> Screens.texts(keys).contains("[长江]"), 10000));
+        assertTrue(AppRun.settle(() -> AppRun.texts(keys).contains("[长江]"), 10000));
         keys.getChildAt(0).findViewById(R.id.tv_type_delecte).performClick();
         assertEquals(0, SearchHistoryKeyManager.getInstances(again).getAllSearchKey().size());
         assertEquals("纪实", DBSearchKeyManager.getInstances(again).getAllSearchKey().get(0).getName());

@@ -42,7 +42,7 @@ public class ReadHistoryTest {
 
     @Before
     public void setUp() {
-        MyRun.freshApp();
+        AppRun.freshApp();
         server = AppRun.server();
     }
 
@@ -67,14 +67,14 @@ public class ReadHistoryTest {
     /** A session of the user's own, as on another phone. */
     private static String otherSession() throws Exception {
         String token = new JSONObject(new HttpUtil().requestData(UrlUtils.URL_GET_TOKEN, 0)).getString("d");
-        String reply = new HttpUtil().requestData(UrlUtils.URL_LOGIN, 1, "phone", MyRun.PHONE,
-                "password", MyRun.PASSWORD, "token", token);
+        String reply = new HttpUtil().requestData(UrlUtils.URL_LOGIN, 1, "phone", AppRun.PHONE,
+                "password", AppRun.PASSWORD, "token", token);
         assertTrue(reply, reply.contains("SUCCESS"));
         return token;
     }
 
     private static String list(ReadHistoryActivity page) {
-        return MyRun.texts(page.findViewById(R.id.list_parent_layout));
+        return AppRun.texts(page.findViewById(R.id.list_parent_layout));
     }
 
     private static RecyclerView recycler(ReadHistoryActivity page) {
@@ -108,10 +108,10 @@ public class ReadHistoryTest {
         login.findViewById(R.id.login_with_id_code).performClick();
         Intent toCode = shadowOf(login).getNextStartedActivity();
         LoginPhoneAndRegCodeActivity code = AppRun.launch(toCode);
-        MyRun.type(code, R.id.input_phone_edit, MyRun.PHONE);
+        MyRun.type(code, R.id.input_phone_edit, AppRun.PHONE);
         code.findViewById(R.id.tv_retrievepassword).performClick();
         assertTrue(AppRun.waitFor(() -> !code.findViewById(R.id.tv_retrievepassword).isEnabled(), 10000));
-        MyRun.type(code, R.id.input_reg_code, server.lastSmsCode(MyRun.PHONE));
+        MyRun.type(code, R.id.input_reg_code, server.lastSmsCode(AppRun.PHONE));
         code.findViewById(R.id.btn_login).performClick();
         assertTrue(AppRun.waitFor(code::isFinishing, 10000));
         MyRun.returnResult(login, toCode, code);
@@ -136,7 +136,7 @@ public class ReadHistoryTest {
     /** Edit mode: delete one article, then a whole day, then clear everything; the empty page leads home. */
     @Test
     public void editDeletesArticlesDaysAndAll() {
-        MyRun.login(MyRun.PHONE, MyRun.PASSWORD);
+        AppRun.logIn();
         readOnePerDay(SharedPreferenceManager.getToken(), 121, 122, 123);
         ActivityController<MainActivity> main = MyRun.mainOnMyTab();
         main.get().findViewById(R.id.tv_read_history).performClick();
@@ -146,7 +146,7 @@ public class ReadHistoryTest {
 
         page.findViewById(R.id.read_edit_btn).performClick();
         row(page, "制造业投资保持较快增长").performClick();
-        assertEquals(" [删除(1)]", MyRun.texts(page.findViewById(R.id.delecte_selected)));
+        assertEquals(" [删除(1)]", AppRun.texts(page.findViewById(R.id.delecte_selected)));
         page.findViewById(R.id.delecte_selected).performClick();
         MyRun.confirmDialog();
         assertTrue(AppRun.waitFor(() -> !list(page).contains("[制造业投资保持较快增长]")
@@ -154,7 +154,7 @@ public class ReadHistoryTest {
 
         page.findViewById(R.id.read_edit_btn).performClick();
         row(page, "昨天").performClick();
-        assertEquals(" [删除(1)]", MyRun.texts(page.findViewById(R.id.delecte_selected)));
+        assertEquals(" [删除(1)]", AppRun.texts(page.findViewById(R.id.delecte_selected)));
         page.findViewById(R.id.delecte_selected).performClick();
         MyRun.confirmDialog();
         assertTrue(AppRun.waitFor(() -> !list(page).contains("[消费市场活力持续释放]")

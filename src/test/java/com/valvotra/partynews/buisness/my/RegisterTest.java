@@ -33,7 +33,7 @@ public class RegisterTest {
 
     @Before
     public void setUp() {
-        MyRun.freshApp();
+        AppRun.freshApp();
         server = AppRun.server();
     }
 
@@ -59,8 +59,8 @@ public class RegisterTest {
     /** Sends the code on a verification page and types it with the password, then submits. */
     private void verify(RegisterVerification page, String phone, String password) {
         page.findViewById(R.id.tv_countdown).performClick();
-        assertTrue(AppRun.waitFor(() -> MyRun.texts(page.findViewById(R.id.tv_countdown)).contains("秒倒计时"), 10000));
-        assertEquals(" [已向手机" + phone + "发送验证码]", MyRun.texts(page.findViewById(R.id.tv_sendtishi)));
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(page.findViewById(R.id.tv_countdown)).contains("秒倒计时"), 10000));
+        assertEquals(" [已向手机" + phone + "发送验证码]", AppRun.texts(page.findViewById(R.id.tv_sendtishi)));
         MyRun.type(page, R.id.et_yanzhengma, server.lastSmsCode(phone));
         MyRun.type(page, R.id.et_inputpassword, password);
         page.findViewById(R.id.btn_submit).performClick();
@@ -100,11 +100,11 @@ public class RegisterTest {
         login.findViewById(R.id.tv_retrievepassword).performClick();
         Intent toFind = shadowOf(login).getNextStartedActivity();
         FindPasswordActivity find = AppRun.launch(toFind);
-        typeDigits((EditText) find.findViewById(R.id.et_inputphonenum), MyRun.PHONE);
+        typeDigits((EditText) find.findViewById(R.id.et_inputphonenum), AppRun.PHONE);
         find.findViewById(R.id.btn_next).performClick();
         Intent toVerify = shadowOf(find).getNextStartedActivity();
         RegisterVerification verification = AppRun.launch(toVerify);
-        verify(verification, MyRun.PHONE, "newpass1");
+        verify(verification, AppRun.PHONE, "newpass1");
         assertEquals("密码找回成功", ShadowToast.getTextOfLatestToast());
         assertTrue(LoginManager.getInstance().isLogin());
         assertEquals("newpass1", SharedPreferenceManager.getUserPassword());
@@ -112,8 +112,8 @@ public class RegisterTest {
         MyRun.returnResult(find, toVerify, verification);
         MyRun.returnResult(login, toFind, find);
         assertTrue(login.isFinishing());
-        MyRun.freshApp();
-        MyRun.login(MyRun.PHONE, "newpass1");
+        AppRun.freshApp();
+        AppRun.logIn(AppRun.PHONE, "newpass1");
     }
 
     /** Register input checks and the server's refusals: digits counted without the spaces, agreement, password, code. */
@@ -121,32 +121,32 @@ public class RegisterTest {
     public void registerChecksAndRefusals() {
         PhoneRegister register = AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), PhoneRegister.class));
         register.findViewById(R.id.btn_next).performClick();
-        assertEquals(" [请输入手机号！]", MyRun.texts(register.findViewById(R.id.tv_phonetishi)));
+        assertEquals(" [请输入手机号！]", AppRun.texts(register.findViewById(R.id.tv_phonetishi)));
         typeDigits((EditText) register.findViewById(R.id.et_inputphonenum), "139123456");
         register.findViewById(R.id.btn_next).performClick();
-        assertEquals(" [手机号位数不正确]", MyRun.texts(register.findViewById(R.id.tv_phonetishi)));
+        assertEquals(" [手机号位数不正确]", AppRun.texts(register.findViewById(R.id.tv_phonetishi)));
         typeDigits((EditText) register.findViewById(R.id.et_inputphonenum), "78");
         ((CheckBox) register.findViewById(R.id.cb_registeragreement)).setChecked(false);
         register.findViewById(R.id.btn_next).performClick();
-        assertEquals(" [请同意《党媒头条用户协议》！]", MyRun.texts(register.findViewById(R.id.tv_phonetishi)));
+        assertEquals(" [请同意《党媒头条用户协议》！]", AppRun.texts(register.findViewById(R.id.tv_phonetishi)));
         assertEquals(null, shadowOf(register).getNextStartedActivity());
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterVerification.class);
-        intent.putExtra("phone", MyRun.PHONE);
+        intent.putExtra("phone", AppRun.PHONE);
         intent.putExtra("type", 1);
         RegisterVerification taken = AppRun.launch(intent);
         taken.findViewById(R.id.tv_countdown).performClick();
         assertTrue(AppRun.waitFor(() -> "该号码已被注册".equals(ShadowToast.getTextOfLatestToast()), 10000));
-        assertEquals(null, server.lastSmsCode(MyRun.PHONE));
+        assertEquals(null, server.lastSmsCode(AppRun.PHONE));
 
         intent.putExtra("phone", "13912345678");
         RegisterVerification page = AppRun.launch(intent);
         page.findViewById(R.id.tv_countdown).performClick();
-        assertTrue(AppRun.waitFor(() -> MyRun.texts(page.findViewById(R.id.tv_countdown)).contains("秒倒计时"), 10000));
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(page.findViewById(R.id.tv_countdown)).contains("秒倒计时"), 10000));
         MyRun.type(page, R.id.et_yanzhengma, server.lastSmsCode("13912345678"));
         MyRun.type(page, R.id.et_inputpassword, "abc");
         page.findViewById(R.id.btn_submit).performClick();
-        assertEquals(" [密码长度应为6-12位字符，支持英文字母、数字]", MyRun.texts(page.findViewById(R.id.tv_mimatishi)));
+        assertEquals(" [密码长度应为6-12位字符，支持英文字母、数字]", AppRun.texts(page.findViewById(R.id.tv_mimatishi)));
         MyRun.type(page, R.id.et_yanzhengma, "000000".equals(server.lastSmsCode("13912345678")) ? "111111" : "000000");
         MyRun.type(page, R.id.et_inputpassword, "pass123");
         page.findViewById(R.id.btn_submit).performClick();

@@ -38,7 +38,7 @@ public class SettingsTest {
 
     @Before
     public void setUp() {
-        MyRun.freshApp();
+        AppRun.freshApp();
         server = AppRun.server();
     }
 
@@ -71,7 +71,7 @@ public class SettingsTest {
         page.findViewById(R.id.rl_typefacesize).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.tv_big).performClick();
-        assertEquals(" [大]", MyRun.texts(page.findViewById(R.id.tv_size)));
+        assertEquals(" [大]", AppRun.texts(page.findViewById(R.id.tv_size)));
         assertEquals(3.0f, SharedPreferenceManager.getTextSize(2.0f), 0f);
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> "action.chnange.mode.night".equals(i.getAction())));
@@ -86,7 +86,7 @@ public class SettingsTest {
         MyRun.confirmDialog();
         assertTrue(AppRun.waitFor(() -> "清除缓存成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertFalse(cache.exists());
-        assertEquals(" [0.0B]", MyRun.texts(page.findViewById(R.id.tv_cachenum)));
+        assertEquals(" [0.0B]", AppRun.texts(page.findViewById(R.id.tv_cachenum)));
         page.findViewById(R.id.rl_cleancache).performClick();
         assertEquals("缓存已经清空", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, page.findViewById(R.id.tv_cachenum).getVisibility());

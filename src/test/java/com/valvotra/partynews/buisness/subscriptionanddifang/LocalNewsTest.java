@@ -60,7 +60,7 @@ public class LocalNewsTest {
         SharedPreferenceManager.setChooseCity("北京");
         SharedPreferenceManager.setLocationCity("广州");
         LocalTab local = LocalTab.open();
-        assertTrue(LocalTab.settle(() -> local.shows("北京", "北京："), 10000));
+        assertTrue(AppRun.settle(() -> local.shows("北京", "北京："), 10000));
         return local;
     }
 
@@ -78,18 +78,18 @@ public class LocalNewsTest {
         for (String title : local.titles()) {
             assertTrue(title, title.startsWith("北京：") || title.startsWith("专题："));
         }
-        assertTrue(LocalTab.settle(() -> local.view(R.id.notify_view).getVisibility() == View.VISIBLE, 3000));
+        assertTrue(AppRun.settle(() -> local.view(R.id.notify_view).getVisibility() == View.VISIBLE, 3000));
         assertEquals("为您推荐了10条新内容", local.text(R.id.notify_view_text));
 
         local.scrollToEnd();
-        assertTrue(LocalTab.settle(() -> local.titles().contains("北京：城市副中心文化设施开放"), 5000));
+        assertTrue(AppRun.settle(() -> local.titles().contains("北京：城市副中心文化设施开放"), 5000));
         assertEquals(14, local.titles().size());
 
-        LocalTab.settle(() -> local.view(R.id.notify_view).getVisibility() == View.GONE, 5000);
+        AppRun.settle(() -> local.view(R.id.notify_view).getVisibility() == View.GONE, 5000);
         local.list().scrollToPosition(0);
-        LocalTab.settle(() -> !local.list().canScrollVertically(-1), 2000);
+        AppRun.settle(() -> !local.list().canScrollVertically(-1), 2000);
         local.pullDown();
-        assertTrue(LocalTab.settle(() -> local.view(R.id.notify_view).getVisibility() == View.VISIBLE, 5000));
+        assertTrue(AppRun.settle(() -> local.view(R.id.notify_view).getVisibility() == View.VISIBLE, 5000));
         assertEquals("暂无更新，休息一会儿", local.text(R.id.notify_view_text));
         assertEquals(12, local.titles().size());
         assertEquals(DiFangFragmentWeather.WEATHER_HEAD_SHOW_TYPE, local.rows().get(0).getShowStyle().intValue());
@@ -98,7 +98,7 @@ public class LocalNewsTest {
     @Test
     public void local2_locatesTheUserAndShowsTheLocatedCity() {
         LocalTab local = LocalTab.open();
-        assertTrue(LocalTab.settle(() -> local.shows("广州", "广东："), 10000));
+        assertTrue(AppRun.settle(() -> local.shows("广州", "广东："), 10000));
         assertEquals("广州", SharedPreferenceManager.getLocationCity());
         assertEquals("24°", local.text(R.id.tv_curr_temp));
     }
@@ -155,8 +155,8 @@ public class LocalNewsTest {
         assertTrue(picker.isFinishing());
         assertEquals(10, picked.getResultCode());
         shadowOf(local.main).receiveResult(open, picked.getResultCode(), picked.getResultIntent());
-        assertTrue(LocalTab.settle(() -> local.shows("上海", "上海："), 10000));
-        assertTrue(LocalTab.settle(() -> "18°".equals(local.text(R.id.tv_curr_temp)), 5000));
+        assertTrue(AppRun.settle(() -> local.shows("上海", "上海："), 10000));
+        assertTrue(AppRun.settle(() -> "18°".equals(local.text(R.id.tv_curr_temp)), 5000));
         assertEquals("上海", SharedPreferenceManager.getChooseCity());
         assertFalse(local.titles().contains("专题：首都城市副中心建设"));
     }

@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Reaches the local tab from the app's start and reads what it shows. */
 final class LocalTab {
@@ -48,11 +47,6 @@ final class LocalTab {
             }
         }
         throw new AssertionError("no local tab");
-    }
-
-    /** Lets time pass on the main looper (50 ms steps) until the condition holds. */
-    static boolean settle(BooleanSupplier condition, long timeoutMillis) {
-        return AppRun.settle(condition, timeoutMillis);
     }
 
     String title() {

@@ -27,7 +27,6 @@ import com.valvotra.partynews.buisness.home.HomeFragment;
 import com.valvotra.partynews.buisness.login.LoginPhoneWithPasswordActivity;
 import com.valvotra.partynews.model.entity.subscription.DYDetailEntity;
 import com.valvotra.partynews.utils.JsonParser;
-import com.valvotra.partynews.utils.LoginRequestManager;
 import com.valvotra.partynews.utils.SharedPreferenceManager;
 import com.valvotra.partynews.utils.UrlUtils;
 
@@ -75,11 +74,6 @@ public class SubscriptionTest {
         return LoginManager.getInstance().getUserEntity().isLogin();
     }
 
-    private static void logIn(Activity activity) {
-        LoginRequestManager.getManager().loginPhoneWithPassword(activity, "13800000001", "abc123", null);
-        assertTrue(LocalTab.settle(SubscriptionTest::loggedIn, 5000));
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -93,7 +87,7 @@ public class SubscriptionTest {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         BaseFragmentActivity.toFragment(caller, MyFragment2.class);
         BaseFragmentActivity list = AppRun.launch(shadowOf(caller).getNextStartedActivity());
-        assertTrue(LocalTab.settle(() -> AppRun.describe(list).contains("[今日时评] [每日一篇时事评论] [101 订阅] [订阅]"), 5000));
+        assertTrue(AppRun.settle(() -> AppRun.describe(list).contains("[今日时评] [每日一篇时事评论] [101 订阅] [订阅]"), 5000));
         return list;
     }
 
@@ -118,7 +112,7 @@ public class SubscriptionTest {
     @Test
     public void sub1_homeSubscriptionChannelOpensTheSubscriptionPage() {
         MainActivity main = AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        assertTrue(LocalTab.settle(() -> AppRun.describe(main).contains("[头条号]"), 8000));
+        assertTrue(AppRun.settle(() -> AppRun.describe(main).contains("[头条号]"), 8000));
         HomeFragment home = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof HomeFragment) {
@@ -135,7 +129,7 @@ public class SubscriptionTest {
         shadowOf(main).receiveResult(open, closed.getResultCode(), closed.getResultIntent());
 
         HomeFragment shown = home;
-        assertTrue(LocalTab.settle(() -> page(shown) instanceof SubscriptionFragment, 5000));
+        assertTrue(AppRun.settle(() -> page(shown) instanceof SubscriptionFragment, 5000));
         assertTrue(AppRun.describe(main).contains("[头条号] [订阅]"));
         assertTrue(page(shown).isResumed());
         assertEquals(R.id.flSub, page(shown).getView().getId());
@@ -178,20 +172,20 @@ public class SubscriptionTest {
         ((EditText) loginPage.findViewById(R.id.input_phone_edit)).setText("13800000001");
         ((EditText) loginPage.findViewById(R.id.et_password)).setText("abc123");
         loginPage.findViewById(R.id.btn_login).performClick();
-        assertTrue(LocalTab.settle(SubscriptionTest::loggedIn, 5000));
+        assertTrue(AppRun.settle(SubscriptionTest::loggedIn, 5000));
 
         row(list, "今日时评").findViewById(R.id.btn_dingyue).performClick();
-        assertTrue(LocalTab.settle(() -> rowShows(list, "今日时评", "102 订阅", "已订阅"), 5000));
+        assertTrue(AppRun.settle(() -> rowShows(list, "今日时评", "102 订阅", "已订阅"), 5000));
         assertTrue(toast("订阅成功"));
         row(list, "今日时评").findViewById(R.id.btn_dingyue).performClick();
-        assertTrue(LocalTab.settle(() -> rowShows(list, "今日时评", "101 订阅", "订阅"), 5000));
+        assertTrue(AppRun.settle(() -> rowShows(list, "今日时评", "101 订阅", "订阅"), 5000));
         assertTrue(toast("已取消订阅"));
     }
 
     @Test
     public void sub3_subscriptionPageTogglesAndLoadsItsArticles() {
         BaseFragmentActivity list = openList();
-        logIn(list);
+        AppRun.logIn();
         ListView rows = list.findViewById(R.id.mlistview).findViewById(android.R.id.list);
         View first = row(list, "理论学习");
         int position = rows.getPositionForView(first);
@@ -200,15 +194,15 @@ public class SubscriptionTest {
         DYDetailsActivity page = AppRun.launch(open);
         assertEquals("理论学习", text(page, R.id.tv_name));
         assertEquals("订阅", text(page, R.id.tv_dingyue_status));
-        assertTrue(LocalTab.settle(() -> page.findViewById(R.id.mNodataView).getVisibility() == View.GONE, 5000));
+        assertTrue(AppRun.settle(() -> page.findViewById(R.id.mNodataView).getVisibility() == View.GONE, 5000));
 
         page.findViewById(R.id.tv_dingyue_status).performClick();
-        assertTrue(LocalTab.settle(() -> "取消订阅".equals(text(page, R.id.tv_dingyue_status)), 5000));
+        assertTrue(AppRun.settle(() -> "取消订阅".equals(text(page, R.id.tv_dingyue_status)), 5000));
         page.findViewById(R.id.iv_back).performClick();
         ShadowActivity closed = shadowOf(page);
         assertEquals(15, closed.getResultCode());
         shadowOf(list).receiveResult(open, closed.getResultCode(), closed.getResultIntent());
-        assertTrue(LocalTab.settle(() -> rowShows(list, "理论学习", "103 订阅", "已订阅"), 3000));
+        assertTrue(AppRun.settle(() -> rowShows(list, "理论学习", "103 订阅", "已订阅"), 3000));
     }
 
     @Test
@@ -230,23 +224,23 @@ public class SubscriptionTest {
 
         page.findViewById(R.id.tv_comment).performClick();
         assertTrue(toast("请登录"));
-        logIn(page);
+        AppRun.logIn();
 
         page.findViewById(R.id.iv_shoucang).performClick();
-        assertTrue(LocalTab.settle(() -> toast("收藏成功"), 5000));
+        assertTrue(AppRun.settle(() -> toast("收藏成功"), 5000));
         assertTrue(page.findViewById(R.id.commentshoucang).isSelected());
         page.findViewById(R.id.iv_shoucang).performClick();
-        assertTrue(LocalTab.settle(() -> toast("取消收藏成功"), 5000));
+        assertTrue(AppRun.settle(() -> toast("取消收藏成功"), 5000));
         assertFalse(page.findViewById(R.id.commentshoucang).isSelected());
 
         page.findViewById(R.id.tv_comment).performClick();
         assertEquals(View.VISIBLE, page.findViewById(R.id.rl_reply_edit).getVisibility());
         ((EditText) page.findViewById(R.id.et_content)).setText("说得好");
         page.findViewById(R.id.tv_send2).performClick();
-        assertTrue(LocalTab.settle(() -> toast("评论成功"), 5000));
+        assertTrue(AppRun.settle(() -> toast("评论成功"), 5000));
         assertEquals(View.GONE, page.findViewById(R.id.rl_reply_edit).getVisibility());
 
         page.findViewById(R.id.iv_wx).performClick();
-        assertTrue(LocalTab.settle(() -> toast("分享成功"), 3000));
+        assertTrue(AppRun.settle(() -> toast("分享成功"), 3000));
     }
 }

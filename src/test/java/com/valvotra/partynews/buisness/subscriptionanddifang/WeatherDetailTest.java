@@ -60,7 +60,7 @@ public class WeatherDetailTest {
         SharedPreferenceManager.setChooseCity("北京");
         SharedPreferenceManager.setLocationCity("北京");
         local = LocalTab.open();
-        assertTrue(LocalTab.settle(() -> local.shows("北京", "北京："), 10000));
+        assertTrue(AppRun.settle(() -> local.shows("北京", "北京："), 10000));
         local.view(R.id.tv_futuretq).performClick();
         detailIntent = shadowOf(local.main).getNextStartedActivity();
         return AppRun.launch(detailIntent);
@@ -118,14 +118,14 @@ public class WeatherDetailTest {
             }
         }
         shadowOf(detail).receiveResult(pickIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        assertTrue(LocalTab.settle(() -> "上海".equals(text(detail, R.id.tv_curr_city))
+        assertTrue(AppRun.settle(() -> "上海".equals(text(detail, R.id.tv_curr_city))
                 && "18°".equals(text(detail, R.id.tv_curr_temp)), 8000));
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.tv_alarm).getVisibility());
 
         detail.finish();
         ShadowActivity closed = shadowOf(detail);
         shadowOf(local.main).receiveResult(detailIntent, closed.getResultCode(), closed.getResultIntent());
-        assertTrue(LocalTab.settle(() -> local.shows("上海", "上海："), 10000));
+        assertTrue(AppRun.settle(() -> local.shows("上海", "上海："), 10000));
         assertEquals("上海", SharedPreferenceManager.getChooseCity());
     }
 
@@ -168,6 +168,6 @@ public class WeatherDetailTest {
         assertEquals(5, targets.getAdapter().getItemCount());
         targets.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertFalse(sheet.isShowing());
-        assertTrue(LocalTab.settle(() -> "WechatMoments分享成功".equals(ShadowToast.getTextOfLatestToast()), 3000));
+        assertTrue(AppRun.settle(() -> "WechatMoments分享成功".equals(ShadowToast.getTextOfLatestToast()), 3000));
     }
 }

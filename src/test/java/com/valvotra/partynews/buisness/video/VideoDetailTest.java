@@ -41,7 +41,7 @@ public class VideoDetailTest {
     @Before
     public void setUp() {
         server = AppRun.server();
-        Screens.freshInstall();
+        AppRun.freshApp();
         DBNewsCollectionManager.getInstances(Screens.app()).clear();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
@@ -54,18 +54,18 @@ public class VideoDetailTest {
     /** Taps the first row of the video tab (纪录片：长江源头的守护者) and opens the screen it starts. */
     private static VideoDetailsActivity openFirstVideo() {
         MainActivity main = Screens.mainOnTab(R.id.rbVideo);
-        assertTrue(Screens.await(() -> AppRun.describe(main).contains("纪录片：长江源头的守护者"), 10000));
+        assertTrue(AppRun.settle(() -> AppRun.describe(main).contains("纪录片：长江源头的守护者"), 10000));
         VideoShowFragment page = Screens.fragmentNamed(main, VideoShowFragment.class, "推荐");
         // The row takes the tap once the list has settled after its first refresh.
         Intent[] started = new Intent[1];
-        assertTrue(Screens.await(() -> {
+        assertTrue(AppRun.settle(() -> {
             Screens.row(Screens.find(page.getView(), RecyclerView.class), 0).performClick();
             started[0] = shadowOf(main).getNextStartedActivity();
             return started[0] != null;
         }, 10000));
         VideoDetailsActivity detail = AppRun.launch(started[0]);
         // The comments are in when their placeholder is gone.
-        assertTrue(Screens.await(() -> detail.findViewById(R.id.shimmer_tv).getVisibility() == View.GONE, 10000));
+        assertTrue(AppRun.settle(() -> detail.findViewById(R.id.shimmer_tv).getVisibility() == View.GONE, 10000));
         return detail;
     }
 
@@ -113,7 +113,7 @@ public class VideoDetailTest {
 
     @Test
     public void commentsArePostedRepliedLikedAndDeletedWhenLoggedIn() {
-        Screens.login();
+        AppRun.logIn();
         VideoDetailsActivity detail = openFirstVideo();
         RecyclerView list = comments(detail);
         assertTrue(AppRun.describe(detail).contains("画面太美了。"));
@@ -121,22 +121,22 @@ public class VideoDetailTest {
         // Reply to the comment that is there.
         Screens.row(list, 0).findViewById(R.id.reply_number).performClick();
         send("同感");
-        assertTrue(Screens.await(() -> "1".equals(((TextView) Screens.row(list, 0).findViewById(R.id.reply_number)).getText().toString()), 10000));
+        assertTrue(AppRun.settle(() -> "1".equals(((TextView) Screens.row(list, 0).findViewById(R.id.reply_number)).getText().toString()), 10000));
 
         // Like it.
         Screens.row(list, 0).findViewById(R.id.like_btn).performClick();
-        assertTrue(Screens.await(() -> "1".equals(((TextView) Screens.row(list, 0).findViewById(R.id.like_btn)).getText().toString()), 10000));
+        assertTrue(AppRun.settle(() -> "1".equals(((TextView) Screens.row(list, 0).findViewById(R.id.like_btn)).getText().toString()), 10000));
 
         // A new comment on the video goes on top, as a comment and not as another reply.
         detail.findViewById(R.id.tv_comment).performClick();
         send("拍得真好");
-        assertTrue(Screens.await(() -> list.getAdapter().getItemCount() == 2, 10000));
+        assertTrue(AppRun.settle(() -> list.getAdapter().getItemCount() == 2, 10000));
         assertEquals("拍得真好", ((TextView) Screens.row(list, 0).findViewById(R.id.reply_content)).getText().toString());
         assertEquals("2", ((TextView) detail.findViewById(R.id.tv_commentnum)).getText().toString());
 
         // The own comment can be deleted.
         Screens.row(list, 0).findViewById(R.id.reply_delected).performClick();
-        assertTrue(Screens.await(() -> list.getAdapter().getItemCount() == 1, 10000));
+        assertTrue(AppRun.settle(() -> list.getAdapter().getItemCount() == 1, 10000));
 
         // All of it is on the server: reopened, the video has its one comment with one reply.
         VideoDetailsActivity again = openFirstVideo();
@@ -148,13 +148,13 @@ public class VideoDetailTest {
 
     @Test
     public void commentsLoadTheirNextPageAtTheBottom() {
-        Screens.login();
+        AppRun.logIn();
         VideoDetailsActivity detail = openFirstVideo();
         for (int i = 1; i <= 5; i++) {
             detail.findViewById(R.id.tv_comment).performClick();
             send("第" + i + "条");
             final int count = i + 1;
-            assertTrue(Screens.await(() -> comments(detail).getAdapter().getItemCount() == count, 10000));
+            assertTrue(AppRun.settle(() -> comments(detail).getAdapter().getItemCount() == count, 10000));
         }
         detail.finish();
 
@@ -163,7 +163,7 @@ public class VideoDetailTest {
         assertEquals(5, comments(again).getAdapter().getItemCount());
         android.support.v4.widget.NestedScrollView scroll = (android.support.v4.widget.NestedScrollView) again.findViewById(R.id.scrollView);
         scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
-        assertTrue(Screens.await(() -> comments(again).getAdapter().getItemCount() == 6, 10000));
+        assertTrue(AppRun.settle(() -> comments(again).getAdapter().getItemCount() == 6, 10000));
     }
 
     @Test

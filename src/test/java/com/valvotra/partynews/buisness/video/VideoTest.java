@@ -39,7 +39,7 @@ public class VideoTest {
     @Before
     public void setUp() {
         server = AppRun.server();
-        Screens.freshInstall();
+        AppRun.freshApp();
         // What a device's media player would find at the stand-in's video URLs.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
@@ -65,18 +65,18 @@ public class VideoTest {
     @Test
     public void videoTabShowsChannelsAsTabsEachWithItsList() {
         MainActivity main = Screens.mainOnTab(R.id.rbVideo);
-        assertTrue(Screens.await(() -> AppRun.describe(main).contains("纪录片：长江源头的守护者"), 10000));
+        assertTrue(AppRun.settle(() -> AppRun.describe(main).contains("纪录片：长江源头的守护者"), 10000));
         String shown = AppRun.describe(main);
         assertTrue(shown, shown.contains("[推荐] [纪实] [生活]"));
 
         // Tapping a channel tab turns the pager to its page, which shows its newest video first.
         View tabs = tabs(main);
         Screens.text(tabs, "生活").performClick();
-        assertTrue(Screens.await(() -> list(main, "生活") != null
+        assertTrue(AppRun.settle(() -> list(main, "生活") != null
                 && list(main, "生活").getAdapter().getItemCount() > 1, 10000));
         RecyclerView life = list(main, "生活");
         assertEquals(0, firstShown(life));
-        assertTrue(Screens.texts(life).contains("生活：家常菜的十种做法"));
+        assertTrue(AppRun.texts(life).contains("生活：家常菜的十种做法"));
         assertEquals(2, VideoFragment.currentPosition);
 
         // The neighbour page created with it was loaded as a refresh too: newest first.
@@ -88,7 +88,7 @@ public class VideoTest {
     @Test
     public void rowPlaysInlineStopsOnTabChangeSharesAndOpensItsPublisher() {
         MainActivity main = Screens.mainOnTab(R.id.rbVideo);
-        assertTrue(Screens.await(() -> AppRun.describe(main).contains("纪录片：长江源头的守护者"), 10000));
+        assertTrue(AppRun.settle(() -> AppRun.describe(main).contains("纪录片：长江源头的守护者"), 10000));
         RecyclerView all = list(main, "推荐");
         JCVideoPlayer player = (JCVideoPlayer) Screens.row(all, 0).findViewById(R.id.video);
 
@@ -135,16 +135,16 @@ public class VideoTest {
     @Test
     public void listLoadsTheNextPageAtItsEndAndRefreshesOnPull() {
         MainActivity main = Screens.mainOnTab(R.id.rbVideo);
-        assertTrue(Screens.await(() -> AppRun.describe(main).contains("纪录片：长江源头的守护者"), 10000));
+        assertTrue(AppRun.settle(() -> AppRun.describe(main).contains("纪录片：长江源头的守护者"), 10000));
         RecyclerView all = list(main, "推荐");
         assertEquals(11, all.getAdapter().getItemCount());
         all.smoothScrollToPosition(10);
-        assertTrue(Screens.await(() -> all.getAdapter().getItemCount() == 13, 10000));
+        assertTrue(AppRun.settle(() -> all.getAdapter().getItemCount() == 13, 10000));
 
         // Pulling the list down from its top refreshes it back to the first page.
         all.scrollToPosition(0);
         AppRun.idle(100);
         Screens.pullDown((View) all.getParent());
-        assertTrue(Screens.await(() -> all.getAdapter().getItemCount() == 11, 10000));
+        assertTrue(AppRun.settle(() -> all.getAdapter().getItemCount() == 11, 10000));
     }
 }
