@@ -74,13 +74,15 @@ public class LoginTest {
                 shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** MY-2: phone + password from the tab; 260 refreshes the tab; local follows and collections go up. */
+    /** MY-2: phone + password from the tab; 260 refreshes the tab; local follows and collections (two ids) go up. */
     @Test
     public void passwordLoginFromMyTabSyncsFollowsAndCollections() {
         DBHeadLineNumberManager.getInstances(RuntimeEnvironment.getApplication()).addHeadLine(1003,
                 JsonParser.parse("{\"accountId\":1003,\"name\":\"acc\"}", GuanZhuContentEntity.class));
-        DBNewsCollectionManager.getInstances(RuntimeEnvironment.getApplication())
-                .addCollection(JsonParser.parse("{\"id\":121,\"title\":\"t\"}", NewsItemData.class));
+        for (long id : new long[]{121, 122}) {
+            DBNewsCollectionManager.getInstances(RuntimeEnvironment.getApplication())
+                    .addCollection(JsonParser.parse("{\"id\":" + id + ",\"title\":\"t\"}", NewsItemData.class));
+        }
         ActivityController<MainActivity> main = MyRun.mainOnMyTab();
         main.get().findViewById(R.id.login_or_reg).performClick();
         Intent started = shadowOf(main.get()).getNextStartedActivity();
@@ -94,8 +96,10 @@ public class LoginTest {
         assertTrue(myTab(main), myTab(main).contains("[测试用户]"));
 
         String token = SharedPreferenceManager.getToken();
-        assertTrue(AppRun.waitFor(() -> new HttpUtil().requestData(UrlUtils.URL_GET_COLLECT, 1, "page", "1",
-                "token", token).contains("\"id\":121,"), 5000));
+        for (String id : new String[]{"121", "122"}) {
+            assertTrue(AppRun.waitFor(() -> new HttpUtil().requestData(UrlUtils.URL_GET_COLLECT, 1, "page", "1",
+                    "token", token).contains("\"id\":" + id + ","), 5000));
+        }
         assertTrue(AppRun.waitFor(() -> new HttpUtil().requestData(UrlUtils.URL_MY_GUANZHU_LIST, 1, "p", "1",
                 "token", token).contains("\"accountId\":1003,"), 5000));
     }
