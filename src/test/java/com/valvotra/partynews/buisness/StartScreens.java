@@ -6,10 +6,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.graphics.Rect;
 import android.os.Bundle;
 import android.util.TypedValue;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -24,8 +22,6 @@ import com.valvotra.partynews.utils.SharedPreferenceManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -175,43 +171,6 @@ final class StartScreens {
             }
         }
         return null;
-    }
-
-    /**
-     * The row of a RecyclerView under root that shows this text, scrolling the list to it as a
-     * user would; null if no list has it.
-     */
-    static View row(View root, String text) {
-        List<RecyclerView> lists = new ArrayList<>();
-        collect(root, RecyclerView.class, lists);
-        for (RecyclerView list : lists) {
-            if (list.getAdapter() == null || !list.getGlobalVisibleRect(new Rect())) {
-                continue;
-            }
-            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-                list.scrollToPosition(i);
-                AppRun.idle(50);
-                for (int c = 0; c < list.getChildCount(); c++) {
-                    View child = list.getChildAt(c);
-                    if (findText(child, text) != null) {
-                        return child;
-                    }
-                }
-            }
-        }
-        return null;
-    }
-
-    private static <T extends View> void collect(View root, Class<T> type, List<T> out) {
-        if (type.isInstance(root)) {
-            out.add(type.cast(root));
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), type, out);
-            }
-        }
     }
 
     /** Taps the view, then lets the main looper run. */

@@ -118,7 +118,7 @@ public class StartTest {
         assertNull(shadowOf(later).getNextStartedActivity());
     }
 
-    /** START-5: an ad fetched by the home tab and its downloaded image make the next start show it. */
+    /** START-5 (and HOME-1's prefetch): an ad fetched by the home tab and its downloaded image make the next start show it. */
     @Test
     public void start5LaunchAd() {
         StartScreens.startMain();
@@ -239,7 +239,10 @@ public class StartTest {
         assertEquals(0, pager.getCurrentItem());
     }
 
-    /** START-12: the "my" tab's toggle switches Main and its tabs to AppNight; a restart keeps it. */
+    /**
+     * START-12 / MY-14: the "my" tab's toggle switches Main and its tabs, every row's icon included, to AppNight; a
+     * restart keeps it.
+     */
     @Test
     public void start12NightMode() {
         MainActivity main = StartScreens.startMain();
@@ -249,6 +252,8 @@ public class StartTest {
         assertTrue(SharedPreferenceManager.getNightMode());
         assertEquals(night, StartScreens.themeBackground(main));
         assertEquals(night, ((ColorDrawable) main.findViewById(R.id.rootView).getBackground()).getColor());
+        assertEquals(leftIcon(main, R.id.tv_collection), leftIcon(main, R.id.tv_aboutus));
+        assertEquals(leftIcon(main, R.id.tv_collection), leftIcon(main, R.id.tv_contactus));
 
         MainActivity restarted = StartScreens.startMain();
         assertEquals(night, StartScreens.themeBackground(restarted));
@@ -259,7 +264,11 @@ public class StartTest {
         assertEquals(main.getResources().getColor(R.color.background_day), StartScreens.themeBackground(restarted));
     }
 
-    /** START-13: the largest font chosen in the settings re-sizes the home list's titles. */
+    private static Object leftIcon(Activity activity, int row) {
+        return ((TextView) activity.findViewById(row)).getCompoundDrawables()[0].getConstantState();
+    }
+
+    /** START-13 (MY-15's font row): the largest font chosen in the settings re-sizes the home list's titles. */
     @Test
     public void start13FontSize() {
         MainActivity main = StartScreens.startMain();
@@ -271,6 +280,7 @@ public class StartTest {
         StartScreens.tap(settings.findViewById(R.id.rl_typefacesize));
         StartScreens.tap(StartScreens.popup().findViewById(R.id.tv_larger));
         assertEquals(4f, SharedPreferenceManager.getTextSize(2f), 0f);
+        assertEquals("特大", ((TextView) settings.findViewById(R.id.tv_size)).getText().toString());
         float larger = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 21, main.getResources().getDisplayMetrics());
         assertTrue(StartScreens.until(() -> ((TextView) main.findViewById(R.id.title)).getTextSize() == larger));
         assertTrue(normal < larger);

@@ -61,6 +61,14 @@ public class TokenTest {
         return new JSONObject(reply.get());
     }
 
+    /** Lets the token expire with no request in flight; the user's collections are still listed, with the user's new token. */
+    private void expireThenListCollections(MainActivity main) throws Exception {
+        StartScreens.settle(main);
+        server.advanceClock(DAY_AND_AN_HOUR);
+        assertEquals("SUCCESS", send(main, UrlUtils.URL_GET_COLLECT, "token", "").optString("data"));
+        assertEquals(SharedPreferenceManager.getToken(), LoginManager.getInstance().getUserEntity().getToken());
+    }
+
     @Test
     public void start21ExpiredTokenIsRenewedAndResent() throws Exception {
         MainActivity main = StartScreens.startMain();
@@ -72,21 +80,24 @@ public class TokenTest {
         assertNotEquals(token, SharedPreferenceManager.getToken());
     }
 
-    /** A user logged in by password, then one logged in through QQ, is logged in again with the new token. */
+    /** A user logged in by password, then by SMS code, then through QQ, is logged in again the same way. */
     @Test
     public void start21SilentReLogin() throws Exception {
         MainActivity main = StartScreens.startMain();
+        LoginRequestManager manager = LoginRequestManager.getManager();
         AppRun.logIn();
-        StartScreens.settle(main);
-        server.advanceClock(DAY_AND_AN_HOUR);
-        assertEquals("SUCCESS", send(main, UrlUtils.URL_GET_COLLECT, "token", "").optString("data"));
+        expireThenListCollections(main);
+
+        LoginManager.getInstance().loginOut();
+        manager.requestMessageVerCode(main, AppRun.PHONE, null);
+        assertTrue(AppRun.waitFor(() -> server.lastSmsCode(AppRun.PHONE) != null, 10000));
+        AppRun.logIn(l -> manager.loginPhoneWithVerCode(main, AppRun.PHONE, server.lastSmsCode(AppRun.PHONE), l));
+        expireThenListCollections(main);
 
         LoginManager.getInstance().loginOut();
         SharedPreferenceManager.setPhoneNum("");
         SharedPreferenceManager.setUserPassword("");
-        AppRun.logIn(l -> LoginRequestManager.getManager().threePlateformAuthorUserInfo(main, QQ.NAME, l));
-        StartScreens.settle(main);
-        server.advanceClock(DAY_AND_AN_HOUR);
-        assertEquals("SUCCESS", send(main, UrlUtils.URL_GET_COLLECT, "token", "").optString("data"));
+        AppRun.logIn(l -> manager.threePlateformAuthorUserInfo(main, QQ.NAME, l));
+        expireThenListCollections(main);
     }
 }

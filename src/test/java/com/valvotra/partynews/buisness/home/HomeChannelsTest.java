@@ -1,7 +1,6 @@
 package com.valvotra.partynews.buisness.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +11,7 @@ import android.widget.TextView;
 import com.valvotra.partynews.AppRun;
 import com.valvotra.partynews.R;
 import com.valvotra.partynews.buisness.MainActivity;
-import com.valvotra.partynews.model.entity.NewsItemData;
 import com.valvotra.partynews.utils.ACache;
-import com.valvotra.partynews.utils.FileUtil;
-import com.valvotra.partynews.utils.SharedPreferenceManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,11 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
-
 import stubserver.StubServer;
 
-/** HOME-1 channel tabs, HOME-13 channel manager, and the splash ad HomeFragment fetches for the next start. */
+/** HOME-1 channel tabs and HOME-13 channel manager (HOME-1's splash-ad prefetch: StartTest.start5LaunchAd). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeChannelsTest {
 
@@ -113,18 +107,5 @@ public class HomeChannelsTest {
         HomeFragment.currentPosition = 0;
         MainActivity next = HomeRun.startMain();
         assertTrue(AppRun.settle(() -> tabs(next).endsWith("头条号 体育"), 5000));
-    }
-
-    /** HomeFragment fetches the splash ad and downloads its image for the next start. */
-    @Test
-    public void splashAdAndImageFetchedForNextStart() {
-        SharedPreferenceManager.putBoolean("ad_media_data_has_downlod", false);
-        MainActivity main = HomeRun.startMain();
-        assertTrue(AppRun.settle(() -> SharedPreferenceManager.getBoolean("ad_media_data_has_downlod", false), 10000));
-        NewsItemData ad = (NewsItemData) ACache.get(main).getAsObject("start_ad_json_info");
-        assertNotNull(ad);
-        assertEquals(721L, (long) ad.getId());
-        File image = new File(FileUtil.PROJECT_PATH, "splash_721.png");
-        assertTrue(image.getPath(), image.length() > 0);
     }
 }

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -207,13 +208,16 @@ public class HomeNewsTest {
         assertEquals("mark of " + id, drawable, shadowOf(tag.getDrawable()).getCreatedFromResId());
     }
 
-    /** HOME-2: a row once opened is greyed, now and on the next start. */
+    /** HOME-2 / START-19: an article row opens the article (request 0) and, once opened, is greyed, now and on the next start. */
     @Test
     public void openedRowIsGreyed() {
         MainActivity main = HomeRun.startMain();
         NewsFragment page = HomeRun.page(main, 0);
         int grey = main.getResources().getColor(R.color.text_gray);
-        HomeRun.tap(main, page, 111);
+        HomeRun.rowOf(HomeRun.list(page), 111).performClick();
+        ShadowActivity.IntentForResult article = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(NewsDetailActivity02.class.getName(), article.intent.getComponent().getClassName());
+        assertEquals(0, article.requestCode);
         assertTrue(BaseApplication.dbManager.isNewsExist(111L));
         assertEquals(grey, ((TextView) HomeRun.rowOf(HomeRun.list(page), 111).findViewById(R.id.title)).getCurrentTextColor());
         assertTrue(grey != ((TextView) HomeRun.rowOf(HomeRun.list(page), 112).findViewById(R.id.title)).getCurrentTextColor());

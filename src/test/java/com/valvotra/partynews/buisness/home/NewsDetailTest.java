@@ -41,11 +41,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** HOME-4 article detail, HOME-5 the full comment list, HOME-6 comment rows and HOME-12 report, opened from the home list. */
+/**
+ * HOME-4 article detail, HOME-5 the full comment list, HOME-6 comment rows and HOME-12 report, opened from the home list;
+ * the shared pieces START-14..18 as this screen uses them (START-17, a comment row's report popup, and START-15's report
+ * item: reportCommentWithReasonAndArticleFromMenu).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowRecordingWebView.class)
 public class NewsDetailTest {
@@ -181,7 +186,10 @@ public class NewsDetailTest {
         }, 5000));
     }
 
-    /** HOME-4/HOME-6: posting asks to log in first; then a comment, a reply, and another comment on the article. */
+    /**
+     * HOME-4/HOME-6, START-16 comment input, START-18 dialogs: posting asks to log in first (iOS-style dialog); then a
+     * comment behind the loading dialog, a reply, and another comment on the article.
+     */
     @Test
     public void commentAndReplyAfterLoginPrompt() {
         MainActivity main = HomeRun.startMain();
@@ -195,6 +203,7 @@ public class NewsDetailTest {
 
         detail.findViewById(R.id.tv_comment).performClick();
         send("第一条评论");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(AppRun.settle(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals("第一条评论", text(commentRow(detail, 0), R.id.reply_content));
         assertEquals("测试用户", text(commentRow(detail, 0), R.id.tv_nickname));
@@ -385,7 +394,7 @@ public class NewsDetailTest {
         assertTrue(AppRun.settle(() -> "微信分享成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 
-    /** HOME-4 top menu: the font slider sets size 4 here and in the home list; night mode re-themes the page. */
+    /** HOME-4 top menu (START-15): the font slider sets size 4 here and in the home list; night mode re-themes the page. */
     @Test
     public void fontSizeAndNightModeFromTopMenu() {
         MainActivity main = HomeRun.startMain();

@@ -1,20 +1,16 @@
 package com.valvotra.partynews.buisness.my;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.valvotra.partynews.AppRun;
 import com.valvotra.partynews.R;
 import com.valvotra.partynews.buisness.MainActivity;
-import com.valvotra.partynews.utils.SharedPreferenceManager;
 import com.valvotra.partynews.utils.UrlUtils;
 
 import org.junit.After;
@@ -32,7 +28,7 @@ import java.util.Scanner;
 
 import stubserver.StubServer;
 
-/** MY-14, MY-16, MY-17, MY-18: the night toggle, the version row, about / contact us and the user agreement. */
+/** MY-16, MY-17, MY-18: the version row, about / contact us and the user agreement (MY-14: StartTest.start12NightMode). */
 @RunWith(RobolectricTestRunner.class)
 public class MyTabRowsTest {
 
@@ -47,33 +43,6 @@ public class MyTabRowsTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static int background(View view) {
-        return ((ColorDrawable) view.getBackground()).getColor();
-    }
-
-    private static Object leftIcon(View row) {
-        return ((TextView) row).getCompoundDrawables()[0].getConstantState();
-    }
-
-    /** MY-14: the toggle flips the saved night mode and the whole tab, every row's icon included, turns dark. */
-    @Test
-    public void nightModeToggle() {
-        ActivityController<MainActivity> main = MyRun.mainOnMyTab();
-        View tab = main.get().findViewById(R.id.root_fragment_view);
-        int day = background(tab);
-        tab.findViewById(R.id.tb).performClick();
-        AppRun.idle(500);
-        assertTrue(SharedPreferenceManager.getNightMode());
-        assertNotEquals(day, background(tab));
-        assertEquals(leftIcon(tab.findViewById(R.id.tv_collection)), leftIcon(tab.findViewById(R.id.tv_aboutus)));
-        assertEquals(leftIcon(tab.findViewById(R.id.tv_collection)), leftIcon(tab.findViewById(R.id.tv_contactus)));
-
-        tab.findViewById(R.id.tb).performClick();
-        AppRun.idle(500);
-        assertEquals(false, SharedPreferenceManager.getNightMode());
-        assertEquals(day, background(tab));
     }
 
     /** MY-16: the version row asks the version file; the served version is the installed one. */

@@ -47,7 +47,10 @@ public class SettingsTest {
         server.stop();
     }
 
-    /** Pictures Wi-Fi only, push off and on, font size, the cover page, and clearing the image cache with its size. */
+    /**
+     * Pictures Wi-Fi only, push off and on, the cover page in the fragment host (START-20), and clearing the image cache
+     * with its size. The font row: StartTest.start13FontSize.
+     */
     @Test
     public void settingsPage() throws IOException {
         File cache = new File(RuntimeEnvironment.getApplication().getCacheDir(), "ImagePipelineCacheSmall");
@@ -67,14 +70,6 @@ public class SettingsTest {
         assertTrue(JPushInterface.isPushStopped(page));
         page.findViewById(R.id.tb_pushnotify).performClick();
         assertFalse(JPushInterface.isPushStopped(page));
-
-        page.findViewById(R.id.rl_typefacesize).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.tv_big).performClick();
-        assertEquals(" [大]", AppRun.texts(page.findViewById(R.id.tv_size)));
-        assertEquals(3.0f, SharedPreferenceManager.getTextSize(2.0f), 0f);
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-                .anyMatch(i -> "action.chnange.mode.night".equals(i.getAction())));
 
         page.findViewById(R.id.rl_cover).performClick();
         Intent toCover = shadowOf(page).getNextStartedActivity();
