@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
 import stubserver.StubServer;
 
@@ -39,7 +38,7 @@ public class TokenTest {
 
     @Before
     public void setUp() {
-        StartScreens.freshProcess();
+        AppRun.freshApp();
         server = AppRun.server();
     }
 
@@ -62,27 +61,12 @@ public class TokenTest {
         return new JSONObject(reply.get());
     }
 
-    /** Logs in the way given (it gets the login listener) and waits for the app's success. */
-    private static void logIn(Consumer<LoginRequestManager.LoginRequestListener> how) {
-        AtomicReference<Boolean> ok = new AtomicReference<>();
-        LoginRequestManager.LoginRequestListener listener = new LoginRequestManager.LoginRequestListener() {
-            @Override
-            public void startRequest() {
-            }
-
-            @Override
-            public void requestSuccess() {
-                ok.set(true);
-            }
-
-            @Override
-            public void requestFail(int errorCode) {
-                ok.set(false);
-            }
-        };
-        how.accept(listener);
-        assertTrue(AppRun.waitFor(() -> ok.get() != null, 10000));
-        assertTrue(ok.get());
+    /** Lets the token expire with no request in flight; the user's collections are still listed, with the user's new token. */
+    private void expireThenListCollections(MainActivity main) throws Exception {
+        StartScreens.settle(main);
+        server.advanceClock(DAY_AND_AN_HOUR);
+        assertEquals("SUCCESS", send(main, UrlUtils.URL_GET_COLLECT, "token", "").optString("data"));
+        assertEquals(SharedPreferenceManager.getToken(), LoginManager.getInstance().getUserEntity().getToken());
     }
 
     @Test
@@ -96,21 +80,24 @@ public class TokenTest {
         assertNotEquals(token, SharedPreferenceManager.getToken());
     }
 
-    /** A user logged in by password, then one logged in through QQ, is logged in again with the new token. */
+    /** A user logged in by password, then by SMS code, then through QQ, is logged in again the same way. */
     @Test
     public void start21SilentReLogin() throws Exception {
         MainActivity main = StartScreens.startMain();
-        logIn(l -> LoginRequestManager.getManager().loginPhoneWithPassword(main, "13800000001", "abc123", l));
-        StartScreens.settle(main);
-        server.advanceClock(DAY_AND_AN_HOUR);
-        assertEquals("SUCCESS", send(main, UrlUtils.URL_GET_COLLECT, "token", "").optString("data"));
+        LoginRequestManager manager = LoginRequestManager.getManager();
+        AppRun.logIn();
+        expireThenListCollections(main);
+
+        LoginManager.getInstance().loginOut();
+        manager.requestMessageVerCode(main, AppRun.PHONE, null);
+        assertTrue(AppRun.waitFor(() -> server.lastSmsCode(AppRun.PHONE) != null, 10000));
+        AppRun.logIn(l -> manager.loginPhoneWithVerCode(main, AppRun.PHONE, server.lastSmsCode(AppRun.PHONE), l));
+        expireThenListCollections(main);
 
         LoginManager.getInstance().loginOut();
         SharedPreferenceManager.setPhoneNum("");
         SharedPreferenceManager.setUserPassword("");
-        logIn(l -> LoginRequestManager.getManager().threePlateformAuthorUserInfo(main, QQ.NAME, l));
-        StartScreens.settle(main);
-        server.advanceClock(DAY_AND_AN_HOUR);
-        assertEquals("SUCCESS", send(main, UrlUtils.URL_GET_COLLECT, "token", "").optString("data"));
+        AppRun.logIn(l -> manager.threePlateformAuthorUserInfo(main, QQ.NAME, l));
+        expireThenListCollections(main);
     }
 }
