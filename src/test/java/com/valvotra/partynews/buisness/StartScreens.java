@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.ThreadPoolExecutor;
-import java.util.function.BooleanSupplier;
 
 /** Steps the START tests share: starting the app as a returning user, finding what a user taps. */
 final class StartScreens {
@@ -48,11 +47,6 @@ final class StartScreens {
         }
         AppRun.setStatic(ChannelUtil.class, "sChannel", null);
         LaunchActivity.strChannel = null;
-    }
-
-    /** Lets the main looper's clock run in 100 ms steps until the condition holds (10 s at most). */
-    static boolean until(BooleanSupplier condition) {
-        return AppRun.settle(condition, 10000);
     }
 
     /** Marks the guide as seen for this version, as the first start does. */
@@ -105,7 +99,7 @@ final class StartScreens {
         View home = main.findViewById(R.id.rbHome_parent);
         for (int i = 0; i < 3; i++) {
             AppRun.idle(1100);
-            if (until(() -> app.getActiveCount() == 0 && screen.getActiveCount() == 0 && home.getVisibility() == View.VISIBLE)) {
+            if (AppRun.settle(() -> app.getActiveCount() == 0 && screen.getActiveCount() == 0 && home.getVisibility() == View.VISIBLE, 10000)) {
                 AppRun.idle(1100);
                 if (app.getActiveCount() == 0 && screen.getActiveCount() == 0 && home.getVisibility() == View.VISIBLE) {
                     return;

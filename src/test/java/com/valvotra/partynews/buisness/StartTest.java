@@ -162,7 +162,7 @@ public class StartTest {
             assertEquals(i, pager.getCurrentItem());
             String page = shows[i];
             View pageView = ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView();
-            assertTrue(page, StartScreens.until(() -> StartScreens.findText(pageView, page) != null));
+            assertTrue(page, AppRun.settle(() -> StartScreens.findText(pageView, page) != null, 10000));
         }
     }
 
@@ -175,7 +175,7 @@ public class StartTest {
         StartScreens.tap(main.findViewById(R.id.rbHome));
         assertEquals(View.GONE, homeTab.getVisibility());
         assertEquals(View.VISIBLE, refreshing.getVisibility());
-        assertTrue(StartScreens.until(() -> homeTab.getVisibility() == View.VISIBLE));
+        assertTrue(AppRun.settle(() -> homeTab.getVisibility() == View.VISIBLE, 10000));
         assertEquals(View.GONE, refreshing.getVisibility());
     }
 
@@ -207,7 +207,7 @@ public class StartTest {
         assertEquals(NewsDetailActivity02.class.getName(), detail.getComponent().getClassName());
         Activity article = AppRun.launch(detail);
         WebView page = StartScreens.find(article, WebView.class);
-        assertTrue(StartScreens.until(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).endsWith("/article/101.html")));
+        assertTrue(AppRun.settle(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).endsWith("/article/101.html"), 10000));
         try (java.util.Scanner body = new java.util.Scanner(new java.net.URL(shadowOf(page).getLastLoadedUrl()).openStream(), "UTF-8")) {
             assertTrue(body.useDelimiter("\\A").next().contains("全国春季农业生产有序推进"));
         }
@@ -285,7 +285,7 @@ public class StartTest {
         assertEquals(4f, SharedPreferenceManager.getTextSize(2f), 0f);
         assertEquals("特大", ((TextView) settings.findViewById(R.id.tv_size)).getText().toString());
         float larger = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 21, main.getResources().getDisplayMetrics());
-        assertTrue(StartScreens.until(() -> ((TextView) main.findViewById(R.id.title)).getTextSize() == larger));
+        assertTrue(AppRun.settle(() -> ((TextView) main.findViewById(R.id.title)).getTextSize() == larger, 10000));
         assertTrue(normal < larger);
     }
 
@@ -308,7 +308,7 @@ public class StartTest {
             server.serveBossLine(BaseApplication.versionCode, true);
             UrlUtils.LINE_TYPE = 3;
             LaunchActivity live = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-            assertTrue(StartScreens.until(() -> UrlUtils.LINE_TYPE == 3 && SharedPreferenceManager.isChannelBoss1()));
+            assertTrue(AppRun.settle(() -> UrlUtils.LINE_TYPE == 3 && SharedPreferenceManager.isChannelBoss1(), 10000));
             AppRun.idle(2100);
             assertEquals(GuideActivity.class.getName(), shadowOf(live).getNextStartedActivity().getComponent().getClassName());
             Robolectric.buildActivity(LaunchActivity.class).setup();
