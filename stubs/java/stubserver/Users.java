@@ -154,9 +154,9 @@ final class Users {
                 return sendCode(r, me);
             case "/customx/checkPhoneMsg": {
                 String phone = r.str("phone", "");
-                String err = verify(phone, r.str("code", ""));
-                if (err != null) {
-                    return codeError(err);
+                JsonObject refused = verify(phone, r);
+                if (refused != null) {
+                    return refused;
                 }
                 codes.remove(phone);
                 return Reply.ok();
@@ -236,9 +236,9 @@ final class Users {
         if (RELOGIN_CODE.equals(r.str("code", "")) && codeLogins.contains(phone)) {
             return loggedIn(u, s, "SUCCESS");
         }
-        String err = verify(phone, r.str("code", ""));
-        if (err != null) {
-            return codeError(err);
+        JsonObject refused = verify(phone, r);
+        if (refused != null) {
+            return refused;
         }
         codes.remove(phone);
         codeLogins.add(phone);
@@ -306,17 +306,22 @@ final class Users {
         return Reply.ok();
     }
 
-    /** null when code is the phone's last code and still fresh, else CODEERROR or EXPIRED. */
-    private String verify(String phone, String code) {
+    /** null when the request's code is the phone's last code and still fresh, else the CODEERROR or EXPIRED reply. */
+    private JsonObject verify(String phone, Req r) {
         Sms sms = codes.get(phone);
-        if (sms == null || !sms.code.equals(code.trim())) {
-            return "CODEERROR";
+        if (sms == null || !sms.code.equals(r.str("code", "").trim())) {
+            return Reply.code("CODEERROR", "验证码错误");
         }
-        return server.now() - sms.time > CODE_LIFETIME ? "EXPIRED" : null;
+        return server.now() - sms.time > CODE_LIFETIME ? Reply.code("EXPIRED", "验证码已过期") : null;
     }
 
-    private static JsonObject codeError(String err) {
-        return Reply.code(err, "EXPIRED".equals(err) ? "验证码已过期" : "验证码错误");
+    /** As {@link #verify(String, Req)}, then the PASSWORDFORMATERROR reply when the password is not 6-12 letters or digits. */
+    private JsonObject verify(String phone, Req r, String password) {
+        JsonObject refused = verify(phone, r);
+        if (refused == null && !PASSWORD.matcher(password).matches()) {
+            return Reply.code("PASSWORDFORMATERROR", "密码长度应为6-12位字符，支持英文字母、数字");
+        }
+        return refused;
     }
 
     private JsonObject register(Req r, Session s) {
@@ -328,12 +333,9 @@ final class Users {
         if (byPhone(phone) != null) {
             return Reply.code("PHONENUMHASBEENREGISTERED", "该手机号已被注册");
         }
-        String err = verify(phone, r.str("code", ""));
-        if (err != null) {
-            return codeError(err);
-        }
-        if (!PASSWORD.matcher(password).matches()) {
-            return Reply.code("PASSWORDFORMATERROR", "密码长度应为6-12位字符，支持英文字母、数字");
+        JsonObject refused = verify(phone, r, password);
+        if (refused != null) {
+            return refused;
         }
         codes.remove(phone);
         User u = newUser(phone, password, "用户" + phone.substring(7));
@@ -347,12 +349,9 @@ final class Users {
         if (u == null) {
             return Reply.code("NULL", "该手机号尚未注册");
         }
-        String err = verify(phone, r.str("code", ""));
-        if (err != null) {
-            return codeError(err);
-        }
-        if (!PASSWORD.matcher(password).matches()) {
-            return Reply.code("PASSWORDFORMATERROR", "密码长度应为6-12位字符，支持英文字母、数字");
+        JsonObject refused = verify(phone, r, password);
+        if (refused != null) {
+            return refused;
         }
         codes.remove(phone);
         u.password = password;
@@ -372,12 +371,9 @@ final class Users {
         if (!PHONE.matcher(phone).matches()) {
             return Reply.code("NOSUCHPHONENUM", "手机号格式不正确");
         }
-        String err = verify(phone, r.str("code", ""));
-        if (err != null) {
-            return codeError(err);
-        }
-        if (!PASSWORD.matcher(password).matches()) {
-            return Reply.code("PASSWORDFORMATERROR", "密码长度应为6-12位字符，支持英文字母、数字");
+        JsonObject refused = verify(phone, r, password);
+        if (refused != null) {
+            return refused;
         }
         String result = "SUCCESS";
         User owner = byPhone(phone);
@@ -402,9 +398,9 @@ final class Users {
         if (!PHONE.matcher(phone).matches()) {
             return Reply.code("NOSUCHPHONENUM", "手机号格式不正确");
         }
-        String err = verify(phone, r.str("code", ""));
-        if (err != null) {
-            return codeError(err);
+        JsonObject refused = verify(phone, r);
+        if (refused != null) {
+            return refused;
         }
         User owner = byPhone(phone);
         if (owner != null && owner != me) {
