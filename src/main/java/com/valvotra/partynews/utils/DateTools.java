@@ -23,14 +23,8 @@ public class DateTools {
             return "";
         }
         long diff = System.currentTimeMillis() - time;
-        if (diff < MINUTE) {
-            return "刚刚";
-        }
-        if (diff < HOUR) {
-            return diff / MINUTE + "分钟前";
-        }
         if (diff < DAY) {
-            return diff / HOUR + "小时前";
+            return withinADay(diff);
         }
         Calendar now = Calendar.getInstance();
         Calendar then = Calendar.getInstance();
@@ -50,19 +44,21 @@ public class DateTools {
             return "";
         }
         long diff = System.currentTimeMillis() - time;
-        if (diff < MINUTE) {
-            return "刚刚";
-        }
-        if (diff < HOUR) {
-            return diff / MINUTE + "分钟前";
-        }
         if (diff < DAY) {
-            return diff / HOUR + "小时前";
+            return withinADay(diff);
         }
         if (diff < 30 * DAY) {
             return diff / DAY + "天前";
         }
         return format("yyyy-MM-dd", time);
+    }
+
+    /** "刚刚" under a minute, else "N分钟前" under an hour, else "N小时前". */
+    private static String withinADay(long diff) {
+        if (diff < MINUTE) {
+            return "刚刚";
+        }
+        return diff < HOUR ? diff / MINUTE + "分钟前" : diff / HOUR + "小时前";
     }
 
     /** "yyyy-MM-dd HH:mm". */
