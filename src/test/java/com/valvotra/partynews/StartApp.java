@@ -103,7 +103,7 @@ public class StartApp {
 
     private void leaveGuide() {
         Activity guide = stack.peek();
-        ViewPager pager = find(guide.getWindow().getDecorView(), ViewPager.class);
+        ViewPager pager = AppRun.find(guide.getWindow().getDecorView(), ViewPager.class);
         if (pager == null) {
             return;
         }
@@ -113,7 +113,7 @@ public class StartApp {
             AppRun.idle(400);
         }
         say("  swiped to guide page " + pages + " of " + pages + ":" + AppRun.texts(guide.getWindow().getDecorView(), true));
-        TextView start = findText(guide.getWindow().getDecorView(), "立即体验");
+        TextView start = AppRun.findText(guide.getWindow().getDecorView(), "立即体验");
         say("  tap [立即体验]");
         ((View) start.getParent()).performClick();
         AppRun.idle(300);
@@ -124,7 +124,7 @@ public class StartApp {
         ViewPager pager = (ViewPager) main.findViewById(R.id.viewpagerMain);
         for (int i = 1; i <= TABS.length; i++) {
             final int tab = i % TABS.length;
-            findText(main.findViewById(R.id.rgTab), TABS[tab]).performClick();
+            AppRun.findText(main.findViewById(R.id.rgTab), TABS[tab]).performClick();
             waitUntil(() -> AppRun.texts(pageOf(pager, tab), true).length() > 40, 10000);
             AppRun.idle(500);
             screens++;
@@ -161,7 +161,7 @@ public class StartApp {
         if (detail == main) {
             return;
         }
-        WebView page = find(detail.getWindow().getDecorView(), WebView.class);
+        WebView page = AppRun.find(detail.getWindow().getDecorView(), WebView.class);
         if (page != null && shadowOf(page).getWebViewClient() != null) {
             // the WebView here loads nothing; it reports the page as loaded, as a device's would
             waitUntil(() -> shadowOf(page).getLastLoadedUrl() != null, 5000);
@@ -249,20 +249,6 @@ public class StartApp {
             }
         }
         return pager;
-    }
-
-    private static TextView findText(View root, String text) {
-        for (TextView v : findAll(root, TextView.class)) {
-            if (v.isShown() && text.equals(String.valueOf(v.getText()).trim())) {
-                return v;
-            }
-        }
-        return null;
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        List<T> all = findAll(root, type);
-        return all.isEmpty() ? null : all.get(0);
     }
 
     private static <T extends View> List<T> findAll(View root, Class<T> type) {

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
-import android.widget.TextView;
 
 import com.valvotra.partynews.AppRun;
 
@@ -75,43 +74,6 @@ public final class Screens {
         }
     }
 
-    /** The first view of the type in the tree, depth first. */
-    public static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The shown text view whose text is exactly {@code text}, or null. */
-    public static TextView text(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = text(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** A finger pulling the view down from its top by most of the screen, then letting go. */
     public static void pullDown(View view) {
         long t = SystemClock.uptimeMillis();
@@ -133,14 +95,6 @@ public final class Screens {
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x - 250, y, 0));
         AppRun.idle(500);
-    }
-
-    /** The row view of an adapter position, after letting the list lay out. */
-    public static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        AppRun.idle(50);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
     }
 
     /** The root view of the window shown last (a popup or dialog), or null when only activities show. */

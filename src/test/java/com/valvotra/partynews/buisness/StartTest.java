@@ -104,7 +104,7 @@ public class StartTest {
                 last = f.getView();
             }
         }
-        assertNotNull(StartScreens.findText(last, "立即体验"));
+        assertNotNull(AppRun.findText(last, "立即体验"));
         StartScreens.tap(last);
         assertTrue(guide.isFinishing());
         GuideActivity again = AppRun.launch(guideIntent);
@@ -158,11 +158,11 @@ public class StartTest {
         String[] shows = {"头条", "北京", "纪实", "中央媒体", "夜间模式"};
         ViewPager pager = (ViewPager) main.findViewById(R.id.viewpagerMain);
         for (int i = tabs.length - 1; i >= 0; i--) {
-            StartScreens.tap(StartScreens.findText(main, tabs[i]));
+            StartScreens.tap(AppRun.findText(main, tabs[i]));
             assertEquals(i, pager.getCurrentItem());
             String page = shows[i];
             View pageView = ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView();
-            assertTrue(page, AppRun.settle(() -> StartScreens.findText(pageView, page) != null, 10000));
+            assertTrue(page, AppRun.settle(() -> AppRun.findText(pageView, page) != null, 10000));
         }
     }
 
@@ -186,8 +186,8 @@ public class StartTest {
         MainActivity main = StartScreens.startMain();
         assertTrue(AppRun.waitFor(() -> AlertDialogFragment.getInstance().getDialog() != null, 5000));
         View dialog = AlertDialogFragment.getInstance().getDialog().getWindow().getDecorView();
-        assertNotNull(StartScreens.findText(dialog, "发现新版本"));
-        StartScreens.tap(StartScreens.findText(dialog, "立即更新"));
+        assertNotNull(AppRun.findText(dialog, "发现新版本"));
+        StartScreens.tap(AppRun.findText(dialog, "立即更新"));
         assertTrue(AppRun.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null, 10000));
         Intent install = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -206,7 +206,7 @@ public class StartTest {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(NewsDetailActivity02.class.getName(), detail.getComponent().getClassName());
         Activity article = AppRun.launch(detail);
-        WebView page = StartScreens.find(article, WebView.class);
+        WebView page = AppRun.find(article.getWindow().getDecorView(), WebView.class);
         assertTrue(AppRun.settle(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).endsWith("/article/101.html"), 10000));
         try (java.util.Scanner body = new java.util.Scanner(new java.net.URL(shadowOf(page).getLastLoadedUrl()).openStream(), "UTF-8")) {
             assertTrue(body.useDelimiter("\\A").next().contains("全国春季农业生产有序推进"));
@@ -236,7 +236,7 @@ public class StartTest {
         ViewPager pager = (ViewPager) main.findViewById(R.id.viewpagerMain);
         StartScreens.tap(main.findViewById(R.id.rbPerson));
         assertEquals(4, pager.getCurrentItem());
-        StartScreens.tap(StartScreens.findText(main, "我的收藏"));
+        StartScreens.tap(AppRun.findText(main, "我的收藏"));
         Intent collections = shadowOf(main).getNextStartedActivity();
         shadowOf(main).receiveResult(collections, 4103, null);
         assertEquals(0, pager.getCurrentItem());
@@ -330,7 +330,7 @@ public class StartTest {
         MainActivity main = StartScreens.startMain();
         assertTrue(AppRun.waitFor(() -> AlertDialogFragment.getInstance().getDialog() != null, 5000));
         View dialog = AlertDialogFragment.getInstance().getDialog().getWindow().getDecorView();
-        StartScreens.tap(StartScreens.findText(dialog, "退出程序"));
+        StartScreens.tap(AppRun.findText(dialog, "退出程序"));
         assertTrue(main.isFinishing());
     }
 }

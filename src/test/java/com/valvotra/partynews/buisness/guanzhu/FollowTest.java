@@ -54,14 +54,14 @@ public class FollowTest {
     /** The account list on the right of the follow tab. */
     private static RecyclerView accounts(MainActivity main) {
         GuanZhuContentListFragment list = Screens.fragment(main, GuanZhuContentListFragment.class);
-        return list == null || list.getView() == null ? null : Screens.find(list.getView(), RecyclerView.class);
+        return list == null || list.getView() == null ? null : AppRun.find(list.getView(), RecyclerView.class);
     }
 
     /** The row of the named account in a list of accounts. */
     private static View rowOf(RecyclerView list, String name) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            View row = Screens.row(list, i);
-            if (row != null && Screens.text(row, name) != null) {
+            View row = AppRun.row(list, i);
+            if (row != null && AppRun.findText(row, name) != null) {
                 return row;
             }
         }
@@ -109,14 +109,14 @@ public class FollowTest {
         rowOf(accounts(main), "科技前沿").findViewById(R.id.tv_guanzhu_click).performClick();
 
         tab.findViewById(R.id.headline_number_tab).performClick();
-        RecyclerView mine = (RecyclerView) Screens.find(tab.findViewById(R.id.dm_recycleriew), RecyclerView.class);
+        RecyclerView mine = (RecyclerView) AppRun.find(tab.findViewById(R.id.dm_recycleriew), RecyclerView.class);
         assertTrue(AppRun.settle(() -> AppRun.texts(mine).contains("科技前沿"), 10000));
 
         // Swiping the row open shows "取消关注".
         View row = rowOf(mine, "科技前沿");
         Screens.swipeLeft(mine, row);
         assertTrue(row.getScrollX() > 0);
-        Screens.text(row, "取消关注").performClick();
+        AppRun.findText(row, "取消关注").performClick();
         assertTrue(AppRun.settle(() -> tab.findViewById(R.id.mNodataView).getVisibility() == View.VISIBLE, 10000));
         assertFalse(DBHeadLineNumberManager.getInstances(main).hasHeadLineNumber(1002));
 
@@ -131,20 +131,20 @@ public class FollowTest {
         assertTrue(AppRun.settle(() -> AppRun.describe(main).contains("头条号"), 10000));
         View homeTabs = Screens.fragment(main, com.valvotra.partynews.buisness.home.HomeFragment.class)
                 .getView().findViewById(R.id.tab_recyclerview);
-        Screens.text(homeTabs, "头条号").performClick();
+        AppRun.findText(homeTabs, "头条号").performClick();
         assertTrue(AppRun.settle(() -> {
             HomeGuanZhuContentListFragment list = Screens.fragment(main, HomeGuanZhuContentListFragment.class);
             return list != null && list.getView() != null && AppRun.texts(list.getView()).contains("新闻观察");
         }, 10000));
         View home = Screens.fragment(main, HomeGuanZhuFragment.class).getView();
         assertTrue(AppRun.texts(home).contains("[中央媒体] [政务发布] [地方媒体]"));
-        RecyclerView list = Screens.find(Screens.fragment(main, HomeGuanZhuContentListFragment.class).getView(), RecyclerView.class);
+        RecyclerView list = AppRun.find(Screens.fragment(main, HomeGuanZhuContentListFragment.class).getView(), RecyclerView.class);
         rowOf(list, "经济视点").findViewById(R.id.tv_guanzhu_click).performClick();
         AppRun.idle(100);
         assertTrue(showsFollowed(rowOf(list, "经济视点")));
 
         home.findViewById(R.id.headline_number_tab).performClick();
-        RecyclerView mine = (RecyclerView) Screens.find(home.findViewById(R.id.dm_recycleriew), RecyclerView.class);
+        RecyclerView mine = (RecyclerView) AppRun.find(home.findViewById(R.id.dm_recycleriew), RecyclerView.class);
         assertTrue(AppRun.settle(() -> AppRun.texts(mine).contains("经济视点"), 10000));
     }
 
@@ -170,10 +170,10 @@ public class FollowTest {
             }
         }
         assertNotNull(videos);
-        RecyclerView videoList = Screens.find(videos.getView(), RecyclerView.class);
+        RecyclerView videoList = AppRun.find(videos.getView(), RecyclerView.class);
         assertEquals(2, videoList.getAdapter().getItemCount());
         assertTrue(AppRun.texts(videoList).contains("新闻观察：一分钟看新闻"));
-        Screens.row(videoList, 0).performClick();
+        AppRun.row(videoList, 0).performClick();
         Intent video = shadowOf(page).getNextStartedActivity();
         assertEquals("http://m.newsapp.example", video.getStringExtra("domain"));
         assertTrue(video.getBooleanExtra("from_headline", false));
@@ -204,7 +204,7 @@ public class FollowTest {
         // "My follows" is the server's list.
         View tab = Screens.fragment(again, GuanZhuFragment.class).getView();
         tab.findViewById(R.id.headline_number_tab).performClick();
-        RecyclerView mine = (RecyclerView) Screens.find(tab.findViewById(R.id.dm_recycleriew), RecyclerView.class);
+        RecyclerView mine = (RecyclerView) AppRun.find(tab.findViewById(R.id.dm_recycleriew), RecyclerView.class);
         assertTrue(AppRun.settle(() -> AppRun.texts(mine).contains("经济视点"), 10000));
     }
 
@@ -219,7 +219,7 @@ public class FollowTest {
         MainActivity main = followTab();
         View tab = Screens.fragment(main, GuanZhuFragment.class).getView();
         tab.findViewById(R.id.headline_number_tab).performClick();
-        RecyclerView mine = (RecyclerView) Screens.find(tab.findViewById(R.id.dm_recycleriew), RecyclerView.class);
+        RecyclerView mine = (RecyclerView) AppRun.find(tab.findViewById(R.id.dm_recycleriew), RecyclerView.class);
         assertTrue(AppRun.settle(() -> AppRun.texts(mine).contains("京城晚报"), 10000));
     }
 }

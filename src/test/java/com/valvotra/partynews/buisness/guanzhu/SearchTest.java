@@ -70,7 +70,7 @@ public class SearchTest {
     }
 
     private static RecyclerView results(Activity screen) {
-        return Screens.find(screen.findViewById(R.id.news_recyclerview), RecyclerView.class);
+        return AppRun.find(screen.findViewById(R.id.news_recyclerview), RecyclerView.class);
     }
 
     private static boolean resultsShow(Activity screen, String text) {
@@ -95,7 +95,7 @@ public class SearchTest {
 
     private static View rowWith(RecyclerView list, String text) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            View row = Screens.row(list, i);
+            View row = AppRun.row(list, i);
             if (row != null && AppRun.texts(row).contains(text)) {
                 return row;
             }
@@ -116,7 +116,7 @@ public class SearchTest {
         assertTrue(AppRun.settle(() -> resultsShow(search, "新闻观察：一周要闻回顾"), 10000));
         String all = AppRun.texts(results(search));
         assertTrue(all, all.indexOf("每日要闻速递与深度解读") < all.indexOf("新闻观察：一周要闻回顾"));
-        assertTrue(highlights((TextView) Screens.row(results(search), 0).findViewById(R.id.tv_title), "新闻观察"));
+        assertTrue(highlights((TextView) AppRun.row(results(search), 0).findViewById(R.id.tv_title), "新闻观察"));
 
         search.findViewById(R.id.image_tab).performClick();
         assertTrue(AppRun.settle(() -> resultsShow(search, "新闻观察：图说本周"), 10000));
@@ -129,7 +129,7 @@ public class SearchTest {
 
         search.findViewById(R.id.headline_number_tab).performClick();
         assertTrue(AppRun.settle(() -> resultsShow(search, "每日要闻速递与深度解读"), 10000));
-        View account = Screens.row(results(search), 0);
+        View account = AppRun.row(results(search), 0);
         assertTrue(highlights((TextView) account.findViewById(R.id.tv_title), "新闻观察"));
         account.findViewById(R.id.tv_guanzhu_click).performClick();
         assertTrue(DBHeadLineNumberManager.getInstances(search).hasHeadLineNumber(1001));
@@ -198,7 +198,7 @@ public class SearchTest {
         assertEquals(1, DBSearchKeyManager.getInstances(again).getAllSearchKey().size());
         assertFalse(AppRun.texts(list).contains("[纪实]"));
 
-        Screens.text(list, "清除全部搜索记录").performClick();
+        AppRun.findText(list, "清除全部搜索记录").performClick();
         View dialog = Screens.topWindow();
         assertNotNull(dialog);
         dialog.findViewById(R.id.dialog_sure).performClick();

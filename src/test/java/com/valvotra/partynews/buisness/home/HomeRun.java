@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -26,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -132,16 +130,9 @@ final class HomeRun {
 
     /** Scrolls the list to the position and returns the row shown there. */
     static View row(RecyclerView list, int position) {
-        View row = shown(list, position);
+        View row = AppRun.row(list, position);
         assertNotNull("row " + position + " shown", row);
         return row;
-    }
-
-    private static View shown(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        AppRun.idle(100);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
     }
 
     /**
@@ -156,7 +147,7 @@ final class HomeRun {
             if (at < 0) {
                 return false;
             }
-            View row = shown(list, at);
+            View row = AppRun.row(list, at);
             Object bound = row == null ? null : row.getTag();
             found[0] = row;
             return bound instanceof NewsItemData && ((NewsItemData) bound).getId() == id;
@@ -222,13 +213,6 @@ final class HomeRun {
 
     static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    /** Taps the confirm button ("去登录") of the iOS-style dialog on screen. */
-    static void confirmDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull("dialog shown", dialog);
-        dialog.findViewById(R.id.dialog_sure).performClick();
     }
 
     /** Reads a stand-in server answer directly, to check what the app did on the server. */

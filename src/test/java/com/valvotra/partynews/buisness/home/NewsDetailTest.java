@@ -195,7 +195,7 @@ public class NewsDetailTest {
         MainActivity main = HomeRun.startMain();
         NewsDetailActivity02 detail = openArticle(main, 1, 111);
         detail.findViewById(R.id.tv_comment).performClick();
-        HomeRun.confirmDialog();
+        AppRun.confirmDialog();
         ShadowActivity.IntentForResult login = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(LoginPhoneWithPasswordActivity.class.getName(), login.intent.getComponent().getClassName());
         AppRun.logIn();

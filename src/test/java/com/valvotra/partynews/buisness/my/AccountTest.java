@@ -131,7 +131,7 @@ public class AccountTest {
         ToggleButton qq = page.findViewById(R.id.tb_qq);
         assertFalse(qq.isChecked());
         qq.performClick();
-        MyRun.confirmDialog();
+        AppRun.confirmDialog();
         waitForToast("绑定成功");
         assertTrue(qq.isChecked());
         assertNotEquals(0, user().getThirdqqId());
@@ -226,7 +226,7 @@ public class AccountTest {
         AccountManagerment page = accountPage(MyRun.mainOnMyTab());
         page.findViewById(R.id.rl_changepassword).performClick();
         assertTrue(MyRun.dialogTexts().contains("将给手机138****0001发送验证码"));
-        MyRun.confirmDialog();
+        AppRun.confirmDialog();
         BindPhoneVerification change = MyRun.next(page);
         sendCode(change, AppRun.PHONE);
         MyRun.type(change, R.id.et_yanzhengma, server.lastSmsCode(AppRun.PHONE));
@@ -250,7 +250,7 @@ public class AccountTest {
         AccountManagerment page = accountPage(main);
         page.findViewById(R.id.btn_exitlogin).performClick();
         assertTrue(MyRun.dialogTexts().contains("确定退出登录账号吗？"));
-        MyRun.confirmDialog();
+        AppRun.confirmDialog();
         assertTrue(AppRun.waitFor(page::isFinishing, 10000));
 
         assertFalse(LoginManager.getInstance().isLogin());

@@ -58,7 +58,7 @@ public class CollectionsTest {
 
     /** The list row showing the title. */
     private static View row(OwnCollectionArticaleActivity list, String title) {
-        View row = MyRun.find(list.findViewById(R.id.dm_recycleriew), title);
+        View row = AppRun.findText(list.findViewById(R.id.dm_recycleriew), title);
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
@@ -67,7 +67,7 @@ public class CollectionsTest {
 
     /** Taps the "删除" item of the row's swipe menu. */
     private static void deleteRow(OwnCollectionArticaleActivity list, String title) {
-        MyRun.find(row(list, title), "删除").performClick();
+        AppRun.findText(row(list, title), "删除").performClick();
     }
 
     /** Logged in: the server's list (mirrored locally), delete one on the server, open another. */

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.valvotra.partynews.AppRun;
@@ -45,12 +43,6 @@ final class MyRun {
         shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
-    /** Taps the confirm button of the iOS-style alert shown last. */
-    static void confirmDialog() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
-        AppRun.idle(100);
-    }
-
     /** The visible texts of the dialog shown last (e.g. the loading dialog's result). */
     static String dialogTexts() {
         return AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
@@ -61,19 +53,4 @@ final class MyRun {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    /** The TextView under a view whose text is exactly the given text, or null. */
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -50,7 +50,7 @@ public class ReadHistorySearchTest {
         MainActivity main = Screens.mainOnTab(R.id.rbVideo);
         assertTrue(AppRun.settle(() -> AppRun.describe(main).contains("纪录片：长江源头的守护者"), 10000));
         VideoShowFragment page = Screens.fragmentNamed(main, VideoShowFragment.class, "推荐");
-        Screens.row(Screens.find(page.getView(), RecyclerView.class), 0).performClick();
+        AppRun.row(AppRun.find(page.getView(), RecyclerView.class), 0).performClick();
         VideoDetailsActivity video = AppRun.launch(shadowOf(main).getNextStartedActivity());
         AppRun.settle(() -> false, 1000);
         video.finish();

@@ -83,7 +83,7 @@ public class ReadHistoryTest {
 
     /** The list row showing the text (a day title or an article title). */
     private static View row(ReadHistoryActivity page, String text) {
-        View view = MyRun.find(recycler(page), text);
+        View view = AppRun.findText(recycler(page), text);
         while (!(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
         }
@@ -148,7 +148,7 @@ public class ReadHistoryTest {
         row(page, "制造业投资保持较快增长").performClick();
         assertEquals(" [删除(1)]", AppRun.texts(page.findViewById(R.id.delecte_selected)));
         page.findViewById(R.id.delecte_selected).performClick();
-        MyRun.confirmDialog();
+        AppRun.confirmDialog();
         assertTrue(AppRun.waitFor(() -> !list(page).contains("[制造业投资保持较快增长]")
                 && list(page).contains("[消费市场活力持续释放]"), 10000));
 
@@ -156,13 +156,13 @@ public class ReadHistoryTest {
         row(page, "昨天").performClick();
         assertEquals(" [删除(1)]", AppRun.texts(page.findViewById(R.id.delecte_selected)));
         page.findViewById(R.id.delecte_selected).performClick();
-        MyRun.confirmDialog();
+        AppRun.confirmDialog();
         assertTrue(AppRun.waitFor(() -> !list(page).contains("[消费市场活力持续释放]")
                 && list(page).contains("[一季度经济运行开局良好]"), 10000));
 
         page.findViewById(R.id.read_edit_btn).performClick();
         page.findViewById(R.id.clear_all).performClick();
-        MyRun.confirmDialog();
+        AppRun.confirmDialog();
         assertTrue(AppRun.waitFor(() -> page.findViewById(R.id.read_go_layout).getVisibility() == View.VISIBLE, 10000));
         assertFalse(list(page).contains("一季度经济运行开局良好"));
 

@@ -78,7 +78,7 @@ public class SettingsTest {
         assertTrue(AppRun.describe(cover), AppRun.describe(cover).contains("[封面]"));
 
         page.findViewById(R.id.rl_cleancache).performClick();
-        MyRun.confirmDialog();
+        AppRun.confirmDialog();
         assertTrue(AppRun.waitFor(() -> "清除缓存成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertFalse(cache.exists());
         assertEquals(" [0.0B]", AppRun.texts(page.findViewById(R.id.tv_cachenum)));

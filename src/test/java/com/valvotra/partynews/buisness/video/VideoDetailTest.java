@@ -59,7 +59,7 @@ public class VideoDetailTest {
         // The row takes the tap once the list has settled after its first refresh.
         Intent[] started = new Intent[1];
         assertTrue(AppRun.settle(() -> {
-            Screens.row(Screens.find(page.getView(), RecyclerView.class), 0).performClick();
+            AppRun.row(AppRun.find(page.getView(), RecyclerView.class), 0).performClick();
             started[0] = shadowOf(main).getNextStartedActivity();
             return started[0] != null;
         }, 10000));
@@ -76,7 +76,7 @@ public class VideoDetailTest {
     /** Types into the comment window that is showing and sends it. */
     private static void send(String text) {
         View window = Screens.topWindow();
-        Screens.find(window, EditText.class).setText(text);
+        AppRun.find(window, EditText.class).setText(text);
         window.findViewById(R.id.send).performClick();
     }
 
@@ -119,31 +119,31 @@ public class VideoDetailTest {
         assertTrue(AppRun.describe(detail).contains("画面太美了。"));
 
         // Reply to the comment that is there.
-        Screens.row(list, 0).findViewById(R.id.reply_number).performClick();
+        AppRun.row(list, 0).findViewById(R.id.reply_number).performClick();
         send("同感");
-        assertTrue(AppRun.settle(() -> "1".equals(((TextView) Screens.row(list, 0).findViewById(R.id.reply_number)).getText().toString()), 10000));
+        assertTrue(AppRun.settle(() -> "1".equals(((TextView) AppRun.row(list, 0).findViewById(R.id.reply_number)).getText().toString()), 10000));
 
         // Like it.
-        Screens.row(list, 0).findViewById(R.id.like_btn).performClick();
-        assertTrue(AppRun.settle(() -> "1".equals(((TextView) Screens.row(list, 0).findViewById(R.id.like_btn)).getText().toString()), 10000));
+        AppRun.row(list, 0).findViewById(R.id.like_btn).performClick();
+        assertTrue(AppRun.settle(() -> "1".equals(((TextView) AppRun.row(list, 0).findViewById(R.id.like_btn)).getText().toString()), 10000));
 
         // A new comment on the video goes on top, as a comment and not as another reply.
         detail.findViewById(R.id.tv_comment).performClick();
         send("拍得真好");
         assertTrue(AppRun.settle(() -> list.getAdapter().getItemCount() == 2, 10000));
-        assertEquals("拍得真好", ((TextView) Screens.row(list, 0).findViewById(R.id.reply_content)).getText().toString());
+        assertEquals("拍得真好", ((TextView) AppRun.row(list, 0).findViewById(R.id.reply_content)).getText().toString());
         assertEquals("2", ((TextView) detail.findViewById(R.id.tv_commentnum)).getText().toString());
 
         // The own comment can be deleted.
-        Screens.row(list, 0).findViewById(R.id.reply_delected).performClick();
+        AppRun.row(list, 0).findViewById(R.id.reply_delected).performClick();
         assertTrue(AppRun.settle(() -> list.getAdapter().getItemCount() == 1, 10000));
 
         // All of it is on the server: reopened, the video has its one comment with one reply.
         VideoDetailsActivity again = openFirstVideo();
         RecyclerView reopened = comments(again);
         assertEquals(1, reopened.getAdapter().getItemCount());
-        assertEquals("1", ((TextView) Screens.row(reopened, 0).findViewById(R.id.reply_number)).getText().toString());
-        assertEquals("1", ((TextView) Screens.row(reopened, 0).findViewById(R.id.like_btn)).getText().toString());
+        assertEquals("1", ((TextView) AppRun.row(reopened, 0).findViewById(R.id.reply_number)).getText().toString());
+        assertEquals("1", ((TextView) AppRun.row(reopened, 0).findViewById(R.id.like_btn)).getText().toString());
     }
 
     @Test

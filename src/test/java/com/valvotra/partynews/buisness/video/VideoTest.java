@@ -51,7 +51,7 @@ public class VideoTest {
 
     private static RecyclerView list(MainActivity main, String channel) {
         VideoShowFragment page = Screens.fragmentNamed(main, VideoShowFragment.class, channel);
-        return page == null ? null : Screens.find(page.getView(), RecyclerView.class);
+        return page == null ? null : AppRun.find(page.getView(), RecyclerView.class);
     }
 
     private static View tabs(MainActivity main) {
@@ -71,7 +71,7 @@ public class VideoTest {
 
         // Tapping a channel tab turns the pager to its page, which shows its newest video first.
         View tabs = tabs(main);
-        Screens.text(tabs, "生活").performClick();
+        AppRun.findText(tabs, "生活").performClick();
         assertTrue(AppRun.settle(() -> list(main, "生活") != null
                 && list(main, "生活").getAdapter().getItemCount() > 1, 10000));
         RecyclerView life = list(main, "生活");
@@ -90,7 +90,7 @@ public class VideoTest {
         MainActivity main = Screens.mainOnTab(R.id.rbVideo);
         assertTrue(AppRun.settle(() -> AppRun.describe(main).contains("纪录片：长江源头的守护者"), 10000));
         RecyclerView all = list(main, "推荐");
-        JCVideoPlayer player = (JCVideoPlayer) Screens.row(all, 0).findViewById(R.id.video);
+        JCVideoPlayer player = (JCVideoPlayer) AppRun.row(all, 0).findViewById(R.id.video);
 
         player.startButton.performClick();
         AppRun.idle(100);
@@ -103,28 +103,28 @@ public class VideoTest {
         // So does leaving the channel.
         all.scrollToPosition(0);
         AppRun.idle(100);
-        player = (JCVideoPlayer) Screens.row(all, 0).findViewById(R.id.video);
+        player = (JCVideoPlayer) AppRun.row(all, 0).findViewById(R.id.video);
         player.startButton.performClick();
         AppRun.idle(100);
         assertEquals(JCVideoPlayer.CURRENT_STATE_PLAYING, player.getState());
-        Screens.text(tabs(main), "纪实").performClick();
+        AppRun.findText(tabs(main), "纪实").performClick();
         AppRun.idle(100);
         assertEquals(JCVideoPlayer.CURRENT_STATE_NORMAL, player.getState());
-        Screens.text(tabs(main), "推荐").performClick();
+        AppRun.findText(tabs(main), "推荐").performClick();
         AppRun.idle(500);
 
         // Share: the sheet's "copy link" puts the video's share link on the clipboard.
-        Screens.row(all, 0).findViewById(R.id.iv_share).performClick();
+        AppRun.row(all, 0).findViewById(R.id.iv_share).performClick();
         AppRun.idle(100);
         View sheet = Screens.topWindow();
         assertNotNull(sheet);
-        ((View) Screens.text(Screens.row(Screens.find(sheet, RecyclerView.class), 5), "复制链接").getParent()).performClick();
+        ((View) AppRun.findText(AppRun.row(AppRun.find(sheet, RecyclerView.class), 5), "复制链接").getParent()).performClick();
         ClipboardManager clipboard = (ClipboardManager) Screens.app().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("http://m.newsapp.example/news_details.html?news_id=501&isType=0&channelId=21",
                 clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         // The publisher's name opens the account page.
-        View row = Screens.row(all, 0);
+        View row = AppRun.row(all, 0);
         assertEquals("新闻观察", ((android.widget.TextView) row.findViewById(R.id.tv_name)).getText().toString());
         row.findViewById(R.id.tv_name).performClick();
         Intent account = shadowOf(main).getNextStartedActivity();
