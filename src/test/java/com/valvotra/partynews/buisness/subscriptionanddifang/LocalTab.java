@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.valvotra.partynews.AppRun;
@@ -86,16 +85,7 @@ final class LocalTab {
     }
 
     RecyclerView list() {
-        return find((ViewGroup) view(R.id.news_recyclerview));
-    }
-
-    private static RecyclerView find(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            if (group.getChildAt(i) instanceof RecyclerView) {
-                return (RecyclerView) group.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no list");
+        return AppRun.find(view(R.id.news_recyclerview), RecyclerView.class);
     }
 
     /** Pulls the list down from its top by a finger's long drag. */
