@@ -373,12 +373,12 @@ public abstract class BaseActivity extends FragmentActivity {
 				if (isWait) {
 					try {
 						synchronized (this) {
+							isWait = false;
 							notifyAll();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					isWait = false;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -298,6 +298,7 @@ public class BaseAppActivity extends AppCompatActivity
                     {
                         synchronized (this)
                         {
+                            isWait = false;
                             this.notifyAll();
                         }
                     }
@@ -305,8 +306,6 @@ public class BaseAppActivity extends AppCompatActivity
                     {
                         e.printStackTrace();
                     }
-
-                    isWait = false;
                 }
 
 

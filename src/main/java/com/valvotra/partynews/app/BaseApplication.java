@@ -262,12 +262,12 @@ public class BaseApplication extends Application {
             if (isWait) {
                 try {
                     synchronized (this) {
+                        isWait = false;
                         notifyAll();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                isWait = false;
             }
         } catch (Exception e) {
             e.printStackTrace();
