@@ -32,7 +32,7 @@ public class GetWeatherUtil {
     private String air_cacheFile;
     private String alarm_cacheFile;
     private String index_cacheFile;
-    private volatile boolean forecast_update, observe_update, air_update,
+    private boolean forecast_update, observe_update, air_update,
             alarm_update, index_update;
 
     private CallBackWeather callback;
