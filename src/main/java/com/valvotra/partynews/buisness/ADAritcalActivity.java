@@ -1037,6 +1037,7 @@ public class ADAritcalActivity extends BaseAppActivity implements View.OnClickLi
             case R.id.tv_nopl:
                 if (LoginManager.getInstance().isLogin()){
                     String msg = "";
+                    currentReplyState=REPLY_ARTICAL;
                     mSendMessageWindow.show(view,msg);
                 }else {
                     showAlterDialog("请先登录，再发表评论");

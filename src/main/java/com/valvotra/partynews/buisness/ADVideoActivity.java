@@ -881,6 +881,7 @@ public class ADVideoActivity extends BaseAppActivity implements View.OnClickList
                 if (LoginManager.getInstance().isLogin()) {
                     // 显示评论框
                     String msg = "";
+                    currentReplyState = REPLY_ARTICAL;
                     mSendMessageWindow.show(v, msg);
                 } else {
                     showAlterDialog("请先登录，再发表评论");

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.valvotra.partynews.AppRun;
@@ -213,6 +214,14 @@ final class HomeRun {
 
     static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Types into the comment window on screen and sends. */
+    static void send(String text) {
+        PopupWindow window = popup();
+        assertTrue(window.isShowing());
+        ((EditText) window.getContentView().findViewById(R.id.edit_content)).setText(text);
+        window.getContentView().findViewById(R.id.send).performClick();
     }
 
     /** Reads a stand-in server answer directly, to check what the app did on the server. */

@@ -108,14 +108,6 @@ public class NewsDetailTest {
         return LoginManager.getInstance().getUserEntity().getToken();
     }
 
-    /** Types into the comment window on screen and sends. */
-    private static void send(String text) {
-        PopupWindow window = HomeRun.popup();
-        assertTrue(window.isShowing());
-        ((EditText) window.getContentView().findViewById(R.id.edit_content)).setText(text);
-        window.getContentView().findViewById(R.id.send).performClick();
-    }
-
     /** The top-level comment row under root (a ListView's or a RecyclerView's) showing this text. */
     private static View commentView(View root, String content) {
         if (root.getId() == R.id.reply_leve_one_root_layout) {
@@ -202,7 +194,7 @@ public class NewsDetailTest {
         shadowOf(detail).receiveResult(login.intent, 260, null);
 
         detail.findViewById(R.id.tv_comment).performClick();
-        send("第一条评论");
+        HomeRun.send("第一条评论");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(AppRun.settle(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals("第一条评论", text(commentRow(detail, 0), R.id.reply_content));
@@ -211,13 +203,13 @@ public class NewsDetailTest {
         int chen = commentAt(detail, "稳就业就是稳民生，点赞！");
         commentRow(detail, chen).findViewById(R.id.reply_number).performClick();
         assertEquals("回复：晨光", ((EditText) HomeRun.popup().getContentView().findViewById(R.id.edit_content)).getHint().toString());
-        send("回复晨光");
+        HomeRun.send("回复晨光");
         assertTrue(AppRun.settle(() -> "1".equals(text(commentRow(detail, chen), R.id.reply_number)), 5000));
         ListView replies = commentRow(detail, chen).findViewById(R.id.reply_other_list);
         assertEquals(1, replies.getAdapter().getCount());
 
         detail.findViewById(R.id.tv_comment).performClick();
-        send("第二条评论");
+        HomeRun.send("第二条评论");
         assertTrue(AppRun.settle(() -> "第二条评论".equals(text(commentRow(detail, 0), R.id.reply_content)), 5000));
         String tree = HomeRun.get(SUBSCRIBE + "/Comment/getListComment?aid=111&p=1&l=10");
         assertTrue(tree, tree.indexOf("第二条评论") < tree.indexOf("第一条评论"));
@@ -242,7 +234,7 @@ public class NewsDetailTest {
 
         String mine = "要删除的评论";
         detail.findViewById(R.id.tv_comment).performClick();
-        send(mine);
+        HomeRun.send(mine);
         assertTrue(AppRun.settle(() -> mine.equals(text(commentRow(detail, 0), R.id.reply_content)), 5000));
         View own = commentRow(detail, 0);
         assertEquals(View.VISIBLE, own.findViewById(R.id.reply_delected).getVisibility());
@@ -315,10 +307,10 @@ public class NewsDetailTest {
         TextView count = all.findViewById(R.id.tv_commentnum);
         assertTrue(AppRun.settle(() -> AppRun.describe(all).contains("点赞基层工作者。"), 5000));
         commentView(all.getWindow().getDecorView(), "点赞基层工作者。").findViewById(R.id.reply_number).performClick();
-        send("回复一下");
+        HomeRun.send("回复一下");
         assertTrue(AppRun.settle(() -> "1".equals(text(commentView(all.getWindow().getDecorView(), "点赞基层工作者。"), R.id.reply_number)), 5000));
         all.findViewById(R.id.tv_comment).performClick();
-        send("列表里的评论");
+        HomeRun.send("列表里的评论");
         assertTrue(AppRun.settle(() -> "14".equals(count.getText().toString()), 5000));
         String tree = HomeRun.get(SUBSCRIBE + "/Comment/getListComment?aid=112&p=1&l=10");
         assertTrue(tree, tree.startsWith("{") && tree.indexOf("列表里的评论") < tree.indexOf("点赞基层工作者。"));
