@@ -73,7 +73,7 @@ final class Pages {
                             new String[]{a.get("title").getAsString() + "。", "本文来自订阅号“" + a.get("author").getAsString() + "”。"}, null));
                 }
                 case "alarm": {
-                    JsonObject w = weather.byCity.get(m.group(2));
+                    JsonObject w = weather.of(m.group(2));
                     if (w == null || !w.has("alarms")) {
                         return Reply.notFound(path);
                     }

@@ -36,7 +36,7 @@ import java.util.concurrent.ThreadFactory;
  * categories), articles of every type and list style, specials, local news under province ids 100001-100034, videos,
  * ads (list, detail, splash), headline accounts and their articles, comments, subscriptions, report options, three users
  * (13800000001, the comment-banned 13800000002 and 13800000003 without a nickname, password abc123), keywords, the version and channel files, and the
- * weather of one city per province. Everything users do while it runs (tokens, registrations, comments, likes,
+ * weather of one city per province (a listed city without its own gets its province capital's). Everything users do while it runs (tokens, registrations, comments, likes,
  * collections, follows, history, reports, subscriptions, uploads) is kept in memory. SMS codes are printed on the
  * console and readable through {@link #lastSmsCode(String)}.
  */

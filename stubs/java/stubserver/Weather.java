@@ -18,7 +18,8 @@ final class Weather {
     private static final String[] INDEX_GROUPS = {"001", "002", "003", "004", "005", "006", "007", "008", "009", "010"};
 
     private final StubServer server;
-    final Map<String, JsonObject> byCity = new HashMap<String, JsonObject>();
+    private final Map<String, JsonObject> byCity = new HashMap<String, JsonObject>();
+    private final Map<String, JsonObject> byProvince = new HashMap<String, JsonObject>();
     private final Map<String, JsonObject> cities = new HashMap<String, JsonObject>();
     private final JsonArray index;
 
@@ -27,8 +28,12 @@ final class Weather {
         for (JsonElement e : seed.getAsJsonArray("weather")) {
             byCity.put(e.getAsJsonObject().get("cityid").getAsString(), e.getAsJsonObject());
         }
+        // A city that borrows its prefecture's id leaves that id under the prefecture's name.
         for (JsonElement e : seed.getAsJsonArray("cities")) {
-            cities.put(e.getAsJsonObject().get("cityid").getAsString(), e.getAsJsonObject());
+            cities.putIfAbsent(e.getAsJsonObject().get("cityid").getAsString(), e.getAsJsonObject());
+        }
+        for (JsonObject w : byCity.values()) {
+            byProvince.put(cities.get(w.get("cityid").getAsString()).get("provincename").getAsString(), w);
         }
         index = seed.getAsJsonArray("weatherIndex");
     }
@@ -39,7 +44,7 @@ final class Weather {
         }
         String area = r.str("area", "");
         String type = r.str("type", "");
-        JsonObject w = byCity.get(area);
+        JsonObject w = of(area);
         JsonObject byArea = new JsonObject();
         JsonObject out = new JsonObject();
         String stamp = format("yyyyMMddHH") + "00";
@@ -119,6 +124,13 @@ final class Weather {
                         err.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
         }
         return Reply.json(out);
+    }
+
+    /** The seed's weather of a city, or, for a listed city without its own, that of its province's capital. */
+    JsonObject of(String area) {
+        JsonObject city = cities.get(area);
+        return byCity.containsKey(area) || city == null ? byCity.get(area)
+                : byProvince.get(city.get("provincename").getAsString());
     }
 
     /** One alarm entry: province, city, county, the seed's type/level/text, update time and a page URL. */

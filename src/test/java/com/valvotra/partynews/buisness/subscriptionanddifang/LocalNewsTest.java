@@ -95,12 +95,14 @@ public class LocalNewsTest {
         assertEquals(DiFangFragmentWeather.WEATHER_HEAD_SHOW_TYPE, local.rows().get(0).getShowStyle().intValue());
     }
 
+    /** Located in a city that is not a province capital: its province's news, its capital's weather. */
     @Test
     public void local2_locatesTheUserAndShowsTheLocatedCity() {
+        System.setProperty("baidu.location.city", "苏州市");
         LocalTab local = LocalTab.open();
-        assertTrue(AppRun.settle(() -> local.shows("广州", "广东："), 10000));
-        assertEquals("广州", SharedPreferenceManager.getLocationCity());
-        assertEquals("24°", local.text(R.id.tv_curr_temp));
+        assertTrue(AppRun.settle(() -> local.shows("苏州", "江苏：本地要闻"), 10000));
+        assertEquals("苏州", SharedPreferenceManager.getLocationCity());
+        assertTrue(AppRun.settle(() -> "27°".equals(local.text(R.id.tv_curr_temp)), 5000));
     }
 
     @Test
@@ -131,8 +133,8 @@ public class LocalNewsTest {
 
         ListView list = picker.findViewById(R.id.list_view);
         assertEquals("广州", ((City) list.getItemAtPosition(0)).getName());
-        assertEquals("澳门", ((City) list.getItemAtPosition(1)).getName());
-        assertTrue(AppRun.describe(picker).contains("[您当前可能在] [广州] [A] [澳门] [B] [北京]"));
+        assertEquals("阿坝藏族羌族自治州", ((City) list.getItemAtPosition(1)).getName());
+        assertTrue(AppRun.describe(picker).contains("[您当前可能在] [广州] [A] [阿坝藏族羌族自治州] [阿克苏地区]"));
 
         MyLetterListView letters = picker.findViewById(R.id.MyLetterListView01);
         float y = letters.getPaddingTop() + (19.5f / 27) * (letters.getHeight() - letters.getPaddingTop() - letters.getPaddingBottom());
