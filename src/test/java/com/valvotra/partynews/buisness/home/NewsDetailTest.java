@@ -15,7 +15,6 @@ import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -110,20 +109,8 @@ public class NewsDetailTest {
 
     /** The top-level comment row under root (a ListView's or a RecyclerView's) showing this text. */
     private static View commentView(View root, String content) {
-        if (root.getId() == R.id.reply_leve_one_root_layout) {
-            TextView shown = root.findViewById(R.id.reply_content);
-            return content.contentEquals(shown.getText()) ? root : null;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = commentView(group.getChildAt(i), content);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return AppRun.find(root, v -> v.getId() == R.id.reply_leve_one_root_layout
+                && content.contentEquals(((TextView) v.findViewById(R.id.reply_content)).getText()));
     }
 
     /** HOME-4: body, account header with follow, one ad, four recommendations, the empty-comment hint. */
