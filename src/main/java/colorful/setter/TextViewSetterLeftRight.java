@@ -41,8 +41,8 @@ public class TextViewSetterLeftRight extends ViewSetter {
 			final TypedArray rightArray = newTheme
 					.obtainStyledAttributes(themeId, new int[]{rightResId});
 			final int attributeResourceBId = rightArray.getResourceId(0, 0);
-			final Drawable drawableB = mView.getResources().getDrawable(
-					attributeResourceBId);
+			final Drawable drawableB = attributeResourceBId == 0 ? null
+					: mView.getResources().getDrawable(attributeResourceBId);
 			// Recycle only after reading the ids; a recycled TypedArray must not be accessed.
 			leftArray.recycle();
 			rightArray.recycle();
