@@ -217,9 +217,12 @@ public class HttpUtil {
             public void run() {
                 executor.execute(new Runnable() {
                     public void run() {
+                        HttpURLConnection urlConnection = null;
+                        InputStream ins = null;
+                        OutputStream out = null;
                         try {
 
-                            HttpURLConnection urlConnection = (HttpURLConnection) new URL(url)
+                            urlConnection = (HttpURLConnection) new URL(url)
                                     .openConnection();
 
                             if (option != null) {
@@ -227,7 +230,7 @@ public class HttpUtil {
                             }
                             urlConnection.connect();
                             Log.e("download", "code = " + urlConnection.getResponseCode() + "path =  " + filePath);
-                            InputStream ins = urlConnection.getInputStream();
+                            ins = urlConnection.getInputStream();
                             File file = new File(filePath);
                             // A file whose size already equals the server's Content-Length counts
                             // as done, so it reports 100 without reading the body. Any other
@@ -244,7 +247,7 @@ public class HttpUtil {
                             }
                             file.createNewFile();
 
-                            OutputStream out = new FileOutputStream(file);
+                            out = new FileOutputStream(file);
                             int total = urlConnection.getContentLength();
                             if (total <= 0) {
                                 // When the length is unknown, the percentage is only an estimate
@@ -277,6 +280,24 @@ public class HttpUtil {
                             e.printStackTrace();
                             if (handler != null)
                                 handler.sendEmptyMessage(-1);
+                        } finally {
+                            if (out != null) {
+                                try {
+                                    out.close();
+                                } catch (IOException e) {
+                                    Log.e(TAG, e.toString());
+                                }
+                            }
+                            if (ins != null) {
+                                try {
+                                    ins.close();
+                                } catch (IOException e) {
+                                    Log.e(TAG, e.toString());
+                                }
+                            }
+                            if (urlConnection != null) {
+                                urlConnection.disconnect();
+                            }
                         }
                     }
                 });
@@ -351,14 +372,14 @@ public class HttpUtil {
                 if (synchronous) {
                     synchronized (HttpUtil.class) {
                         String localResut = readLocal(url, option.getMethod(), keyValues);
-                        if (localResut != null) {
+                        if (localResut != null && !cancelled) {
                             listenner.onLocalResult(localResut);
                         }
                         if (!onlyUseLocal) {
                             String result = executeRequest(url, option.getMethod(), option.isCache, keyValues);
                             // Returning true from onBackground suppresses onRemoteResult for this
                             // request.
-                            if (listenner.onBackground(result)) {
+                            if (cancelled || listenner.onBackground(result)) {
                                 return;
                             }
                             listenner.onRemoteResult(result);
@@ -366,12 +387,12 @@ public class HttpUtil {
                     }
                 } else {
                     String localResut = readLocal(url, option.getMethod(), keyValues);
-                    if (localResut != null) {
+                    if (localResut != null && !cancelled) {
                         listenner.onLocalResult(localResut);
                     }
                     if (!onlyUseLocal) {
                         String result = executeRequest(url, option.getMethod(), option.isCache, keyValues);
-                        if (listenner.onBackground(result)) {
+                        if (cancelled || listenner.onBackground(result)) {
                             return;
                         }
                         listenner.onRemoteResult(result);
@@ -441,7 +462,7 @@ public class HttpUtil {
                 bytes = sendHttp(url, "POST", keyValues != null ? keyValues[0] : null, cached, "application/json");
                 break;
             case REST:
-                bytes = sendHttp(url, "OTHER", joinPath(keyValues), cached, "text/plain;charset=utf-8");
+                bytes = sendHttp(url, "GET", joinPath(keyValues), cached, "text/plain;charset=utf-8");
                 break;
         }
         String result = null;
@@ -679,19 +700,22 @@ public class HttpUtil {
                 strBuf.append("\r\n");
                 out.write(strBuf.toString().getBytes());
                 FileInputStream fin = new FileInputStream(file);
-                byte[] btm = new byte[1024];
-                while (true) {
-                    int num = fin.read(btm);
-                    if (num == -1) {
-                        break;
+                try {
+                    byte[] btm = new byte[1024];
+                    while (true) {
+                        int num = fin.read(btm);
+                        if (num == -1) {
+                            break;
+                        }
+                        out.write(btm, 0, num);
+                        if (cancelled) {
+                            return null;
+                        }
                     }
-                    out.write(btm, 0, num);
-                    if (cancelled) {
-                        return null;
-                    }
+                    out.write("\r\n".getBytes());
+                } finally {
+                    fin.close();
                 }
-                out.write("\r\n".getBytes());
-                fin.close();
             }
             // The closing delimiter ends with "--" after the boundary, marking the end of the
             // multipart body.
