@@ -125,19 +125,22 @@ public class BaseAppActivity extends AppCompatActivity
      */
     protected HttpUtil getHttpUtil()
     {
-        if (baseA == null)
-            baseA = new HttpUtil();
-
-        try
+        synchronized (mHttpUtils)
         {
-            mHttpUtils.add (baseA);
-        }
-        catch (Exception ex)
-        {
-            ex.getMessage();
-        }
+            if (baseA == null)
+                baseA = new HttpUtil();
 
-        return baseA;
+            try
+            {
+                mHttpUtils.add (baseA);
+            }
+            catch (Exception ex)
+            {
+                ex.getMessage();
+            }
+
+            return baseA;
+        }
     }
 
     /**
@@ -187,14 +190,14 @@ public class BaseAppActivity extends AppCompatActivity
                     e.printStackTrace();
                 }
             }
-        }
 
-        // Only the first call on this activity raises the gate; it is lowered after notifyAll and
-        // never raised again.
-        if (isFirstReq)
-        {
-            isFirstReq = false;
-            isWait = true;
+            // Only the first call on this activity raises the gate; it is lowered after notifyAll and
+            // never raised again.
+            if (isFirstReq)
+            {
+                isFirstReq = false;
+                isWait = true;
+            }
         }
 
         String strRem = null;
@@ -291,7 +294,13 @@ public class BaseAppActivity extends AppCompatActivity
                         }
                     }
                 }
-
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+            finally
+            {
                 if (isWait)
                 {
                     try
@@ -307,13 +316,6 @@ public class BaseAppActivity extends AppCompatActivity
                         e.printStackTrace();
                     }
                 }
-
-
-
-            }
-            catch (Exception e)
-            {
-                e.printStackTrace();
             }
 
             final String conS = strRem;
@@ -446,21 +448,24 @@ public class BaseAppActivity extends AppCompatActivity
      */
     public void clearHttpUtils()
     {
-        try
+        synchronized (mHttpUtils)
         {
-            for (final HttpUtil task : mHttpUtils)
+            try
             {
-                if (task != null)
+                for (final HttpUtil task : mHttpUtils)
                 {
-                    task.cancle();
+                    if (task != null)
+                    {
+                        task.cancle();
+                    }
                 }
-            }
 
-            mHttpUtils.clear();
-        }
-        catch (Exception e)
-        {
-            e.printStackTrace();
+                mHttpUtils.clear();
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -477,16 +482,16 @@ public class BaseAppActivity extends AppCompatActivity
     }
 
     /**
-     * The target class is set only when bundle is non-null. The bundle travels as the single
+     * The target class is always set. A non-null bundle travels as the single
      * "bundle" extra.
      */
     public void toActivity (Class<? extends Activity> activity, Bundle bundle)
     {
         Intent intent = new Intent();
+        intent.setClass (this, activity);
 
         if (bundle != null)
         {
-            intent.setClass (this, activity);
             intent.putExtra ("bundle", bundle);
         }
 
