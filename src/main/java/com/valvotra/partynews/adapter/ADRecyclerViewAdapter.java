@@ -185,6 +185,7 @@ public class ADRecyclerViewAdapter extends
                 a = mContext.getTheme().obtainStyledAttributes(R.style.AppLight, new int[]{R.attr.textColorMy});
             }
             int attributeResourceId = a.getResourceId(0, 0);
+            a.recycle();
             ColorStateList cs = holder.tv_Title.getResources().getColorStateList(attributeResourceId);
             holder.tv_Title.setTextColor(cs);
         }
@@ -239,11 +240,13 @@ public class ADRecyclerViewAdapter extends
 
         switch (type) {
             case 3: // 专题
+                holder.iv_tag.setVisibility(View.VISIBLE);
                 holder.iv_tag.setImageResource(R.drawable.home_zhuanti);
                 break;
 
             case 5:
             case 6:
+                holder.iv_tag.setVisibility(View.VISIBLE);
                 holder.iv_tag.setImageResource(R.drawable.sy_guanggao);
                 break;
 
@@ -252,6 +255,7 @@ public class ADRecyclerViewAdapter extends
                     if (!isHot && !isTop) {
                         holder.iv_tag.setVisibility(View.GONE);
                     } else {
+                        holder.iv_tag.setVisibility(View.VISIBLE);
                         if (isHot)
                             holder.iv_tag.setImageResource(R.drawable.home_re);
                         if (isTop)
