@@ -214,11 +214,18 @@ public class AttentionHeadlineRecyclerAdapter extends CommonAdapter<GuanZhuConte
                             } else {
                                 ToastUtil.showFailToast(getContext(), "取消关注失败");
                             }
+                            notifyItemChanged(position, item);
                         }
                     } catch (JSONException e) {
-                        // A response that is not JSON only gets logged. No toast is shown and no
-                        // state changes.
+                        // A response that is not JSON is logged, a failure toast is shown and the
+                        // row is rebound to restore the follow button.
                         e.printStackTrace();
+                        if (upDown) {
+                            ToastUtil.showFailToast(getContext(), "关注失败");
+                        } else {
+                            ToastUtil.showFailToast(getContext(), "取消关注失败");
+                        }
+                        notifyItemChanged(position, item);
                     }
                 }
             }, 1, UrlUtils.URL_GUANZHU_ADD_OR_CANCEL, param);
