@@ -153,6 +153,7 @@ public class NewsRecycleViewAllAdapter extends RecyclerView.Adapter<ArticleNoIma
 			}
 		    
 			int textColorResId = a.getResourceId(0, 0);
+			a.recycle();
 			ColorStateList cs =holder.tv_Title
 					.getResources().getColorStateList(textColorResId);
 			holder.tv_Title.setTextColor(cs);
