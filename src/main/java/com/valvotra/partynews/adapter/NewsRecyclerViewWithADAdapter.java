@@ -240,7 +240,7 @@ public class NewsRecyclerViewWithADAdapter extends CommonAdapter<NewsItemData, B
                     ((WeatherHeadViewViewHodler) holder).tv_curr_temp.setText(currTemp);
 
                     Forecast forecast = weatherInfo.getForecast();
-                    List<Forecast.ForecastDetail> forecastDetailList = forecast.getList_forecast();
+                    List<Forecast.ForecastDetail> forecastDetailList = forecast != null ? forecast.getList_forecast() : null;
 
                     Forecast.ForecastDetail todayForcase = null;
                     Forecast.ForecastDetail tommrowForcase = null;
@@ -415,7 +415,7 @@ public class NewsRecyclerViewWithADAdapter extends CommonAdapter<NewsItemData, B
                 } else {
 
                     if (!TextUtils.isEmpty(mFilterText)) {
-                        name = name.replaceAll(mFilterText, String.format(mFilterFormat, mFilterText));
+                        name = name.replace(mFilterText, String.format(mFilterFormat, mFilterText));
                     }
 
                 }
@@ -508,7 +508,7 @@ public class NewsRecyclerViewWithADAdapter extends CommonAdapter<NewsItemData, B
         if (!TextUtils.isEmpty(title)) {
             if (mFilterText != null) {
                 title = title.replaceAll("%", "");
-                title = title.replaceAll(mFilterText, String.format(mFilterFormat, mFilterText));
+                title = title.replace(mFilterText, String.format(mFilterFormat, mFilterText));
             }
         }
 
@@ -530,6 +530,7 @@ public class NewsRecyclerViewWithADAdapter extends CommonAdapter<NewsItemData, B
             }
 
             int attributeResourceId = attrs.getResourceId(0, 0);
+            attrs.recycle();
             android.content.res.ColorStateList cs = holder.tv_Title.getResources().getColorStateList(attributeResourceId);
             holder.tv_Title.setTextColor(cs);
         }
@@ -980,6 +981,16 @@ public class NewsRecyclerViewWithADAdapter extends CommonAdapter<NewsItemData, B
         }
     }
 
+    private void notifyOpenAccountChanged(GuanZhuContentEntity item) {
+        List<NewsItemData> data = getData();
+        for (int i = 0; i < data.size(); i++) {
+            if (data.get(i).getOpenAccount() == item) {
+                notifyItemChanged(i, data.get(i));
+                return;
+            }
+        }
+    }
+
     public void cilckGuanZhu(final GuanZhuContentEntity item, final int position, final ProgressBar progressBar, final ImageView framView) {
 
         final boolean upDown = !(item.isFavor());
@@ -1004,38 +1015,32 @@ public class NewsRecyclerViewWithADAdapter extends CommonAdapter<NewsItemData, B
                                         item.setFavor(true);
                                         DBHeadLineNumberManager.getInstances(getContext()).addHeadLine(item.getAccountId(), item);
 
-                                        NewsItemData itemData = getData().get(position);
-                                        itemData.setOpenAccount(item);
-                                        notifyItemChanged(position, itemData);
+                                        notifyOpenAccountChanged(item);
                                     } else {
                                         ToastUtil.showSuccessToast(getContext(), "取消关注成功");
                                         item.setFavor(false);
                                         DBHeadLineNumberManager.getInstances(getContext()).cancelHeadLineNumber(item.getAccountId());
 
-                                        NewsItemData itemData = getData().get(position);
-                                        itemData.setOpenAccount(item);
-                                        notifyItemChanged(position, itemData);
+                                        notifyOpenAccountChanged(item);
 
                                     }
                                 } else {
                                     if (z) {
                                         ToastUtil.showFailToast(getContext(), "关注失败");
                                         item.setFavor(false);
-                                        NewsItemData itemData = getData().get(position);
-                                        itemData.setOpenAccount(item);
-                                        notifyItemChanged(position, itemData);
+                                        notifyOpenAccountChanged(item);
                                     } else {
                                         ToastUtil.showFailToast(getContext(), "取消关注失败");
                                         item.setFavor(true);
 
-                                        NewsItemData itemData = getData().get(position);
-                                        itemData.setOpenAccount(item);
-                                        notifyItemChanged(position, itemData);
+                                        notifyOpenAccountChanged(item);
 
                                     }
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToastUtil.showFailToast(getContext(), z ? "关注失败" : "取消关注失败");
+                                notifyOpenAccountChanged(item);
                             }
                         }
                     }, 1,

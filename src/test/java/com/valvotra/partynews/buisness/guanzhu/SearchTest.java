@@ -170,6 +170,11 @@ public class SearchTest {
         String all = AppRun.texts(results(search));
         assertFalse(all, all.contains("每日要闻速递与深度解读"));
         assertTrue(all, all.contains("关注新技术、新产业"));
+
+        // Brackets in the keyword are plain text: the title shows the keyword marked as typed.
+        search(search, "出行提示(图)");
+        assertTrue(AppRun.settle(() -> resultsShow(search, "交通出行：假期出行提示(图)"), 10000));
+        assertTrue(highlights(AppRun.findText(results(search), "交通出行：假期出行提示(图)"), "出行提示(图)"));
     }
 
     @Test
