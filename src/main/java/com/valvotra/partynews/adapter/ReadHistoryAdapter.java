@@ -159,6 +159,7 @@ public class ReadHistoryAdapter extends DMCommonAdapter<ReadHistoryTypeEntity, B
                     }
                 }
             });
+            itemData.viewData.position = position;
             initBaseView(itemData.viewData, (ArticleNoImageViewHolder) holder);
             LoadImageTools.loadImage(getContext(), itemData.viewData, holder, mDomain);
 
@@ -234,6 +235,7 @@ public class ReadHistoryAdapter extends DMCommonAdapter<ReadHistoryTypeEntity, B
             }
             //获取在主题中定义的资源id
             int attributeResourceId = a.getResourceId(0, 0);
+            a.recycle();
             ColorStateList cs = holder.tv_Title.getResources().getColorStateList(attributeResourceId);
             holder.tv_Title.setTextColor(cs);
         }
