@@ -120,6 +120,7 @@ public class RecommendVideoRecyclerAdapter extends SwipeMenuAdapter<ArticleOneIm
                 a = mContext.getTheme().obtainStyledAttributes(R.style.AppLight, new int[]{R.attr.textColorMy});
             }
             int attributeResourceId = a.getResourceId(0, 0);
+            a.recycle();
             ColorStateList cs = holder.tv_Title.getResources().getColorStateList(attributeResourceId);
             holder.tv_Title.setTextColor(cs);
         }
@@ -164,16 +165,18 @@ public class RecommendVideoRecyclerAdapter extends SwipeMenuAdapter<ArticleOneIm
             isTop = false;
         }
 
-        // Types 3, 5 and 6 set a fixed tag image without changing its visibility. Other types hide
+        // Types 3, 5 and 6 show a fixed tag image. Other types hide
         // the tag when neither hot nor top. When an item is both, the top image wins because it is
         // set last.
         int type = itemData.getType();
         switch (type) {
             case 3:
+                holder.iv_tag.setVisibility(View.VISIBLE);
                 holder.iv_tag.setImageResource(R.drawable.home_zhuanti);
                 break;
             case 5:
             case 6:
+                holder.iv_tag.setVisibility(View.VISIBLE);
                 holder.iv_tag.setImageResource(R.drawable.sy_guanggao);
                 break;
             default:
@@ -181,6 +184,7 @@ public class RecommendVideoRecyclerAdapter extends SwipeMenuAdapter<ArticleOneIm
                     if (!isHot && !isTop) {
                         holder.iv_tag.setVisibility(View.GONE);
                     } else {
+                        holder.iv_tag.setVisibility(View.VISIBLE);
                         if (isHot) {
                             holder.iv_tag.setImageResource(R.drawable.home_re);
                         }
