@@ -132,9 +132,15 @@ public class ReplyAdapter extends BaseAdapter implements View.OnClickListener, R
                     int commentNum = commentTrees.getCommentNum() - 1;
                     commentNum = commentNum >= 0 ? commentNum : 0;
                     commentTrees.setCommentNum(commentNum);
-                    // The sub reply is removed by index from the list the sub adapter shows, then
-                    // both the sub list and this list refresh.
-                    list.remove(position);
+                    // The sub reply is removed by its comment id from the list the sub adapter
+                    // shows, then both the sub list and this list refresh.
+                    for (int i = 0; i < list.size(); i++) {
+                        Long id = list.get(i).getCommentId();
+                        if (id != null && id == commentId) {
+                            list.remove(i);
+                            break;
+                        }
+                    }
                     commentTrees.setSubComment(list);
                     datas.set(parentPosition, commentTrees);
                     adapter.notifyDataSetChanged();
@@ -267,7 +273,7 @@ public class ReplyAdapter extends BaseAdapter implements View.OnClickListener, R
             //设置tag
             holder.tv_ReplyContent.setTag(itemData);
             //判断是否大于3行，如果大于三行展示展开
-            if (linkCount < 3) {
+            if (linkCount <= 3) {
                 holder.tv_Open.setVisibility(View.GONE);
             } else {
                 holder.tv_Open.setVisibility(View.VISIBLE);
@@ -635,7 +641,7 @@ public class ReplyAdapter extends BaseAdapter implements View.OnClickListener, R
                 Result res = JsonParser.parse(response, Result.class);
                 if (res != null && res.getStatus() == 0) {
                     NewsDetailEntity commentTrees = JsonParser.parse(response, NewsDetailEntity.class);
-                    String data = commentTrees.getData();
+                    String data = commentTrees != null ? commentTrees.getData() : null;
                     if (commentTrees != null && data != null && TextUtils.equals("SUCCESS", data)) {
                         ArrayList<CommentTrees> list = (ArrayList<CommentTrees>) commentTrees.getDatainfo();
                         // An empty page shows a failure message and leaves currentPage and the
@@ -645,6 +651,9 @@ public class ReplyAdapter extends BaseAdapter implements View.OnClickListener, R
                             return;
                         }
                         ArrayList<CommentTrees> list1 = (ArrayList<CommentTrees>) finalTrees.getSubComment();
+                        if (list1 == null) {
+                            list1 = new ArrayList<>();
+                        }
                         // The new page is appended to the item's existing sub list object, after
                         // the replies already shown.
                         list1.addAll(list);
@@ -753,8 +762,14 @@ public class ReplyAdapter extends BaseAdapter implements View.OnClickListener, R
                         // The listener is told about success before the row is removed from datas.
                         mDelectedReplyListener.delectedSuccess();
                     }
-                    // The row is removed by the index stored on the item when it was bound.
-                    datas.remove(position);
+                    // The row is removed by its comment id.
+                    for (int i = 0; i < datas.size(); i++) {
+                        Long id = datas.get(i).getCommentId();
+                        if (id != null && id == commentId) {
+                            datas.remove(i);
+                            break;
+                        }
+                    }
                     notifyDataSetChanged();
                     ToastUtil.showSuccessToast(mContext, "删除评论成功");
                 } else {
