@@ -173,9 +173,8 @@ public class ReplyDoubleAdapter extends BaseAdapter implements View.OnClickListe
             int linkCount = workingLayout.getLineCount();
             boolean isOpen = itemData.isOpen;
             holder.tv_ReplyContent.setTag(itemData);
-            // Under 3 lines, the toggle is hidden. At exactly 3 lines with the item closed, the
-            // toggle shows but its text and maxLines stay as the recycled view last had them.
-            if (linkCount < 3) {
+            // At 3 lines or fewer, the toggle is hidden because the text needs no expanding.
+            if (linkCount <= 3) {
                 holder.tv_Open.setVisibility(View.GONE);
             } else {
                 holder.tv_Open.setVisibility(View.VISIBLE);
