@@ -85,8 +85,8 @@ public class VideoRecyclerAdapter extends CommonAdapter<NewsItemData, VideoRecyc
             title = TextUtils.isEmpty(title) ? "" : title;
             String content = news.getVideoUrl();
             // An empty video path falls back to domain, and a relative path is merged with domain,
-            // e.g. getMergedURL(domain, "v/a.mp4"). A path that Validator.isIPAddr accepts leaves
-            // videoUrl as the empty string it started with.
+            // e.g. getMergedURL(domain, "v/a.mp4"). A path that Validator.isIPAddr accepts is used
+            // as-is.
             if(TextUtils.isEmpty(content)){
                 videoUrl = domain;
             }else{
@@ -99,6 +99,8 @@ public class VideoRecyclerAdapter extends CommonAdapter<NewsItemData, VideoRecyc
                             videoUrl = UrlUtils.getMergedURL(domain, content);
                         }
                     }
+                } else {
+                    videoUrl = content;
                 }
             }
             String videoCoverUrl = news.getVideoFaceImg();
