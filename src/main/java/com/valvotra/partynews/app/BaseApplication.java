@@ -151,7 +151,11 @@ public class BaseApplication extends Application {
             baseA = new HttpUtil();
         }
         try {
-            mHttpUtils.add(baseA);
+            synchronized (mHttpUtils) {
+                if (!mHttpUtils.contains(baseA)) {
+                    mHttpUtils.add(baseA);
+                }
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -189,11 +193,11 @@ public class BaseApplication extends Application {
                     e.printStackTrace();
                 }
             }
-        }
-        if (isFirstReq) {
+            if (isFirstReq) {
 
-            isFirstReq = false;
-            isWait = true;
+                isFirstReq = false;
+                isWait = true;
+            }
         }
 
 
@@ -259,6 +263,9 @@ public class BaseApplication extends Application {
 
 
             }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
             if (isWait) {
                 try {
                     synchronized (this) {
@@ -269,8 +276,6 @@ public class BaseApplication extends Application {
                     e.printStackTrace();
                 }
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
         final String content =strRem;
         mHander.post(new Runnable() {
@@ -354,12 +359,14 @@ public class BaseApplication extends Application {
 
     public void clearHttpUtils() {
         try {
-            for (HttpUtil task : mHttpUtils) {
-                if (task != null) {
-                    task.cancle();
+            synchronized (mHttpUtils) {
+                for (HttpUtil task : mHttpUtils) {
+                    if (task != null) {
+                        task.cancle();
+                    }
                 }
+                mHttpUtils.clear();
             }
-            mHttpUtils.clear();
         } catch (Exception e) {
 
         }
