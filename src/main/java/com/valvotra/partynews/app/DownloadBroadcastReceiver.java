@@ -25,10 +25,17 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
                 DownloadManager.Query query = new DownloadManager.Query();
                 query.setFilterById(myDwonloadID);
                 Cursor cursor = downloadManager.query(query);
-                if (cursor.moveToFirst()) {
-                    String filePath = cursor.getString(cursor.getColumnIndex(DownloadManager
-                            .COLUMN_LOCAL_FILENAME));
-                    downloadFileUri = Uri.parse("file://" + filePath);
+                try {
+                    if (cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex(DownloadManager
+                            .COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                        String filePath = cursor.getString(cursor.getColumnIndex(DownloadManager
+                                .COLUMN_LOCAL_FILENAME));
+                        if (filePath != null) {
+                            downloadFileUri = Uri.parse("file://" + filePath);
+                        }
+                    }
+                } finally {
+                    cursor.close();
                 }
 
             }

@@ -58,15 +58,22 @@ public class ReceiversTest {
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(start360));
     }
 
-    /** A finished DownloadManager download of an APK opens the installer on it. */
+    /** A finished DownloadManager download of an APK opens the installer on it; a failed one does not. */
     @Test
     public void start22DownloadCompleteInstallsTheApk() throws Exception {
         File apk = new File(FileUtil.PROJECT_PATH, "PartyNews_DM_1.68.apk");
         new FileOutputStream(apk).close();
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        long failed = dm.enqueue(new DownloadManager.Request(Uri.parse("http://download.cdn.example/PartyNews_DM_1.68.apk"))
+                .setDestinationUri(Uri.fromFile(apk)));
+        shadowOf(shadowOf(dm).getRequest(failed)).setStatus(DownloadManager.STATUS_FAILED);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, failed));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+
         long id = dm.enqueue(new DownloadManager.Request(Uri.parse("http://download.cdn.example/PartyNews_DM_1.68.apk"))
                 .setDestinationUri(Uri.fromFile(apk)));
-
+        shadowOf(shadowOf(dm).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent install = shadowOf(app).getNextStartedActivity();
