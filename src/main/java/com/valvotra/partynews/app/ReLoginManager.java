@@ -49,6 +49,7 @@ public class ReLoginManager {
                     if(listenner!=null){
                         listenner.onLogin(false);
                     }
+                    return false;
                 }
             }
             if (!TextUtils.isEmpty(phone) || !TextUtils.isEmpty(password)) {
@@ -76,6 +77,7 @@ public class ReLoginManager {
                     if(listenner!=null){
                         listenner.onLogin(false);
                     }
+                    break;
                 }
 
                 b = loginWithVerCode(context,phone,"aaaa",listenner);
@@ -92,6 +94,13 @@ public class ReLoginManager {
                 map.put("nickname", nickname);
                 if(!TextUtils.isEmpty(atype)){
                     b = thirdLogin(context, map, listenner);
+                }else if(listenner!=null){
+                    listenner.onLogin(false);
+                }
+                break;
+            default:
+                if(listenner!=null){
+                    listenner.onLogin(false);
                 }
                 break;
         }
@@ -198,7 +207,7 @@ public class ReLoginManager {
                 String data = jo.optString("data");
                 if (TextUtils.equals(data, "SUCCESS")) {
                     String domain = jo.optString("domain");
-                    if (jo.optString("datainfo") != null) {
+                    if (!TextUtils.isEmpty(jo.optString("datainfo"))) {
                         UserEntity userEntity = new Gson().fromJson(jo.optString("datainfo"), UserEntity.class);
                         userEntity.setToken(SharedPreferenceManager.getToken());
 
