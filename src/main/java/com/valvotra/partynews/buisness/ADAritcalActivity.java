@@ -99,6 +99,7 @@ public class ADAritcalActivity extends BaseAppActivity implements View.OnClickLi
     private ImageView commentshoucang;
     private Long articlId;
     private int indexPage;
+    private boolean isLoadingComment;
     private DBNewsCollectionManager mCollectionHelper;
     private ShareBean mShareBean;
     private Long newsSendTime;
@@ -189,6 +190,9 @@ public class ADAritcalActivity extends BaseAppActivity implements View.OnClickLi
                 // index is bumped before the request, so each hit asks for the next page.
                 if (scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) {
                     if (hasMore){
+                        if (isLoadingComment) {
+                            return;
+                        }
                         ++indexPage;
                         getComment(articlId);
                     }else {
@@ -304,6 +308,9 @@ public class ADAritcalActivity extends BaseAppActivity implements View.OnClickLi
                 if( newState == RecyclerView.SCROLL_STATE_IDLE
                         && lastVisibleItem + 1 == mAdapter.getItemCount() ){
                     if (hasMore){
+                        if (isLoadingComment) {
+                            return;
+                        }
                         ++indexPage;
                         getComment(articlId);
                     }else {
@@ -388,6 +395,7 @@ public class ADAritcalActivity extends BaseAppActivity implements View.OnClickLi
                 "page",  indexPage+""
                 ,"l","5"
         };
+        isLoadingComment = true;
         request(new HttpUtil.HttpListenner() {
             @Override
             public void onRemoteResult(String arg0) {
@@ -401,6 +409,7 @@ public class ADAritcalActivity extends BaseAppActivity implements View.OnClickLi
      * it only refreshes the empty-list placeholder. The shimmer is hidden on every response.
      */
     private void parseComment(String arg0){
+        isLoadingComment = false;
         mShimmerTextView.setVisibility(View.GONE);
         Result res= JsonParser.parse(arg0,Result.class);
         if (res!=null&&res.getStatus()==0){
@@ -815,7 +824,7 @@ public class ADAritcalActivity extends BaseAppActivity implements View.OnClickLi
                 @Override
                 public void onRemoteResult(String arg0) {
                     Result res = JsonParser.parse(arg0, Result.class);
-                    if (res.getStatus() == 0) {
+                    if (res != null && res.getStatus() == 0) {
                         JSONObject jo = null;
                         try {
                             jo = new JSONObject(arg0);
@@ -907,6 +916,11 @@ public class ADAritcalActivity extends BaseAppActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        if (mWebView != null) {
+            mWebViewParentLayout.removeView(mWebView);
+            mWebView.destroy();
+        }
         super.onDestroy();
         // Checked by the follow callback so a late response does not update the views.
         isFinish=true;
@@ -1044,7 +1058,9 @@ public class ADAritcalActivity extends BaseAppActivity implements View.OnClickLi
                 }
                 break;
             case R.id.share_icon_img:
-                menuWindow.showWindow(mScrollView);
+                if (menuWindow!=null){
+                    menuWindow.showWindow(mScrollView);
+                }
                 break;
             case R.id.tv_shoucang:
             case R.id.commentshoucang:
@@ -1087,7 +1103,9 @@ public class ADAritcalActivity extends BaseAppActivity implements View.OnClickLi
                 startActivityForResult(intent, 1);
                 break;
             case R.id.commentshare:
-                menuWindow2.showWindow(mScrollView);
+                if (menuWindow2 != null) {
+                    menuWindow2.showWindow(mScrollView);
+                }
                 break;
             case R.id.back:
                 finish();
@@ -1167,6 +1185,7 @@ public class ADAritcalActivity extends BaseAppActivity implements View.OnClickLi
                                 }
                             }
                         } else {
+                            DBHeadLineNumberManager.getInstances(ADAritcalActivity.this).cancelHeadLineNumber(headLineAccoutId);
                             if (!isFinish){
                                 ToastUtil.showSuccessToast(ADAritcalActivity.this, "取消关注成功");
                                 mHeadLineAttentBtn.setText("关注");
@@ -1198,7 +1217,7 @@ public class ADAritcalActivity extends BaseAppActivity implements View.OnClickLi
             @Override
             public void onRemoteResult(String arg0) {
                 Result res = JsonParser.parse(arg0, Result.class);
-                if (res.getStatus() == 0) {
+                if (res != null && res.getStatus() == 0) {
                     JSONObject jo = null;
                     try {
                         jo = new JSONObject(arg0);
@@ -1229,7 +1248,7 @@ public class ADAritcalActivity extends BaseAppActivity implements View.OnClickLi
             @Override
             public void onRemoteResult(String arg0) {
                 Result res = JsonParser.parse(arg0, Result.class);
-                if (res.getStatus() == 0) {
+                if (res != null && res.getStatus() == 0) {
                     JSONObject jo = null;
                     try {
                         jo = new JSONObject(arg0);
@@ -1383,12 +1402,13 @@ public class ADAritcalActivity extends BaseAppActivity implements View.OnClickLi
         boolean nightMode = SharedPreferenceManager.getNightMode();
         if (!nightMode) {
             nightMode=true;
+            SharedPreferenceManager.setNightMode(nightMode);
             refreshTheme(R.style.AppNight_ActionBar);
         } else {
-            refreshTheme(R.style.AppLight_ActionBar);
             nightMode=false;
+            SharedPreferenceManager.setNightMode(nightMode);
+            refreshTheme(R.style.AppLight_ActionBar);
         }
-        SharedPreferenceManager.setNightMode(nightMode);
         Intent it = new Intent();
         it.setAction("action.change.mode.night");
         sendBroadcast(it);
