@@ -116,6 +116,7 @@ public class ADVideoActivity extends BaseAppActivity implements View.OnClickList
     private DBNewsCollectionManager mCollectionHelper;
     private String newsTitle;
     private boolean hasMore = true;
+    private boolean isLoadingComment;
     private boolean isRefresh = true;
     private Handler mHandler = new Handler();
     private Colorful mColorful;
@@ -150,6 +151,9 @@ public class ADVideoActivity extends BaseAppActivity implements View.OnClickList
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
                     if (hasMore) {
+                        if (isLoadingComment) {
+                            return;
+                        }
                         indexPage++;
                         getComment(articlId);
                     } else {
@@ -199,6 +203,9 @@ public class ADVideoActivity extends BaseAppActivity implements View.OnClickList
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == mAdapter.getItemCount()) {
                     if (hasMore) {
+                        if (isLoadingComment) {
+                            return;
+                        }
                         indexPage++;
                         getComment(articlId);
                     } else {
@@ -280,6 +287,7 @@ public class ADVideoActivity extends BaseAppActivity implements View.OnClickList
         super.onResume();
         if (isPlaying && mVideoView != null) {
             mVideoView.startButton.performClick();
+            isPlaying = false;
         }
     }
 
@@ -324,7 +332,7 @@ public class ADVideoActivity extends BaseAppActivity implements View.OnClickList
             @Override
             public void onRemoteResult(String result) {
                 Result res = JsonParser.parse(result, Result.class);
-                if (res.getStatus() == 0) {
+                if (res != null && res.getStatus() == 0) {
 
                     try {
                         JSONObject jo = new JSONObject(result);
@@ -350,7 +358,7 @@ public class ADVideoActivity extends BaseAppActivity implements View.OnClickList
             @Override
             public void onRemoteResult(String result) {
                 Result res = JsonParser.parse(result, Result.class);
-                if (res.getStatus() == 0) {
+                if (res != null && res.getStatus() == 0) {
                     try {
                         JSONObject jo = new JSONObject(result);
                         String data = jo.optString("data");
@@ -476,6 +484,7 @@ public class ADVideoActivity extends BaseAppActivity implements View.OnClickList
                 //新评论传5条
                 "l", "5",
         };
+        isLoadingComment = true;
         request(new HttpUtil.HttpListenner() {
             @Override
             public void onRemoteResult(String result) {
@@ -485,6 +494,7 @@ public class ADVideoActivity extends BaseAppActivity implements View.OnClickList
     }
 
     private void parseComment(String result) {
+        isLoadingComment = false;
         mShimmerTextView.setVisibility(View.GONE);
         Result res = JsonParser.parse(result, Result.class);
         if (res != null && res.getStatus() == 0) {
@@ -502,7 +512,7 @@ public class ADVideoActivity extends BaseAppActivity implements View.OnClickList
                     loadNoMore();
                     hasMore = false;
                 }
-                if (size < 10) {
+                if (size < 5) {
                     hasMore = false;
                 }
                 if (isRefresh) {
@@ -754,7 +764,7 @@ public class ADVideoActivity extends BaseAppActivity implements View.OnClickList
                     }
                 }
             } else {
-                if (Validator.isIPAddr(firstImg)) {
+                if (!Validator.isIPAddr(firstImg)) {
                     firstImg = UrlUtils.getMergedURL(domain, firstImg);
                 }
             }
@@ -802,7 +812,7 @@ public class ADVideoActivity extends BaseAppActivity implements View.OnClickList
                 @Override
                 public void onRemoteResult(String result) {
                     Result res = JsonParser.parse(result, Result.class);
-                    if (res.getStatus() == 0) {
+                    if (res != null && res.getStatus() == 0) {
                         try {
                             JSONObject jo = new JSONObject(result);
                             String data = jo.optString("data");
@@ -1046,14 +1056,18 @@ public class ADVideoActivity extends BaseAppActivity implements View.OnClickList
                 startActivityForResult(intent, 1);
                 break;
             case R.id.commentshare://分享
-                menuWindow2.showWindow(mNestedScrollView);
+                if (menuWindow2 != null) {
+                    menuWindow2.showWindow(mNestedScrollView);
+                }
                 break;
             case R.id.video_retry:// 重试
 
                 mVideoView.startButton.performClick();
                 break;
             case R.id.video_share: {//分享
-                menuWindow2.showWindow(mNestedScrollView);
+                if (menuWindow2 != null) {
+                    menuWindow2.showWindow(mNestedScrollView);
+                }
             }
             break;
         }
@@ -1244,14 +1258,15 @@ public class ADVideoActivity extends BaseAppActivity implements View.OnClickList
     public void modleChange() {
         boolean isOpenNight = false;
         if (!SharedPreferenceManager.getNightMode()) {
-            refreshTheme(R.style.AppNight_ActionBar);
             isOpenNight = true;
+            SharedPreferenceManager.setNightMode(isOpenNight);
+            refreshTheme(R.style.AppNight_ActionBar);
 
         } else {
-            refreshTheme(R.style.AppLight_ActionBar);
             isOpenNight = false;
+            SharedPreferenceManager.setNightMode(isOpenNight);
+            refreshTheme(R.style.AppLight_ActionBar);
         }
-        SharedPreferenceManager.setNightMode(isOpenNight);
         Intent it = new Intent();
         it.setAction("action.change.mode.night");
         sendBroadcast(it);
