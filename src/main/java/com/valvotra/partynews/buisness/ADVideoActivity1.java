@@ -607,7 +607,7 @@ public class ADVideoActivity1 extends BaseAppActivity implements View.OnClickLis
                     loadNoMore();
                     hasMore = false;
                 }
-                if (size < 10) {
+                if (size < 5) {
                     hasMore = false;
                 }
                 if (isRefresh) {
@@ -861,13 +861,13 @@ public class ADVideoActivity1 extends BaseAppActivity implements View.OnClickLis
                 if (arrayList == null || arrayList.size() == 0) {
                     arrayList = mVideoInfo.getB_imgs();
                 }
-                for (int i = 0; i < arrayList.size(); i++) {
+                for (int i = 0; arrayList != null && i < arrayList.size(); i++) {
                     ImageDetail detail = arrayList.get(i);
                     if (!detail.isImg_isFace()) {
                         firstImg = detail.getImg_url();
                     }
                 }
-            } else if (Validator.isIPAddr(firstImg)) {
+            } else if (!Validator.isIPAddr(firstImg)) {
                 firstImg = UrlUtils.getMergedURL(domain, firstImg);
             }
             mShareBean.hasImage = true;
@@ -969,6 +969,7 @@ public class ADVideoActivity1 extends BaseAppActivity implements View.OnClickLis
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
+        menu.clear();
         getMenuInflater().inflate(R.menu.menu_video_detail, menu);
         mShareMenu = menu.findItem(R.id.action_share);
         mShareMenu.setIcon(R.drawable.newsinfo_title_more);
@@ -1012,6 +1013,7 @@ public class ADVideoActivity1 extends BaseAppActivity implements View.OnClickLis
             case R.id.tv_comment:
             case R.id.tv_nopl:
                 if (LoginManager.getInstance().isLogin()) {
+                    currentReplyState = REPLY_ARTICAL;
                     String msg = "";
                     mSendMessageWindow.show(v, msg);
                 } else {
@@ -1172,7 +1174,9 @@ public class ADVideoActivity1 extends BaseAppActivity implements View.OnClickLis
                 startActivityForResult(intent, 1);
                 break;
             case R.id.commentshare:
-                menuWindow2.showWindow(root_layout);
+                if (menuWindow2 != null) {
+                    menuWindow2.showWindow(root_layout);
+                }
                 break;
         }
 
@@ -1247,7 +1251,7 @@ public class ADVideoActivity1 extends BaseAppActivity implements View.OnClickLis
                     }
                 } else {
                     ToastUtil.showFailToast(ADVideoActivity1.this, "评论失败");
-                    LogUtils.e("评论失败", res.getInfo());
+                    LogUtils.e("评论失败", res == null ? "" : res.getInfo());
                 }
             }
         };
@@ -1321,15 +1325,15 @@ public class ADVideoActivity1 extends BaseAppActivity implements View.OnClickLis
         boolean isOpenNight;
         if (!SharedPreferenceManager.getNightMode()) {
             //日间
-            refreshTheme(R.style.AppNight_ActionBar);
             isOpenNight = true;
+            SharedPreferenceManager.setNightMode(isOpenNight);
+            refreshTheme(R.style.AppNight_ActionBar);
         } else {
             //夜间
-            refreshTheme(R.style.AppLight_ActionBar);
             isOpenNight = false;
+            SharedPreferenceManager.setNightMode(isOpenNight);
+            refreshTheme(R.style.AppLight_ActionBar);
         }
-        //保存
-        SharedPreferenceManager.setNightMode(isOpenNight);
 
         //发送本地广播
         Intent it = new Intent();
