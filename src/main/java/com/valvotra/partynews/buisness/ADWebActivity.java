@@ -47,6 +47,7 @@ public class ADWebActivity extends BaseAppActivity implements View.OnClickListen
     private Toolbar mToolbar;
     private ProgressBar mProgressBar;
     private ShimmerTextView mRootShimmerView;
+    private Shimmer mShimmer;
     private String mTitleName;
 
     private String mADURL;
@@ -118,8 +119,8 @@ public class ADWebActivity extends BaseAppActivity implements View.OnClickListen
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         mRootShimmerView = (ShimmerTextView) findViewById(R.id.root_shimmer_tv);
-        Shimmer shimmer = new Shimmer();
-        shimmer.start(mRootShimmerView);
+        mShimmer = new Shimmer();
+        mShimmer.start(mRootShimmerView);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -229,7 +230,8 @@ public class ADWebActivity extends BaseAppActivity implements View.OnClickListen
                     if (wifi) {
                         mWebView.loadUrl(mADURL);
                     } else {
-                        mWebView.loadUrl(mADURL + "?hadPic=false");
+                        mWebView.loadUrl(TextUtils.isEmpty(mADURL) ? mADURL
+                                : mADURL + (mADURL.contains("?") ? "&" : "?") + "hadPic=false");
                     }
                 } else {
                     // With no network the activity finishes, but the setup below still runs.
@@ -245,14 +247,6 @@ public class ADWebActivity extends BaseAppActivity implements View.OnClickListen
                     ToastUtil.showAlteroast(ADWebActivity.this, "无法连接到网络,请您稍后再试。");
                 }
             }
-            // Defines setNightMode(obj): true gives a #252525 body with #6d6d6d text, false gives
-            // #ffffff with #333333.
-            mWebView.loadUrl
-                    ("javascript:function setNightMode(obj){ if(obj){document.getElementsByTagName('body')[0].style" +
-                            ".background='#252525';" +
-                            "document.getElementsByTagName('body')[0].style.webkitTextFillColor='#6d6d6d';}" +
-                            "else{document.getElementsByTagName('body')[0].style.background='#ffffff';" +
-                            "document.getElementsByTagName('body')[0].style.webkitTextFillColor='#333333';}}");
             mWebView.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onPageFinished(WebView view, String url) {
@@ -260,6 +254,14 @@ public class ADWebActivity extends BaseAppActivity implements View.OnClickListen
                     // Hides the page's own title, applies the current night mode, then swaps the
                     // shimmer for the web view.
                     view.loadUrl("javascript:hideTitle()");
+                    // Defines setNightMode(obj): true gives a #252525 body with #6d6d6d text, false gives
+                    // #ffffff with #333333.
+                    view.loadUrl
+                            ("javascript:function setNightMode(obj){ if(obj){document.getElementsByTagName('body')[0].style" +
+                                    ".background='#252525';" +
+                                    "document.getElementsByTagName('body')[0].style.webkitTextFillColor='#6d6d6d';}" +
+                                    "else{document.getElementsByTagName('body')[0].style.background='#ffffff';" +
+                                    "document.getElementsByTagName('body')[0].style.webkitTextFillColor='#333333';}}");
                     if (SharedPreferenceManager.getNightMode()) {
                         view.loadUrl("javascript:setNightMode(true)");
                     } else {
@@ -267,6 +269,9 @@ public class ADWebActivity extends BaseAppActivity implements View.OnClickListen
                     }
                     if (mRootShimmerView != null) {
                         mRootShimmerView.setVisibility(View.GONE);
+                    }
+                    if (mShimmer != null) {
+                        mShimmer.cancel();
                     }
                     mWebView.setVisibility(View.VISIBLE);
                 }
@@ -350,6 +355,14 @@ public class ADWebActivity extends BaseAppActivity implements View.OnClickListen
         overridePendingTransition(0, R.anim.slide_out_to_bottom);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mShimmer != null) {
+            mShimmer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Switches the page colours, toolbar icon and overlay between night and day. The share icon
      * changes only once the options menu has set mShareMenu.
@@ -375,6 +388,7 @@ public class ADWebActivity extends BaseAppActivity implements View.OnClickListen
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
+        menu.clear();
         getMenuInflater().inflate(R.menu.menu_video_detail, menu);
         // Kept so that setWebNightMode can change the share icon on later theme switches.
         mShareMenu = menu.findItem(R.id.action_share);
