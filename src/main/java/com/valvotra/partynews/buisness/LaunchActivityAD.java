@@ -208,4 +208,10 @@ public class LaunchActivityAD extends BaseActivity implements View.OnClickListen
         super.onPause();
         JPushInterface.onPause(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeMessages(DOWNLOING);
+        super.onDestroy();
+    }
 }
