@@ -159,7 +159,7 @@ public class ChannelArticleDetailActivity extends BaseActivity {
 
 				Result res = JsonParser.parse(response, Result.class);
 
-				if (res.getStatus() == 0) {
+				if (res != null && res.getStatus() == 0) {
 					try {
 						String data = new JSONObject(response).optString("data");
 						// "SUCCESS" in the data field marks a usable body. Any other value is
@@ -221,6 +221,7 @@ public class ChannelArticleDetailActivity extends BaseActivity {
 					}
 				}
 
+				mRefresh.onRefreshComplete();
 				cancelLoading();
 			}
 		};
@@ -243,7 +244,7 @@ public class ChannelArticleDetailActivity extends BaseActivity {
 
 				Result res = JsonParser.parse(response, Result.class);
 
-				if (res.getStatus() == 0) {
+				if (res != null && res.getStatus() == 0) {
 					try {
 						String data = new JSONObject(response).optString("data");
 						if (TextUtils.equals(data, "SUCCESS")) {
@@ -319,6 +320,7 @@ public class ChannelArticleDetailActivity extends BaseActivity {
 					}
 				}
 
+				mRefresh.onRefreshComplete();
 				cancelLoading();
 			}
 		};
