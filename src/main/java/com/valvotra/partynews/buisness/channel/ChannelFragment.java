@@ -190,11 +190,11 @@ public class ChannelFragment extends BaseFragment {
 				Logger.zg("热点："+s);
 
 				Result res = JsonParser.parse(s, Result.class);
-				int status = res.getStatus();
+				int status = res == null ? -1 : res.getStatus();
 				
 				try {
 					// Only a status of 0 with data "SUCCESS" changes the list; any other response
-					// leaves the list and refresh state as they were.
+					// leaves the list as it was and only ends the refresh.
 					if(status == 0 && TextUtils.equals(new JSONObject(s).optString("data"), "SUCCESS")){
 						NewsArticle1 newsArticle = JsonParser.parse(s, NewsArticle1.class);
 						mData = (ArrayList<NewsEntity>) newsArticle.getDatainfo();
@@ -202,7 +202,7 @@ public class ChannelFragment extends BaseFragment {
 						ArrayList<NewsEntity> list=new ArrayList<>();
 						ArrayList<NewsEntity> list1=new ArrayList<>();
 
-						for (NewsEntity ne: mData) {
+						for (NewsEntity ne: mData == null ? list : mData) {
 							// Only articles whose getCommented() is true are kept, so page sizes
 							// and the empty-page checks below count the filtered list.
 							if(ne.getArticle().getCommented()){
@@ -279,9 +279,12 @@ public class ChannelFragment extends BaseFragment {
 						mAdapter.setDomain(newsArticle.getDomain());
 						mAdapter.notifyDataSetChanged();
 						mRefresh.onRefreshComplete();
+					} else {
+						mRefresh.onRefreshComplete();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mRefresh.onRefreshComplete();
 				}
 			}
 		},1, UrlUtils.URL_ARTICLE_HOT_NEWS_LIST,new String[]{"page",pageIndex+""});
