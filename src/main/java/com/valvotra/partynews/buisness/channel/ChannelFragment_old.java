@@ -80,6 +80,7 @@ public class ChannelFragment_old extends BaseFragment {
 					Bundle mBundle = new Bundle();
 					// Tile i opens top_list entry i, which is filled in the same order as the
 					// tiles.
+					if (index >= top_list.size()) return;
 					mBundle.putString("name", top_list.get(index).getName());
 					mBundle.putInt("channelid", top_list.get(index).getId());
 					toActivity(ChannelArticleDetailActivity.class, mBundle);
@@ -114,9 +115,9 @@ public class ChannelFragment_old extends BaseFragment {
 						List<ChannelEntity> list = clistbean.getDatainfo();
 						List<ChannelEntity> mdata = new ArrayList<ChannelEntity>();
 						if (list != null && list.size() > 0) {
-							// Entries 0 to 7 fill the eight fixed tiles, so this assumes the list
-							// holds at least eight channels.
-							for (int i = 0; i < 8; i++) {
+							// Entries 0 to 7 fill the eight fixed tiles; with fewer channels the
+							// remaining tiles stay unfilled.
+							for (int i = 0; i < Math.min(8, list.size()); i++) {
 								ImageLoader
 										.getInstance()
 										.displayImage(
@@ -130,7 +131,7 @@ public class ChannelFragment_old extends BaseFragment {
 										: list.get(i).getName());
 							}
 							top_list.clear();
-							for (int i = 0; i < 8; i++) {
+							for (int i = 0; i < Math.min(8, list.size()); i++) {
 								top_list.add(list.get(i));
 							}
 							// Channels from index 8 on go to the grid. For example, 12 channels
