@@ -104,6 +104,8 @@ public class ImageCommendGridAdapter extends BaseAdapter {
 				ImageDetail imageDetail = a_imgs.get(0);
 				String imageUlr = imageDetail.getImg_url();
 				displyImage(imageUlr, viewHolder.mImageView, domain);
+			} else {
+				viewHolder.mImageView.setImageURI(Uri.parse(""));
 			}
 		}
 		return convertView;
