@@ -99,7 +99,7 @@ public class ImageRecommendFragment extends BaseFragment{
 	private void parseData(String result){
 		Result re=JsonParser.parse(result, Result.class);
 		// Status 1 shows the server's info text. Any other status hides the error view.
-		if (re.getStatus()==1) {
+		if (re != null && re.getStatus()==1) {
 			mErrorText.setVisibility(View.VISIBLE);
 			mErrorText.setText(re.getInfo());
 		}else {
