@@ -55,6 +55,7 @@ public class DBHeadLineNumberManager {
     public void addHeadLine(long headLineNumbers, GuanZhuContentEntity entity) {
         if (hasHeadLineNumber(headLineNumbers)) {
             LogUtils.e(TAG, "数据库中已经存在此头条号");
+            return;
         }
         try {
             mDBManager.save(entity);
