@@ -59,16 +59,17 @@ public class GuanZhuContentListFragment extends BaseFragment implements
 	private String domain;
 	private long channelid;
 	/**
-	 * Static, so every instance shares the parent passed to the most recent newInstance call; init
-	 * hands whichever is current to the adapter when the view is built.
+	 * The parent passed to newInstance for this instance; init hands it to the adapter when the
+	 * view is built.
 	 */
-	private static GuanZhuFragment mParentFragment;
+	private GuanZhuFragment mParentFragment;
+	private Shimmer mShimmer;
 	private LinearLayoutManager linearLayoutManager;
 
 	public static GuanZhuContentListFragment newInstance(ChannelEntity channel,
 			GuanZhuFragment parentFragment) {
-		mParentFragment = parentFragment;
 		GuanZhuContentListFragment singleFragment = new GuanZhuContentListFragment();
+		singleFragment.mParentFragment = parentFragment;
 		Bundle bundle = new Bundle();
 		bundle.putLong("channelid", channel.getId());
 		bundle.putString("name", channel.getName());
@@ -164,8 +165,8 @@ public class GuanZhuContentListFragment extends BaseFragment implements
 		mRetryBtn.setOnClickListener(this);
 		mContentShimmerText = (ShimmerTextView) mRootView
 				.findViewById(R.id.shimmer_tv_content);
-		Shimmer shimmer = new Shimmer();
-		shimmer.start(mContentShimmerText);
+		mShimmer = new Shimmer();
+		mShimmer.start(mContentShimmerText);
 
 		mNewsRecyclerView = (EasyDefRecyclerView) mRootView
 				.findViewById(R.id.news_recyclerview);
@@ -222,7 +223,7 @@ public class GuanZhuContentListFragment extends BaseFragment implements
 		} else {
 			LogUtils.e("---------------------------------",
 					"activity==null");
-			((BaseApplication) getContext().getApplicationContext()).request(
+			((BaseApplication) mRootView.getContext().getApplicationContext()).request(
 					new HttpUtil.HttpListenner() {
 
 						@Override
@@ -275,6 +276,7 @@ public class GuanZhuContentListFragment extends BaseFragment implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			loadNoMore();
 		}
 	}
 
@@ -323,10 +325,21 @@ public class GuanZhuContentListFragment extends BaseFragment implements
 	}
 
 	@Override
+	public void onDestroyView() {
+		getBaseActivity().getApplication().unregisterReceiver(
+				receiverChangeNightMode);
+		if (mShimmer != null) {
+			mShimmer.cancel();
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.retry_btn:
 			// 重试操作
+			mRetryBtn.setVisibility(View.GONE);
 			refresh();
 			break;
 
@@ -339,8 +352,7 @@ public class GuanZhuContentListFragment extends BaseFragment implements
 	private BroadcastReceiver receiverChangeNightMode = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// The receiver is registered on the application, so it can fire after onDestroy has
-			// cleared the adapter.
+			// The receiver is registered on the application, so the adapter is checked before use.
 			if (mContentAdapter != null) {
 				mContentAdapter.notifyDataSetChanged();
 			}
