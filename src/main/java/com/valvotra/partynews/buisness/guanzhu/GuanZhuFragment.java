@@ -248,6 +248,13 @@ public class GuanZhuFragment extends BaseFragment implements AdapterView.OnItemC
 				list_type.clear();
 				list_type.addAll(mdata.getD());
 				if (list_type != null && list_type.size() > 0) {
+					if (isHasCache) {
+						if (lastChekedPosition >= list_type.size()) {
+							lastChekedPosition = 0;
+						}
+						list_type.get(lastChekedPosition).setIschoose(true);
+						typeAdapter.notifyDataSetChanged();
+					}
 					// Only a successful, non-empty reply is cached, so an empty or failed reply
 					// never overwrites a good cached list.
 					mACache.put(HEADLINE_CACHE_FILE_NAME, json);
@@ -416,6 +423,7 @@ public class GuanZhuFragment extends BaseFragment implements AdapterView.OnItemC
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			loadNoMore();
 		}
 	}
 
@@ -534,9 +542,12 @@ public class GuanZhuFragment extends BaseFragment implements AdapterView.OnItemC
 								ToastUtil.showSuccessToast(getBaseActivity(), "取消关注成功");
 								item.setFavor(false);
 								DBHeadLineNumberManager.getInstances(getContext()).cancelHeadLineNumber(item.getAccountId());
-								// position was captured when the menu was clicked and is used here
-								// after the server reply arrives.
-								mMyHeadlineAdapter.remove(position);
+								// The row is looked up again after the server reply arrives, since
+								// the list may have changed meanwhile.
+								int index = mMyHeadlineAdapter.getData().indexOf(item);
+								if (index >= 0) {
+									mMyHeadlineAdapter.remove(index);
+								}
 								if (mMyHeadlineAdapter.getData().size() == 0) {
 									rl_nodata.setVisibility(View.VISIBLE);
 									mMyAttentionView.setVisibility(View.GONE);
@@ -675,13 +686,8 @@ public class GuanZhuFragment extends BaseFragment implements AdapterView.OnItemC
 			pageIndex = pageIndex + 1;
 			if (mMyFooterView != null) {
 				mMyFooterView.startLoading();
-				mHandler.postDelayed(new Runnable() {
-					@Override
-					public void run() {
-						loadNoMore();
-					}
-				}, 1000);
 			}
+			loadMyData();
 		} else {
 			loadNoMore();
 		}
@@ -797,6 +803,12 @@ public class GuanZhuFragment extends BaseFragment implements AdapterView.OnItemC
 		if (null != mCurrentListFragment) {
 			mCurrentListFragment.refresh();
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getBaseActivity().getApplication().unregisterReceiver(receiverChangeNightMode);
 	}
 
 }
