@@ -196,6 +196,13 @@ public class HeadLinePagerFragment extends BaseFragment{
 		return mRootView;
 	}
 
+	@Override
+	public void onDestroyView() {
+		getActivity().getApplication().unregisterReceiver(receiverChangeNightMode);
+		getActivity().getApplication().unregisterReceiver(receiverChnageFontSize);
+		super.onDestroyView();
+	}
+
     private LinearLayoutManager mLayoutManager;
     private int lastVisibleItem;
 	private String domain;
