@@ -371,10 +371,11 @@ public class HeadLinePagerFragment1 extends BaseFragment implements View.OnClick
 
 	@Override
 	public void onRefreshListener() {
-		isLoadMore = true;
+		isLoadMore = false;
+		isHasMore = true;
 		if (isHasMore) {
-			// Restarts at page 1 but keeps isLoadMore true, so the response goes through the
-			// append branch of the parse methods.
+			// Restarts at page 1 with isLoadMore false, so the response goes through the
+			// replace branch of the parse methods.
 			nowPage = 1;
 			switch (mPage) {
 				case 1:
