@@ -323,13 +323,13 @@ public class SearchGuanZhuActivity extends BaseAppActivity implements View.OnCli
 	protected void onDestroy() {
 		if(receiverChangeNightMode!=null){
 			try {
-				unregisterReceiver(receiverChangeNightMode);
+				getApplication().unregisterReceiver(receiverChangeNightMode);
 			} catch (Exception e) {
 			}
 		}
 		if(receiverChangeFontSize !=null){
 			try {
-				unregisterReceiver(receiverChangeFontSize);
+				getApplication().unregisterReceiver(receiverChangeFontSize);
 			} catch (Exception e) {
 			}
 		}
@@ -398,7 +398,7 @@ public class SearchGuanZhuActivity extends BaseAppActivity implements View.OnCli
 				// 当actionId == IME_ACTION_SEND 或者 event.getKeyCode == ENTER 时触发
 				// 注意，这是一定要判断event != null。因为在某些输入法上会返回null。
 				if (actionId == EditorInfo.IME_ACTION_SEND
-						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
 					InputMethodUtils.hide(SearchGuanZhuActivity.this, et_search);
 					mSearchKey = et_search.getText().toString().trim();
 					if (TextUtils.isEmpty(mSearchKey)) {
@@ -511,14 +511,19 @@ public class SearchGuanZhuActivity extends BaseAppActivity implements View.OnCli
 		Thread thread = new Thread(){
 			public void run() {
 				super.run();
-				List<SearchKey> list = mSearchKeyManager.getAllSearchKey();
-				if(list != null && list.size() > 0){
-					mHistoryList.addAll(list);
-					mHistoryAdapter.setShow(true);
-				}
-				if(mHistoryList != null && mHistoryList.size() > 0){
-					mHandler.sendEmptyMessage(SERARCH_HISTORY_CODE);
-				}
+				final List<SearchKey> list = mSearchKeyManager.getAllSearchKey();
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if(list != null && list.size() > 0){
+							mHistoryList.addAll(list);
+							mHistoryAdapter.setShow(true);
+						}
+						if(mHistoryList != null && mHistoryList.size() > 0){
+							mHandler.sendEmptyMessage(SERARCH_HISTORY_CODE);
+						}
+					}
+				});
 			}
 		};
 		thread.start();
@@ -683,11 +688,16 @@ public class SearchGuanZhuActivity extends BaseAppActivity implements View.OnCli
 				} else {
 					loadNoMore();
 				}
+			} else if (isInAll) {
+				requestAll(mSearchValue);
 			} else {
 				loadNoMore();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (isInAll) {
+				requestAll(mSearchValue);
+			}
 		}
 	}
 	
