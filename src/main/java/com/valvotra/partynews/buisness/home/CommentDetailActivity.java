@@ -192,6 +192,7 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 mRefreshView.getLoadingLayoutProxy().setLoadingDrawable(getResources().getDrawable(R.drawable.gx_jiantou));
                 indexPage = 1;
+                hasMore = true;
                 isRefresh = true;
                 getComment(articalId);
             }
@@ -337,8 +338,11 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
                     mRefreshView.onRefreshComplete();
                 }
             } else if (TextUtils.equals("NOPERMISSIONTOACCESSS", data)) {
-                // This case only logs. The list and the refresh indicator are left as they are.
+                // This case logs and ends the refresh. The list is left as it is.
                 LogUtils.e("error", commentTrees.getInfo());
+                mRefreshView.onRefreshComplete();
+            } else {
+                mRefreshView.onRefreshComplete();
             }
         } else {
             // A missing or non-zero status ends the refresh through the "no more" path.
