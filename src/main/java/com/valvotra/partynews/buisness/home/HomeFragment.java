@@ -187,6 +187,9 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 		try {
 			// 设置定位条件
 			BDLocationListener myListener = new MyLocationListenner();
+			if (locationClient!=null) {
+				locationClient.stop();
+			}
 			locationClient = new LocationClient(getActivity().getApplicationContext()); // 声明LocationClient类
 			locationClient.registerLocationListener(myListener); // 注册监听函数
 			LocationClientOption option = new LocationClientOption();
@@ -293,7 +296,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
     private void requestADDataInfo(){
     	String[] params=null;
     	// districtid is sent only when a server city id is known.
-    	if (serverCityId != null) {
+    	if (serverCityId != null && serverCityId > 0) {
 			params=new String[]{"token",
 					LoginManager.getInstance().getUserEntity().getToken(),
 					"type","2",
@@ -389,6 +392,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 							SharedPreferenceManager.putLong("server_back_city_id", serverCityId);
 							//保存服务端返回的城市id，尚未初始化时加载频道
 							if (!isHasInit) {
+								isHasInit=true;
 								// 判断本地频道是否存在，存在则先解析，再请求网络
 								String channelJson = mACache.getAsString(channelFileName);
 								if (TextUtils.isEmpty(channelJson)) {
@@ -406,6 +410,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 						}
 					} else {
 						if (!isHasInit) {
+							isHasInit=true;
 							String channelJson = mACache.getAsString(channelFileName);
 							 if (TextUtils.isEmpty(channelJson)) { 
 							 isNeedRefreshData=true;
@@ -578,10 +583,13 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 							for (int j = i + 1; j < len1; j++) {
 								if (list_own1.get(i).equals(list_own1.get(j))) {
 									double_channel.add(list_own1.get(i));
+									break;
 								}
 							}
 						}
-						ChannelUtil.getInstance().getOwn_channel().removeAll(double_channel);
+						for (ChannelEntity doubleItem : double_channel) {
+							ChannelUtil.getInstance().getOwn_channel().remove(doubleItem);
+						}
 						ArrayList<ChannelEntity> own = (ArrayList<ChannelEntity>) ChannelUtil.getInstance().getOwn_channel();
 						List<ChannelEntity> other = ChannelUtil.getInstance().getOther_chananer();
 						int len = own.size();
@@ -601,6 +609,8 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			isNeedRefreshData=true;
+			currentPosition=0;
 		}
 	}
 
