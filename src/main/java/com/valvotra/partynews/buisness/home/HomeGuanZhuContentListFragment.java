@@ -51,9 +51,10 @@ public class HomeGuanZhuContentListFragment extends BaseFragment implements View
     private Handler mHandler = new Handler();
     private int pageIndex = 1; // 页标
     /**
-     * Static, so every instance shares the parent passed to the most recent newInstance call.
+     * The parent passed to newInstance for this instance.
      */
-    private static HomeGuanZhuFragment mParentFragment;
+    private HomeGuanZhuFragment mParentFragment;
+    private Shimmer mShimmer;
     private View mHeadView;// 头部刷新
     private DMRefreshFooterView mFooterView;
     private HeadLineNumberItemClickListener mItemClickListener;
@@ -68,7 +69,7 @@ public class HomeGuanZhuContentListFragment extends BaseFragment implements View
 
     public static HomeGuanZhuContentListFragment newInstance(ChannelEntity entity, HomeGuanZhuFragment parentFramgnet) {
         HomeGuanZhuContentListFragment f = new HomeGuanZhuContentListFragment();
-        mParentFragment = parentFramgnet;
+        f.mParentFragment = parentFramgnet;
         Bundle args = new Bundle();
         args.putLong("channelid", entity.getId());
         args.putString("name", entity.getName());
@@ -144,8 +145,8 @@ public class HomeGuanZhuContentListFragment extends BaseFragment implements View
         mRetryBtn = (TextView) mRootView.findViewById(R.id.retry_btn);
         mRetryBtn.setOnClickListener(this);
         mContentShimmerText = (ShimmerTextView) mRootView.findViewById(R.id.shimmer_tv_content);
-        Shimmer shimmer = new Shimmer();
-        shimmer.start(mContentShimmerText);
+        mShimmer = new Shimmer();
+        mShimmer.start(mContentShimmerText);
         mNewsRecyclerView = (EasyDefRecyclerView) mRootView.findViewById(R.id.news_recyclerview);
         mHeadView = new DMRefreshHeadView(getContext());
         mNewsRecyclerView.setHeaderView(mHeadView);
@@ -191,7 +192,7 @@ public class HomeGuanZhuContentListFragment extends BaseFragment implements View
             }, 1, UrlUtils.URL_GUANZHU_CONTENT_LIST, param);
         } else {
             LogUtils.e("---------------------------------", "activity==null");
-            ((BaseApplication) getContext().getApplicationContext()).request(new HttpUtil.HttpListenner() {
+            ((BaseApplication) mRootView.getContext().getApplicationContext()).request(new HttpUtil.HttpListenner() {
                 @Override
                 public void onRemoteResult(String result) {
                     parseContentList(result, false);
@@ -231,6 +232,7 @@ public class HomeGuanZhuContentListFragment extends BaseFragment implements View
 
                     // 加载成功
                     mNewsRecyclerView.loadComplete();
+                    mRetryBtn.setVisibility(View.GONE);
 
                 }
             } else {
@@ -239,6 +241,7 @@ public class HomeGuanZhuContentListFragment extends BaseFragment implements View
             }
         } catch (Exception e) {
             e.printStackTrace();
+            loadNoMore();
         }
     }
 
@@ -265,6 +268,14 @@ public class HomeGuanZhuContentListFragment extends BaseFragment implements View
         // Rows are redrawn so follow-state changes made on the detail screen show up.
         if (requestCode == ACTION_ATTENTION_DETAIL) {
             mContentAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mShimmer != null) {
+            mShimmer.cancel();
         }
     }
 
