@@ -211,6 +211,13 @@ public class StartTest {
         try (java.util.Scanner body = new java.util.Scanner(new java.net.URL(shadowOf(page).getLastLoadedUrl()).openStream(), "UTF-8")) {
             assertTrue(body.useDelimiter("\\A").next().contains("全国春季农业生产有序推进"));
         }
+
+        // A push for an article the server no longer has: both share buttons do nothing.
+        Activity gone = AppRun.launch(new Intent(detail).putExtra("articlId", 999L));
+        AppRun.idle(2000);
+        gone.findViewById(R.id.share_icon_img).performClick();
+        gone.findViewById(R.id.commentshare).performClick();
+        assertFalse(gone.isFinishing());
     }
 
     /** START-10: the first back only warns; a second one within 2 s exits, a later one warns again. */

@@ -182,6 +182,9 @@ public class NewsDetailActivity02 extends BaseAppActivity implements View.OnClic
                 if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
                     // 加载更多
                     if (hasMore) {
+                        if (isLoadingComment) {
+                            return;
+                        }
                         // The page number must go up before the request, because getComment sends
                         // indexPage exactly as it stands.
                         indexPage++;
@@ -233,6 +236,7 @@ public class NewsDetailActivity02 extends BaseAppActivity implements View.OnClic
                 super.onPageFinished(view, url);
                 String javascript = "javascript:hideTitle()";
                 view.loadUrl(javascript);
+                view.loadUrl("javascript:function setNightMode(obj){ if(obj){document.getElementsByTagName('body')[0].style.background='#252525';document.getElementsByTagName('body')[0].style.webkitTextFillColor='#6d6d6d';}else{document.getElementsByTagName('body')[0].style.background='#ffffff';document.getElementsByTagName('body')[0].style.webkitTextFillColor='#333333';}}");
                 if (SharedPreferenceManager.getNightMode()) {
                     mWebView.loadUrl("javascript:setNightMode(true)");
                 } else {
@@ -520,6 +524,7 @@ public class NewsDetailActivity02 extends BaseAppActivity implements View.OnClic
      * Callers must set indexPage first. Pages hold 5 comments.
      */
     private void getComment(Long articalId) {
+        isLoadingComment = true;
         String[] param = new String[]{
                 "aid", "" + articalId,
                 "p", "" + indexPage,
@@ -539,6 +544,7 @@ public class NewsDetailActivity02 extends BaseAppActivity implements View.OnClic
      * The comment shimmer is hidden on every response, including failures.
      */
     private void parseComment(String json) {
+        isLoadingComment = false;
         mShimmerTextView.setVisibility(View.GONE);
         Result res = JsonParser.parse(json, Result.class);
         if (res != null && res.getStatus() == 0) {
@@ -678,7 +684,7 @@ public class NewsDetailActivity02 extends BaseAppActivity implements View.OnClic
             case 6:
                 int positon = data.getIntExtra("position",-1);
                 NewsItemData itemData = (NewsItemData) data.getSerializableExtra("data_video");
-                if(mADRecyclerViewAdapter != null && positon > 0 && itemData != null){
+                if(mADRecyclerViewAdapter != null && positon >= 0 && itemData != null){
                     mADRecyclerViewAdapter.notifyItemChanged(positon,itemData);
                 }
                 break;
@@ -1282,7 +1288,9 @@ public class NewsDetailActivity02 extends BaseAppActivity implements View.OnClic
                 }
                 break;
             case R.id.share_icon_img:
-                menuWindow.showWindow(mScrollView);
+                if (menuWindow != null) {
+                    menuWindow.showWindow(mScrollView);
+                }
                 break;
             // Logged-in users toggle collection through the server; logged-out users toggle it
             // only locally.
@@ -1326,7 +1334,9 @@ public class NewsDetailActivity02 extends BaseAppActivity implements View.OnClic
                 startActivityForResult(intent, 1);
                 break;
             case R.id.commentshare:
-                menuWindow2.showWindow(mScrollView);
+                if (menuWindow2 != null) {
+                    menuWindow2.showWindow(mScrollView);
+                }
                 break;
             case R.id.back:
                 finish();
@@ -1393,6 +1403,7 @@ public class NewsDetailActivity02 extends BaseAppActivity implements View.OnClic
                                 }
                             } else {
                                 if(!isFinish){
+                                    DBHeadLineNumberManager.getInstances(NewsDetailActivity02.this).cancelHeadLineNumber(headLineAccoutId);
                                     ToastUtil.showSuccessToast(NewsDetailActivity02.this,"取消关注成功");
                                     mHeadLineAttentBtn.setText("关注");
                                     mHeadLineAttentBtn.setSelected(false);
@@ -1614,13 +1625,14 @@ public class NewsDetailActivity02 extends BaseAppActivity implements View.OnClic
     public void modleChange() {
         boolean isOpenNight = false;
         if (!SharedPreferenceManager.getNightMode()) {
-            refreshTheme(R.style.AppNight_ActionBar);
             isOpenNight = true;
+            SharedPreferenceManager.setNightMode(isOpenNight);
+            refreshTheme(R.style.AppNight_ActionBar);
         } else {
-            refreshTheme(R.style.AppLight_ActionBar);
             isOpenNight = false;
+            SharedPreferenceManager.setNightMode(isOpenNight);
+            refreshTheme(R.style.AppLight_ActionBar);
         }
-        SharedPreferenceManager.setNightMode(isOpenNight);
         Intent it = new Intent();
         it.setAction("action.change.mode.night");
         sendBroadcast(it);
@@ -1646,6 +1658,7 @@ public class NewsDetailActivity02 extends BaseAppActivity implements View.OnClic
      * Cleared once a page returns fewer than 5 comments or an error.
      */
     private boolean hasMore = true;
+    private boolean isLoadingComment;
     private boolean isRefresh = true;
     private SendMessageWindow mSendMessageWindow;
     private ADRecyclerViewAdapter mADRecyclerViewAdapter;
