@@ -81,6 +81,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener, 
     private Long firstADId = null;
     private String FirstPagerCacheName, ZHUANTICacheName;
     private ArrayList<NewsItemData> mSpecialList = new ArrayList<>();
+    private int mShownSpecialCount = 0;
     private LinearLayoutManagerWrapper linearLayoutManager;
     private TextView mRetryBtn;
     private Long serverCityId;
@@ -132,11 +133,10 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener, 
         FirstPagerCacheName = new String(mChannelName).concat("_").concat(Long.toString(channelmarkid)).concat("_firstPage");
         ZHUANTICacheName = new String(mChannelName).concat("_").concat(Long.toString(channelmarkid)).concat("_zhuanti");
         serverCityId = SharedPreferenceManager.getLong("server_back_city_id");
-        //动态注册日夜间模式广播接收者
-        IntentFilter mode_night_intentfilter = new IntentFilter("action.chnange.mode.night");
-        // Registered on the application context and unregistered in onDestroyView. The night-mode
-        // broadcast only triggers a rebind, so rows pick up the new colors.
-        getBaseActivity().getApplication().registerReceiver(receiverChangeNightMode, mode_night_intentfilter);
+        // getLong reads 0 when no server city id was stored; then no districtid is sent.
+        if (serverCityId <= 0) {
+            serverCityId = null;
+        }
 
     }
 
@@ -144,6 +144,11 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener, 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = LayoutInflater.from(getActivity()).inflate(R.layout.news_fragment_recycleview, container, false);
         init();
+        //动态注册日夜间模式广播接收者
+        IntentFilter mode_night_intentfilter = new IntentFilter("action.chnange.mode.night");
+        // Registered on the application context and unregistered in onDestroyView. The night-mode
+        // broadcast only triggers a rebind, so rows pick up the new colors.
+        getBaseActivity().getApplication().registerReceiver(receiverChangeNightMode, mode_night_intentfilter);
         initColorful();
         return view;
     }
@@ -312,6 +317,13 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener, 
                     for (int i = 0; i < mSpecialList.size(); i++) {
                         mSpecialList.get(i).setType(3);
                     }
+                    if (!mDatas.isEmpty()) {
+                        mDatas.subList(0, mShownSpecialCount).clear();
+                        mDatas.addAll(0, mSpecialList);
+                        mShownSpecialCount = mSpecialList.size();
+                        mNewsAdapter.clear();
+                        mNewsAdapter.addAll(mDatas);
+                    }
                 }
             }
         } catch (Exception e) {
@@ -429,8 +441,13 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener, 
                 @Override
                 public void onRemoteResult(String result) {
                     LogUtils.e("refrshnumber", result);
-                    Result result1 = new Result();
-                    if (result1.getStatus() != 0) {
+                    Result result1 = null;
+                    try {
+                        result1 = JsonParser.parse(result, Result.class);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    if (result1 == null || result1.getStatus() != 0) {
                         return;
                     }
                     int count = 0;
@@ -502,6 +519,10 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener, 
                 mOnItemClickListener.setDomain(domain);
             ArrayList<NewsItemData> mData = (ArrayList<NewsItemData>) newsArticle.getDatainfo();
             ArrayList<NewsItemData> mData2 = (ArrayList<NewsItemData>) newsArticle.getDatainfo2();
+            if (mData == null)
+                mData = new ArrayList<>();
+            if (mData2 == null)
+                mData2 = new ArrayList<>();
             if ((mData == null && mData2 == null) || (mData.size() == 0 && mData2.size() == 0) ) {
                 loadNoMore();
                 return;
@@ -509,10 +530,10 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener, 
 
             // A trailing ad (type 5 or 6) cannot be the load-more anchor. For example, [news A,
             // ad] gives lastNews A. A single ad alone is still used.
-            int type = mData.get(mData.size() - 1).getType();
+            int type = mData.size() > 0 ? mData.get(mData.size() - 1).getType() : 0;
             if ((type == 5 || type == 6) && mData.size() > 1) {//ad不能作为lastnews
                 lastNews = mData.get(mData.size() - 2);
-            } else {
+            } else if (mData.size() > 0) {
                 lastNews = mData.get(mData.size() - 1);
             }
             for (int i = 0; i < mData.size(); i++) {
@@ -557,7 +578,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener, 
                 mDatas.addAll(0, mData2);
                 mNewsAdapter.addAll(mData2);
 
-                if (isRefresh) {
+                if (isRefresh && mData.size() > 0) {
                     // A leading ad is skipped as the refresh anchor when another item follows it.
                     int type2 = mData.get(0).getType();
                     if ((type2 == 5 || type2 == 6) && mData.size() > 1) {//头条频道也有ad，此处特殊处理
@@ -601,6 +622,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener, 
 
                 // Inserted at index 0 after the other items were added, so specials always sit
                 // above the top items.
+                mShownSpecialCount = mSpecialList.size();
                 if (mSpecialList.size() > 0) {//缓存专题
                     mNewsAdapter.insertAll(mSpecialList, 0);
                     mDatas.addAll(0, mSpecialList);
@@ -624,6 +646,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener, 
 
         } catch (Exception e) {
             e.printStackTrace();
+            loadNoMore();
         }
     }
 
@@ -664,6 +687,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener, 
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.retry_btn:
+                mRetryBtn.setVisibility(View.GONE);
                 refresh();
                 break;
             default:
