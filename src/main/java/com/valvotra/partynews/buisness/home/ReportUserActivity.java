@@ -41,6 +41,7 @@ public class ReportUserActivity extends BaseActivity implements View.OnClickList
 
 	private View mContentView;
 	private ShimmerTextView mShimmerTextView;
+	private Shimmer mShimmer;
 	private RecyclerView mReportRecyclerView;
 	private LinearLayoutManagerWrapper mLinearLayoutManager;
 	private ReportTypeListRecyclerAdapter mReportRecyclerAdapter;
@@ -62,6 +63,14 @@ public class ReportUserActivity extends BaseActivity implements View.OnClickList
 
 		initView();
 		initData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mShimmer != null) {
+			mShimmer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -96,8 +105,8 @@ public class ReportUserActivity extends BaseActivity implements View.OnClickList
 		}
 
 		mShimmerTextView = (ShimmerTextView) findViewById(R.id.shimmer_tv);
-		Shimmer shimmer = new Shimmer();
-		shimmer.start(mShimmerTextView);
+		mShimmer = new Shimmer();
+		mShimmer.start(mShimmerTextView);
 		mContentView = findViewById(R.id.content_layout);
 
 		setTitleRightBtn("提交",this);
