@@ -459,6 +459,7 @@ public class SpecialActivity extends BaseActivity implements View.OnClickListene
 							}
 						}
 						mNewsAdapter.addAll(mData);
+						mDatas.addAll(mData);
 						// The header row is added only when the head info is already parsed at
 						// this point. parseHead never inserts it, so head info that arrives after
 						// the list shows no header until the next refresh.
@@ -513,6 +514,7 @@ public class SpecialActivity extends BaseActivity implements View.OnClickListene
 			finish();
 			break;
 		case R.id.retry_btn:
+			mRetryBtn.setVisibility(View.GONE);
 			refresh();
 			break;
 		case R.id.share:
@@ -530,6 +532,13 @@ public class SpecialActivity extends BaseActivity implements View.OnClickListene
 		super.finish();
 		// Zero keeps the next screen still while this one slides out downward.
 		overridePendingTransition(0, R.anim.slide_out_to_bottom);
+	}
+
+	@Override
+	protected void onDestroy() {
+		getApplication().unregisterReceiver(receiverChangeNightMode);
+		getApplication().unregisterReceiver(receiverChangeFontSize);
+		super.onDestroy();
 	}
 
 	@Override
