@@ -390,6 +390,7 @@ public class NewsAdapter extends BaseAdapter implements SectionIndexer, AbsListV
                     // If the style lacks textColorMy, the id is 0 and the color lookup throws,
                     // which lands in the catch below.
                     int attributeResourceId = a.getResourceId(0, 0);
+                    a.recycle();
                     ColorStateList cs = mHolder.item_title.getResources().getColorStateList(attributeResourceId);
                     mHolder.item_title.setTextColor(cs);
                 }
@@ -397,6 +398,12 @@ public class NewsAdapter extends BaseAdapter implements SectionIndexer, AbsListV
 
         } catch (Exception e) {
             e.printStackTrace();
+            // A row that could not be fully bound shows no content rather than stale content.
+            if (view != null && view.getTag() instanceof ViewHolder) {
+                ViewHolder failedHolder = (ViewHolder) view.getTag();
+                failedHolder.ll_zhuanti.setVisibility(View.GONE);
+                failedHolder.article_layout.setVisibility(View.GONE);
+            }
         }
         return view;
     }
