@@ -2,6 +2,7 @@ package com.valvotra.partynews.buisness.home.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 import com.valvotra.partynews.utils.NetUtil;
 import com.valvotra.partynews.R;
 import com.valvotra.partynews.model.entity.home.NewsEntity;
@@ -152,6 +154,7 @@ public class NewsAdapter2 extends BaseAdapter implements SectionIndexer, AbsList
 				mHolder.item_image_2 = (ImageView) view.findViewById(R.id.item_image_2);
 				mHolder.iv_status = (ImageView) view.findViewById(R.id.iv_status);
 				mHolder.iv_status1 = (ImageView) view.findViewById(R.id.iv_status1);
+				mHolder.titleColors = mHolder.item_title.getTextColors();
 				view.setTag(mHolder);
 			} else {
 
@@ -235,20 +238,36 @@ public class NewsAdapter2 extends BaseAdapter implements SectionIndexer, AbsList
 				mHolder.large_image.setVisibility(View.VISIBLE);
 				mHolder.right_image.setVisibility(View.GONE);
 				if(imgUrlList.size() > 0){
-					// For the large-image style off Wi-Fi, with the Wi-Fi-only preference on, no
-					// bitmap is set at all.
+					final int cropWidth = minWidth;
+					final int cropHeight = minHeight;
+					DisplayImageOptions largeOptions = new DisplayImageOptions.Builder()
+					.cloneFrom(options)
+					.postProcessor(new BitmapProcessor() {
+						@Override
+						public Bitmap process(Bitmap bitmap) {
+							try {
+								return startZoomPic(cropWidth, cropHeight, bitmap);
+							} catch (IllegalArgumentException e) {
+								e.printStackTrace();
+								return null;
+							}
+						}
+					})
+					.build();
+					// For the large-image style off Wi-Fi, with the Wi-Fi-only preference on, the
+					// loader shows the icon_nodata placeholder.
 					if(SharedPreferenceManager.getShowPicInWiFi()){
 						if(NetUtil.isWiFi(mContext)){
-							// The large image is downloaded here by returnBitMap on the calling
+							// The large image is loaded by the image loader off the calling
 							// thread, then cropped to the thumbnail size.
-							Bitmap bitmap=startZoomPic(minWidth, minHeight, returnBitMap(UrlUtils.getMergedURL(
-		    						"http://api.news.example/_/api/imgs/",TextUtils.isEmpty(imgUrlList.get(0))? "" : imgUrlList.get(0))));
-									mHolder.large_image.setImageBitmap(bitmap);
+							imageLoader.displayImage(UrlUtils.getMergedURL(
+									"http://api.news.example/_/api/imgs/",TextUtils.isEmpty(imgUrlList.get(0))? "" : imgUrlList.get(0)), mHolder.large_image, largeOptions);
+						}else{
+							imageLoader.displayImage("", mHolder.large_image, options);
 						}
 					}else{
-						Bitmap bitmap=startZoomPic(minWidth, minHeight, returnBitMap(UrlUtils.getMergedURL(
-	    						"http://api.news.example/_/api/imgs/",TextUtils.isEmpty(imgUrlList.get(0))? "" : imgUrlList.get(0))));
-								mHolder.large_image.setImageBitmap(bitmap);
+						imageLoader.displayImage(UrlUtils.getMergedURL(
+								"http://api.news.example/_/api/imgs/",TextUtils.isEmpty(imgUrlList.get(0))? "" : imgUrlList.get(0)), mHolder.large_image, largeOptions);
 					}
 				}
 				
@@ -321,6 +340,8 @@ public class NewsAdapter2 extends BaseAdapter implements SectionIndexer, AbsList
 			
 			if(newsList.get(position).isRead){
 				mHolder.item_title.setTextColor(mContext.getResources().getColor(R.color.text_gray));
+			}else{
+				mHolder.item_title.setTextColor(mHolder.titleColors);
 			}
 			
 		} catch (Exception e) {
@@ -332,11 +353,11 @@ public class NewsAdapter2 extends BaseAdapter implements SectionIndexer, AbsList
 	
 	private Bitmap startZoomPic(int minWidth,int minHeight,Bitmap resource) {
 		int x = DensityUtil.dp2px(mContext, 15);
-		// The crop starts 15dp from the left, and half the target height below the source's
+		// The crop starts 15dp from the left, and half the target height above the source's
 		// vertical middle. The source must be at least x+minWidth wide and y+minHeight tall, or
-		// createBitmap throws IllegalArgumentException. That exception is caught by getView's
-		// handler.
-		int y = resource.getHeight()/2 + minHeight/2;
+		// createBitmap throws IllegalArgumentException. That exception is caught by the large
+		// image's post-processor.
+		int y = resource.getHeight()/2 - minHeight/2;
 		int image_width = minWidth;
 		int image_height = minHeight;	
 		Bitmap mBitmap= Bitmap.createBitmap(resource, x, y, image_width, image_height);
@@ -388,6 +409,7 @@ public class NewsAdapter2 extends BaseAdapter implements SectionIndexer, AbsList
 		ImageView item_image_0, item_image_1, item_image_2;
 		TextView item_title, item_source, comment_count,comment_count1,item_source1, publish_time,publish_time1;
 		TextView list_item_local;
+		ColorStateList titleColors;
 		ImageView large_image, right_image,iv_status,iv_status1,iv_status2,iv_status3;
 
 	}
