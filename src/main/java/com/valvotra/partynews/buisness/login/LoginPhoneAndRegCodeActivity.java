@@ -348,6 +348,7 @@ public class LoginPhoneAndRegCodeActivity extends BaseActivity implements View.O
         if (mLoadingDialog!=null){
             mLoadingDialog.close();
         }
+        timeHander.removeMessages(REQUEST_TIME_DOWNING);
     }
 
 }
