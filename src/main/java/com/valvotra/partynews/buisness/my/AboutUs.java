@@ -70,6 +70,8 @@ public class AboutUs extends BaseActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
+                // Defines setNightMode in the document that has just finished loading.
+                wb_aboutas.loadUrl("javascript:function setNightMode(obj){ if(obj){document.getElementsByTagName('body')[0].style.background='#252525';document.getElementsByTagName('body')[0].style.webkitTextFillColor='#6d6d6d';}else{document.getElementsByTagName('body')[0].style.background='#ffffff';document.getElementsByTagName('body')[0].style.webkitTextFillColor='#333333';}}");
                 if (SharedPreferenceManager.getNightMode()) {
                     // Runs after every finished page, including links followed inside this view.
                     // The page colors therefore follow the night-mode setting as it reads at that
