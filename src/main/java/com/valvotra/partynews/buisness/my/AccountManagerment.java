@@ -236,6 +236,7 @@ public class AccountManagerment extends BaseActivity {
                 // shows nothing.
                 Result res = JsonParser.parse(response, Result.class);
                 int status = res.getStatus();
+                boolean unbound = false;
                 try {
                     if (status == 0) {
                         JSONObject jo = new JSONObject(response);
@@ -256,6 +257,7 @@ public class AccountManagerment extends BaseActivity {
                             // The in-memory user is changed first, then written out, so the
                             // cleared id survives a restart.
                             LocalKeeperNew.writeUserInfo(AccountManagerment.this, userEntity);
+                            unbound = true;
                         } else if (TextUtils.equals(data, "LASTBIND")) {//"解绑失败,最后一个可登录账号"
                             switch (atype) {
                                 case QQ_TYPE:
@@ -277,6 +279,15 @@ public class AccountManagerment extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                }
+                if (!unbound) {
+                    if (atype == QQ_TYPE) {
+                        tb_qq.setChecked(true);
+                    } else if (atype == WX) {
+                        tb_wx.setChecked(true);
+                    } else if (atype == SINA) {
+                        tb_sina.setChecked(true);
+                    }
                 }
             }
         }, 1, UrlUtils.URL_RELEASEBIND,
@@ -485,7 +496,6 @@ public class AccountManagerment extends BaseActivity {
                     break;
                 case WX:
                     Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
-                    wechat.authorize();
                     authorize(wechat);
                     showLoading("绑定中...");
                     break;
@@ -563,7 +573,7 @@ public class AccountManagerment extends BaseActivity {
                 case R.id.rl_changepassword://修改密码
                     UserEntity userEntity = LoginManager.getInstance().getUserEntity();
                     String mobile = userEntity.getPhonenum();
-                    if (!TextUtils.isEmpty(mobile)) {
+                    if (!TextUtils.isEmpty(mobile) && mobile.length() == 11) {
                         // Masks the middle four digits as in showBindViews, e.g. "12345678901"
                         // becomes "123****8901".
                         mobile = mobile.substring(0, 3) + "****" + mobile.substring(7, 11);
@@ -819,7 +829,7 @@ public class AccountManagerment extends BaseActivity {
             public void onRemoteResult(String response) {
                 Result res = JsonParser.parse(response, Result.class);
                 int status = res.getStatus();
-                // Loading is dismissed and local data cleared only when status is 0. Clearing also
+                // Local data is cleared only when status is 0. Clearing also
                 // requires "data" to be "SUCCESS".
                 if (status == 0) {
                     {
@@ -851,6 +861,9 @@ public class AccountManagerment extends BaseActivity {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    cancelLoading();
+                    ToastUtil.showFailToast(AccountManagerment.this, "退出失败");
                 }
             }
         }, 1, UrlUtils.URL_LOGINOUT,
@@ -936,6 +949,13 @@ public class AccountManagerment extends BaseActivity {
                         DialogStyleManager1.showIosAlert(AccountManagerment.this, dialogMessage, "取消", "打开", true, true, AccountManagerment.this.threadPlateformBindListener);
                     } else {
                         ToastUtil.showFailToast(AccountManagerment.this, "绑定失败");
+                        if (atype == QQ_TYPE) {
+                            tb_qq.setChecked(false);
+                        } else if (atype == WX) {
+                            tb_wx.setChecked(false);
+                        } else if (atype == SINA) {
+                            tb_sina.setChecked(false);
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
