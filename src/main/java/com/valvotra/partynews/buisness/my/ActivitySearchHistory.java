@@ -132,6 +132,12 @@ public class ActivitySearchHistory extends BaseAppActivity implements View.OnCli
 
     }
 
+    @Override
+    protected void onDestroy() {
+        getApplication().unregisterReceiver(receiverChangeNightMode);
+        super.onDestroy();
+    }
+
     private void initView() {
         et_search = (ClearableEditText) findViewById(R.id.et_search);
         et_search.addTextChangedListener(mEditTextWathtcher);
@@ -171,7 +177,7 @@ public class ActivitySearchHistory extends BaseAppActivity implements View.OnCli
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Soft-keyboard actions may pass a null event, so Enter is checked only when an
                 // event exists.
-                if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     InputMethodUtils.hide(ActivitySearchHistory.this, et_search);
                     //获取数据
                     mSearchKey = et_search.getText().toString().trim();
@@ -185,6 +191,7 @@ public class ActivitySearchHistory extends BaseAppActivity implements View.OnCli
                         // Clears the previous keyword's results before the new refresh so the two
                         // result sets don't mix.
                         mSearchHistoryAdapter.clear();
+                        mSearchHistoryListData.clear();
                         mSearchHistoryAdapter.setFilterText(mSearchKey);
                         mSearchHistoryAdapter.notifyDataSetChanged();
                         mRefreshRecyclerView.autoRefresh(true);
@@ -201,6 +208,7 @@ public class ActivitySearchHistory extends BaseAppActivity implements View.OnCli
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 mHistoryLayout.setVisibility(View.GONE);
                 mSearchHistoryAdapter.clear();
+                mSearchHistoryListData.clear();
                 // position indexes mSearchHistoryKeyList, the list the history adapter was built
                 // on. A key picked here is searched but not passed to addSearchKey again.
                 mSearchKey = mSearchHistoryKeyList.get(position).getName();
@@ -275,6 +283,7 @@ public class ActivitySearchHistory extends BaseAppActivity implements View.OnCli
                     //插入到历史记录表中
                     searchHistoryKeyManager.addSearchKey(mSearchKey);
                     mSearchHistoryAdapter.clear();
+                    mSearchHistoryListData.clear();
                     mSearchHistoryAdapter.setFilterText(mSearchKey);
                     mSearchHistoryAdapter.notifyDataSetChanged();
                     mRefreshRecyclerView.autoRefresh(true);
@@ -384,6 +393,7 @@ public class ActivitySearchHistory extends BaseAppActivity implements View.OnCli
                         mSearchHistoryAdapter.clear();
                     }
                     mSearchHistoryAdapter.addAll(mData);
+                    mSearchHistoryListData.addAll(mData);
                     mNodataView.setVisibility(View.GONE);
                     mRefreshRecyclerView.refreshComplete();
                     mRefreshRecyclerView.setVisibility(View.VISIBLE);
