@@ -100,6 +100,12 @@ public class BangDingPhoneNext extends BaseActivity implements View.OnClickListe
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
+
 	private void initView() {
 		dialog = new AlertDialog.Builder(this).create();
 		huanbang_dialog = getLayoutInflater().inflate(R.layout.dialog_huanbang_phone_or_thirdcount, null);
