@@ -118,6 +118,9 @@ public class FindPasswordActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 256:
+                if (resultCode == RESULT_CANCELED) {
+                    break;
+                }
                 setResult(257);
                 finish();
                 break;

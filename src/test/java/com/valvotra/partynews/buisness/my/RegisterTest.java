@@ -103,6 +103,12 @@ public class RegisterTest {
         typeDigits((EditText) find.findViewById(R.id.et_inputphonenum), AppRun.PHONE);
         find.findViewById(R.id.btn_next).performClick();
         Intent toVerify = shadowOf(find).getNextStartedActivity();
+        // Backing out of the code page keeps the find-password page open.
+        RegisterVerification abandoned = AppRun.launch(toVerify);
+        abandoned.onBackPressed();
+        MyRun.returnResult(find, toVerify, abandoned);
+        assertFalse(find.isFinishing());
+
         RegisterVerification verification = AppRun.launch(toVerify);
         verify(verification, AppRun.PHONE, "newpass1");
         assertEquals("密码找回成功", ShadowToast.getTextOfLatestToast());
