@@ -279,4 +279,10 @@ public class HuanBangPhoneActivityNext extends BaseActivity implements View.OnCl
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
+
 }
