@@ -393,8 +393,8 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
 							LocalKeeperNew.writeUserInfo(LoginActivity.this, userEntity);
 							ToastUtil.show("登录成功");
 							ActivityManager.getInstance().goBackToHome();
-							SharedPreferenceManager.setPhoneNum(phone);
-							SharedPreferenceManager.setUserPassword(password);
+							SharedPreferenceManager.setPhoneNum("");
+							SharedPreferenceManager.setUserPassword("");
 							SharedPreferenceManager.setAtype(map.get("atype"));
 							SharedPreferenceManager.setOpenId(map.get("openid"));
 							SharedPreferenceManager.setThirdImg(map.get("headimg"));
