@@ -218,10 +218,11 @@ public class OwnCollecActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	/**
-	 * The collect id is read when the request is sent. On success, the entry at that same index is
-	 * removed.
+	 * The collect id is read when the request is sent. On success, that same entry is removed if
+	 * the list still holds it.
 	 */
 	private void cancelcollection(final int position) {
+		final NewsEntity target = list.get(position);
 		request(new HttpUtil.HttpListenner() {
 			@Override
 			public void onRemoteResult(String result) {
@@ -235,7 +236,7 @@ public class OwnCollecActivity extends BaseActivity implements View.OnClickListe
 						JSONObject json=new JSONObject(result);
 						String data=json.optString("data");
 						if(TextUtils.equals(data, "SUCCESS")){
-							list.remove(position);
+							list.remove(target);
 							// When the last entry is removed, the list view is hidden and the
 							// no-data view takes its place.
 							if(list.size()==0){
@@ -256,7 +257,7 @@ public class OwnCollecActivity extends BaseActivity implements View.OnClickListe
 				}
 			}
 		}, 0, UrlUtils.URL_CANCEL_COLLECT,
-				new String[]{"id",String.valueOf(list.get(position).getColloID()),
+				new String[]{"id",String.valueOf(target.getColloID()),
 				"token", LoginManager.getInstance().getUserEntity().getToken()});
 	}
 
