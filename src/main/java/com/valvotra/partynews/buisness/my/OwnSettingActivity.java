@@ -96,9 +96,9 @@ public class OwnSettingActivity extends BaseActivity implements CompoundButton.O
 
     Handler handle = new Handler();
     /**
-     * Polls the two cache folders. While their total is above zero it re-posts itself every 500
-     * ms. At zero it shows the empty size, hides the loading indicator and toasts success. An
-     * exception ends the polling silently.
+     * Measures the two cache folders. While their total is above zero it shows that size and
+     * hides the loading indicator. At zero it shows the empty size, hides the loading indicator
+     * and toasts success. An exception hides the loading indicator.
      */
     Runnable add = new Runnable() {
         @Override
@@ -109,14 +109,15 @@ public class OwnSettingActivity extends BaseActivity implements CompoundButton.O
                 double size2 = DataCleanManager.getFolderSize(new File(Environment.getExternalStorageDirectory()
                         .getAbsoluteFile(), "ImagePipelineCacheDefault"));
                 if (size1 + size2 > 0) {
-                    handle.postDelayed(add, 500);
+                    tv_cachenum.setText(DataCleanManager.getFormatSize(size1 + size2));
+                    cancelLoading();
                 } else {
                     tv_cachenum.setText(DataCleanManager.getFormatSize(0));
                     cancelLoading();
                     ToastUtil.showSuccessToast(OwnSettingActivity.this, "清除缓存成功");
                 }
             } catch (Exception e) {
-
+                cancelLoading();
             }
 
         }
@@ -162,7 +163,7 @@ public class OwnSettingActivity extends BaseActivity implements CompoundButton.O
                                     public void confirmCall() {
                                         showLoading("正在清除缓存...");
                                         // These are the same two folders that init and add
-                                        // measure. The polling only ends once both measure zero.
+                                        // measure. add measures them once after deletion.
                                         FileUtil.deleteFileTree(new File(getApplication().getCacheDir(),
                                                 "ImagePipelineCacheSmall"));
                                         FileUtil.deleteFileTree(new File(Environment.getExternalStorageDirectory()
@@ -191,7 +192,7 @@ public class OwnSettingActivity extends BaseActivity implements CompoundButton.O
                                                     }
                                                 });
                                         // The loading indicator shown above is only hidden by add,
-                                        // once the folders read empty.
+                                        // once the folders are measured.
                                         handle.post(add);
                                     }
 
