@@ -168,6 +168,12 @@ public class ReadHistoryActivity extends BaseAppActivity implements View.OnClick
     }
 
     @Override
+    protected void onDestroy() {
+        getApplication().unregisterReceiver(receiverChangeNightMode);
+        super.onDestroy();
+    }
+
+    @Override
     public void refreshTheme(int resid) {
         // Colorful recolours the views it was built with. Rows already bound by the adapter are
         // redrawn so they pick up the new attributes.
@@ -374,8 +380,10 @@ public class ReadHistoryActivity extends BaseAppActivity implements View.OnClick
         // in mHistoryDatas.
         int parentPosition = data.parentPosition;
         if (data.isSelected) {
-            // The pinned header icon is set to the new group state.
-            mHeadViewCanDelected.setSelected(false);
+            // When this group is the pinned one, the pinned header icon is set to its new state.
+            if (groupPostion == mStickyPosition) {
+                mHeadViewCanDelected.setSelected(false);
+            }
 
             for (int i = 0; i < mAdapter.getData().size(); i++) {
                 ReadHistoryTypeEntity childesData = mAdapter.getData().get(i);
@@ -389,7 +397,9 @@ public class ReadHistoryActivity extends BaseAppActivity implements View.OnClick
                 }
             }
         } else {
-            mHeadViewCanDelected.setSelected(true);
+            if (groupPostion == mStickyPosition) {
+                mHeadViewCanDelected.setSelected(true);
+            }
 
             for (int i = 0; i < mAdapter.getData().size(); i++) {
                 ReadHistoryTypeEntity childesData = mAdapter.getData().get(i);
@@ -515,12 +525,22 @@ public class ReadHistoryActivity extends BaseAppActivity implements View.OnClick
         }
 
         if (TextUtils.isEmpty(result)) {
+            if (!isLoadMore) {
+                mReadHistoryRecyclerView.refreshComplete();
+            } else {
+                page_index--;
+            }
             loadNoMore();
         } else {
             ReadHistoryAllEntitys parse = JsonParser.parse(result, ReadHistoryAllEntitys.class);
             // A response that is not a success is treated like the end of the data. The rows
             // already shown stay.
             if (!parse.isSuccess()) {//有异常或者无内容
+                if (!isLoadMore) {
+                    mReadHistoryRecyclerView.refreshComplete();
+                } else {
+                    page_index--;
+                }
                 loadNoMore();
             } else {
                 ArrayList<ReadHistoryEveryDayEntity> datainfos = parse.getDatainfo();
@@ -530,6 +550,7 @@ public class ReadHistoryActivity extends BaseAppActivity implements View.OnClick
                     // makes loadNoMore show the go-read layout.
                     if(!isLoadMore){
                         mHistoryDatas.clear();
+                        mReadHistoryRecyclerView.refreshComplete();
                     }
                     loadNoMore();
                 } else {
@@ -554,6 +575,10 @@ public class ReadHistoryActivity extends BaseAppActivity implements View.OnClick
                     // mHistoryDatas. Entries are new objects, so they start unselected. For
                     // example, days holding 2, 4 and 1 articles give 10 rows: each title followed
                     // by its articles.
+                    delectedIds.clear();
+                    delectePositions.clear();
+                    mDelectedSeletedBtn.setText(getString(R.string.delect));
+                    mHeadViewCanDelected.setSelected(false);
                     mAdapter.clear();
                     mAdatapterDatas.clear();
                     int datainfoLen = mHistoryDatas.size();
