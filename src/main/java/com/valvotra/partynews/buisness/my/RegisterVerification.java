@@ -67,6 +67,14 @@ public class RegisterVerification extends BaseActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
     protected void PhoneYzmIsRight() {
 
     }
@@ -187,7 +195,7 @@ public class RegisterVerification extends BaseActivity {
                                 LocalKeeperNew.writeUserInfo(RegisterVerification.this, userEntity);
                                 ToastUtil.showSuccessToast(RegisterVerification.this, "登录成功");
                                 SharedPreferenceManager.setPhoneNum(phone);
-                                SharedPreferenceManager.setUserPassword(et_inputpassword.getText().toString());
+                                SharedPreferenceManager.setUserPassword(password);
                             }
 
                             setResult(257);
@@ -200,7 +208,7 @@ public class RegisterVerification extends BaseActivity {
                     }
 
                 }, 1, UrlUtils.URL_BIND_PHONE, new String[]{"code", et_yanzhengma.getText().toString(), "tuserid", datainfo2 + "", "newphone", phone,
-                        "password", et_inputpassword.getText().toString()});
+                        "password", password});
             }
         }
     }
@@ -261,7 +269,7 @@ public class RegisterVerification extends BaseActivity {
                     }
 
                 }, 1, UrlUtils.URL_REGISTER, new String[]{"code", et_yanzhengma.getText().toString(), pName, phone,
-                        "password", et_inputpassword.getText().toString()});
+                        "password", password});
             }
         }
     }
@@ -313,7 +321,7 @@ public class RegisterVerification extends BaseActivity {
                         }
                         cancelLoading();
                     }
-                }, 1, UrlUtils.URL_FIND_PWD, new String[]{"code", et_yanzhengma.getText().toString(), "phone", phone, "password", et_inputpassword.getText().toString()});
+                }, 1, UrlUtils.URL_FIND_PWD, new String[]{"code", et_yanzhengma.getText().toString(), "phone", phone, "password", password});
             }
         }
     }
