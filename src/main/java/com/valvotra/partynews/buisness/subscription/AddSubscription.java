@@ -56,6 +56,7 @@ public class AddSubscription extends Activity implements  AdapterView.OnItemClic
 		mainSubAdapter = new MainSubAdapter(getApplicationContext());
 		mainSubAdapter.setNewsTypeList(newstypeList);
 		plistView.setAdapter(mainSubAdapter);
+		plistView.setOnItemClickListener(this);
 		
 		detailList = new ArrayList<DYNewsEntity>();
 		subAdapter = new SubAdapter(getApplicationContext());
