@@ -312,9 +312,12 @@ public class DYDetailsActivity extends BaseActivity{
 						mRefresh.onRefreshComplete();
 					} else {
 						ToastUtil.show(data);
+						mRefresh.onRefreshComplete();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.show("请求失败..");
+					mRefresh.onRefreshComplete();
 				}
 			}
 			
