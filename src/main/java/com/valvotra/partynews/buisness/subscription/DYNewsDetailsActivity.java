@@ -68,7 +68,7 @@ public class DYNewsDetailsActivity extends BaseActivity{
 
 		// Defines setNightMode in the loaded document; onPageFinished calls it after every load so
 		// the colours follow the setting.
-		String javascript = "javascript:function setNightMode(obj){ " +
+		final String javascript = "javascript:function setNightMode(obj){ " +
 				"if(obj){" +
 				"document.getElementsByTagName('body')[0].style.background='#252525';" +
 				"document.getElementsByTagName('body')[0].style.webkitTextFillColor='#6d6d6d';" +
@@ -89,6 +89,7 @@ public class DYNewsDetailsActivity extends BaseActivity{
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
+				wb_news.loadUrl(javascript);
 				if (SharedPreferenceManager.getNightMode()) {
 					wb_news.loadUrl("javascript:setNightMode(true)");
 				} else {
