@@ -129,9 +129,24 @@ public class DiFangFragment extends BaseFragment{
 
 
 
+	private Receiver mReceiver;
+
 	private void getregister() {
+		if (mReceiver != null) {
+			return;
+		}
+		mReceiver = new Receiver();
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
-				new Receiver(), new IntentFilter("com.valvotra.partynews.buisness.my"));
+				mReceiver, new IntentFilter("com.valvotra.partynews.buisness.my"));
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mReceiver != null) {
+			LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mReceiver);
+			mReceiver = null;
+		}
+		super.onDestroy();
 	}
 
 	private void init(){
