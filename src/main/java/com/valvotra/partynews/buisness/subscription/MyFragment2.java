@@ -255,6 +255,8 @@ public class MyFragment2 extends BaseFragment implements IDingYue{
 					} 
 				} catch (JSONException e) {
 					e.printStackTrace();
+				} finally {
+					mRefresh.onRefreshComplete();
 				}
 			}
 		}, 1, UrlUtils.URL_SUBSCRIBE_PAGE_ACCESS, new String[] {
