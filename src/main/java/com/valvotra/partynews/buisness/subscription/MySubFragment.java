@@ -150,14 +150,18 @@ public class MySubFragment extends BaseFragment implements ClickDelete,XListView
 		tv_addsubscribe.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				context.gotoFragment2();
+				if (context != null) {
+					context.gotoFragment2();
+				}
 			}
 		});
 		myView.findViewById(R.id.tvAddSub).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				context.gotoFragment2();
+				if (context != null) {
+					context.gotoFragment2();
+				}
 
 			}
 		});
@@ -209,8 +213,9 @@ public class MySubFragment extends BaseFragment implements ClickDelete,XListView
 		onResume();
 	}
 	private void loadData() {
-		// The page number is fixed when the request is built, but isRefresh is read only when the
-		// response arrives.
+		// The page number and isRefresh are fixed when the request is built.
+		final int page = pageIndex;
+		final boolean refresh = isRefresh;
 		getBaseActivity().request(
 				new HttpUtil.HttpListenner() {
 
@@ -221,7 +226,7 @@ public class MySubFragment extends BaseFragment implements ClickDelete,XListView
 								Result.class);
 						// On a non-zero status the rows are left as they are; only onLoad still
 						// runs.
-						if (rsResult.getStatus() == 0) {
+						if (rsResult.getStatus() == 0 && (refresh || page == pageIndex)) {
 							try {
 								String data = new JSONObject(response)
 										.optString("data");
@@ -229,7 +234,7 @@ public class MySubFragment extends BaseFragment implements ClickDelete,XListView
 									EntityTo entityto = JsonParser.parse(
 											response, EntityTo.class);
 									mData = entityto.getDatainfo();
-									if (!isRefresh) {
+									if (!refresh) {
 										if (mData == null || mData.size() == 0) {
 											ToastUtil.show("没有更多数据了...");
 										}
@@ -239,11 +244,11 @@ public class MySubFragment extends BaseFragment implements ClickDelete,XListView
 									// it stays 2 and the next load asks for page 2 again.
 									if (response != null && mData != null
 											&& mData.size() > 0) {
-										pageIndex++;
+										pageIndex = page + 1;
 									}
 									// A refresh clears the old rows only when new rows arrived.
 									if (mData != null && mData.size() > 0) {
-										if (isRefresh) {
+										if (refresh) {
 											mlist.clear();
 										}
 										mlist.addAll(mData);
@@ -271,15 +276,16 @@ public class MySubFragment extends BaseFragment implements ClickDelete,XListView
 					}
 
 				}, 1,
-				UrlUtils.URL_SUBSCRIBE_PAGE_ACCESS_ID, new String[]{"page", pageIndex + "",
+				UrlUtils.URL_SUBSCRIBE_PAGE_ACCESS_ID, new String[]{"page", page + "",
 				"token", SharedPreferenceManager.getToken()});
 
 	}
 
 	@Override
 	public void clickDelete(final int position) {		
-		// position is the row index at click time, and the same index is removed on success.
-		sid = mlist.get(position).getId();
+		// position is the row index at click time, and that row's entry is removed on success.
+		final DYNewsEntity entity = mlist.get(position);
+		sid = entity.getId();
 		if(LoginManager.getInstance().isLogin()){
 			getBaseActivity().request(
 					new HttpUtil.HttpListenner() {
@@ -292,7 +298,7 @@ public class MySubFragment extends BaseFragment implements ClickDelete,XListView
 									String data = new JSONObject(response).optString("data");
 									if(TextUtils.equals(data, "SUCCESS")){
 										ToastUtil.show("已取消订阅");
-										mlist.remove(position);
+										mlist.remove(entity);
 										adapter.setDetailList(mlist);
 										adapter.notifyDataSetChanged();
 										// Removing the last row switches to the empty view.
