@@ -33,6 +33,10 @@ public class SubscriptionFragment extends BaseFragment {
 	}
 	
 	private void initView() {
+		if (getChildFragmentManager().findFragmentById(R.id.flSub) instanceof MySubFragment) {
+			f1 = (MySubFragment) getChildFragmentManager().findFragmentById(R.id.flSub);
+			return;
+		}
 		// Passes itself so the child can call gotoFragment2. commitAllowingStateLoss does not
 		// throw if the state has already been saved.
 		f1 = new MySubFragment(SubscriptionFragment.this);
