@@ -161,10 +161,16 @@ public class AirDetailActivity extends BaseActivity {
 		// An empty reading shows "无" with an empty bar.
 		if (!TextUtils.isEmpty(o3)) {
 			tv_o3.setText(o3);
-			if (Float.parseFloat(o3) < 1) {
-				pb_o3.setProgress(1);
-			} else {
-				pb_o3.setProgress((int) Float.parseFloat(o3));
+			try {
+				if (Float.parseFloat(o3) < 1) {
+					pb_o3.setProgress(1);
+				} else {
+					pb_o3.setProgress((int) Float.parseFloat(o3));
+				}
+			} catch (Exception e) {
+				tv_o3.setText("无");
+				pb_o3.setProgress(0);
+				e.printStackTrace();
 			}
 		} else {
 			tv_o3.setText("无");
@@ -196,11 +202,6 @@ public class AirDetailActivity extends BaseActivity {
 				} else {
 					pb_aqi.setProgress((int) Float.parseFloat(aqi));
 				}
-			} catch (Exception e) {
-				e.printStackTrace();
-				tv_aqi.setText("无");
-				pb_aqi.setProgress(0);
-			}
 
 			// Colours pb_aqi by the aqi value with the same thresholds as pm2_5, e.g. 150 gives
 			// yellow, overriding the colour set from pm2_5.
@@ -228,6 +229,11 @@ public class AirDetailActivity extends BaseActivity {
 				pb_aqi.setProgressDrawable(getResources().getDrawable(
 						R.drawable.progress_bar_air_red));
 
+			}
+			} catch (Exception e) {
+				e.printStackTrace();
+				tv_aqi.setText("无");
+				pb_aqi.setProgress(0);
 			}
 		} else {
 			tv_aqi.setText("无");
