@@ -56,6 +56,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DYNewsDetailsActivityXin extends BaseActivity {
+	private static final String NIGHT_MODE_JS = "javascript:function setNightMode(obj){ if(obj){document.getElementsByTagName('body')[0].style.background='#252525';document.getElementsByTagName('body')[0].style.webkitTextFillColor='#6d6d6d';}else{document.getElementsByTagName('body')[0].style.background='#ffffff';document.getElementsByTagName('body')[0].style.webkitTextFillColor='#333333';}}";
 	private String articleTitle;
 
 	private WebView wb_news;
@@ -218,8 +219,7 @@ public class DYNewsDetailsActivityXin extends BaseActivity {
 		// This defines setNightMode(obj) in the page. true paints the body #252525 with #6d6d6d
 		// text, and false paints #ffffff with #333333. onPageFinished and setWebNightMode call it
 		// by name.
-		wb_news.loadUrl(
-				"javascript:function setNightMode(obj){ if(obj){document.getElementsByTagName('body')[0].style.background='#252525';document.getElementsByTagName('body')[0].style.webkitTextFillColor='#6d6d6d';}else{document.getElementsByTagName('body')[0].style.background='#ffffff';document.getElementsByTagName('body')[0].style.webkitTextFillColor='#333333';}}");
+		wb_news.loadUrl(NIGHT_MODE_JS);
 		wb_news.setWebViewClient(new WebViewClient() {
 
 			@Override
@@ -232,6 +232,7 @@ public class DYNewsDetailsActivityXin extends BaseActivity {
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
+				wb_news.loadUrl(NIGHT_MODE_JS);
 				// The theme is applied only once the page has finished loading. Then the comment
 				// area replaces the placeholder image and the loading dialog is closed.
 				if (SharedPreferenceManager.getNightMode()) {
