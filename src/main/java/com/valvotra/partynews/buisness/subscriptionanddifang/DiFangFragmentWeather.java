@@ -459,6 +459,12 @@ public class DiFangFragmentWeather extends BaseFragment implements GetWeatherUti
                 mNewsAdapter.setDomain(domain);
                 ArrayList<NewsItemData> mData = (ArrayList<NewsItemData>) newsArticle.getDatainfo();
                 ArrayList<NewsItemData> mData2 = (ArrayList<NewsItemData>) newsArticle.getDatainfo2();
+                if (mData == null) {
+                    mData = new ArrayList<NewsItemData>();
+                }
+                if (mData2 == null) {
+                    mData2 = new ArrayList<NewsItemData>();
+                }
 
                 if (mData == null && mData2 == null || (mData.size() == 0 && mData2.size() == 0)) {
                     loadNoMore();
@@ -468,15 +474,18 @@ public class DiFangFragmentWeather extends BaseFragment implements GetWeatherUti
                 // Pick the anchor for the next load-more. If the last item is type 5 or 6 (the
                 // kinds recorded as firstADId), the one before it is used. Example: [A, B, type-6
                 // item] gives lastNews = B. A lone type 5/6 item is used as is.
-                int type = mData.get(mData.size() - 1).getType();
-                if (type == 5 || type == 6) {
-                    if (mData.size() > 1) {
-                        lastNews = mData.get(mData.size() - 2);
+                int type = 0;
+                if (mData.size() > 0) {
+                    type = mData.get(mData.size() - 1).getType();
+                    if (type == 5 || type == 6) {
+                        if (mData.size() > 1) {
+                            lastNews = mData.get(mData.size() - 2);
+                        } else {
+                            lastNews = mData.get(mData.size() - 1);
+                        }
                     } else {
                         lastNews = mData.get(mData.size() - 1);
                     }
-                } else {
-                    lastNews = mData.get(mData.size() - 1);
                 }
 
                 for (int i = 0; i < mData.size(); i++) {
@@ -523,7 +532,7 @@ public class DiFangFragmentWeather extends BaseFragment implements GetWeatherUti
                         mNewsAdapter.addAll(mData2);
                         // firstNews is the anchor for the next refresh and uses the same type 5/6
                         // skip at the front. [ad, A, ...] gives A. A single ad item is used as is.
-                        if (isRefresh) {
+                        if (isRefresh && mData.size() > 0) {
                             type = mData.get(0).getType();
                             if ((type == 5 || type == 6) && mData.size() > 1) {
                                 firstNews = mData.get(1);
@@ -597,6 +606,7 @@ public class DiFangFragmentWeather extends BaseFragment implements GetWeatherUti
             }
         } catch (Exception e) {
             e.printStackTrace();
+            loadNoMore();
         }
     }
 
@@ -707,6 +717,9 @@ public class DiFangFragmentWeather extends BaseFragment implements GetWeatherUti
     private void initGps() {
         try {
             MyLocationListenner myListener = new MyLocationListenner();
+            if (locationClient != null) {
+                locationClient.stop();
+            }
             // The application context keeps the client from holding the activity.
             locationClient = new LocationClient(getActivity().getApplicationContext());    // 实例化LocationClient类
             locationClient.registerLocationListener(myListener); // 注册监听函数
