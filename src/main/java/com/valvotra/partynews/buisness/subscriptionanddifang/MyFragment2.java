@@ -278,6 +278,7 @@ public class MyFragment2 extends BaseFragment implements IDingYue{
                                 mNodataView.setVisibility(View.VISIBLE);
                             }
                             ToastUtil.showFailToast(getBaseActivity(), data);
+                            mRefresh.onRefreshComplete();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -287,6 +288,7 @@ public class MyFragment2 extends BaseFragment implements IDingYue{
                         mRefresh.setVisibility(View.GONE);
                         mNodataView.setVisibility(View.VISIBLE);
                     }
+                    mRefresh.onRefreshComplete();
                 }
             }
         }, 1, UrlUtils.URL_SUBSCRIBE_PAGE_ACCESS, new String[]{"uid", "" + uid, "page", "" + pageIndex});
