@@ -536,16 +536,19 @@ public class WeatherDetailActivity extends BaseActivity implements
 				}else{
 				drawable_day = new WeatherXXSwitch().getWeatherDrawable(observe.getWeatherType());
 				dayIcons[i].setImageDrawable(getResources().getDrawable(drawable_day));
+				dayIcons[i].setVisibility(View.VISIBLE);
 				}
 				}else{
 				drawable_day = new WeatherXXSwitch().getWeatherDrawable(list_forecast.get(i).getWeatherTypeDay());
 				dayIcons[i].setImageDrawable(getResources().getDrawable(drawable_day));
+				dayIcons[i].setVisibility(View.VISIBLE);
 				}
 				if(TextUtils.isEmpty(list_forecast.get(i).getWeatherTypeNight())){
 				nightIcons[i].setVisibility(View.INVISIBLE);
 				}else{
 				int drawable_night = new WeatherXXSwitch().getWeatherDrawable(list_forecast.get(i).getWeatherTypeNight());
 				nightIcons[i].setImageDrawable(getResources().getDrawable(drawable_night));
+				nightIcons[i].setVisibility(View.VISIBLE);
 				}
 
 			}
