@@ -588,7 +588,7 @@ public class VideoDetailsActivity extends BaseAppActivity implements View.OnClic
             case 6:
                 int positon = data.getIntExtra("position", -1);
                 NewsItemData itemData = (NewsItemData) data.getSerializableExtra("data_video");
-                if (mADRecyclerViewAdapter != null && positon > 0 && itemData != null) {
+                if (mADRecyclerViewAdapter != null && positon >= 0 && itemData != null) {
                     mADRecyclerViewAdapter.notifyItemChanged(positon, itemData);
                 }
                 break;
@@ -651,6 +651,7 @@ public class VideoDetailsActivity extends BaseAppActivity implements View.OnClic
     protected void onResume() {
         super.onResume();
         if (isPlaying) {
+            isPlaying = false;
             if (mVideoView != null) {
                 mVideoView.startButton.performClick();
             }
@@ -1251,7 +1252,9 @@ public class VideoDetailsActivity extends BaseAppActivity implements View.OnClic
                 finish();
                 break;
             case R.id.share_icon_img:
-                menuWindow.showWindow(mNestedScrollView);
+                if (menuWindow != null) {
+                    menuWindow.showWindow(mNestedScrollView);
+                }
                 break;
             case R.id.commentshoucang:
             case R.id.tv_shoucang:
@@ -1296,11 +1299,15 @@ public class VideoDetailsActivity extends BaseAppActivity implements View.OnClic
                 startActivityForResult(intent, 1);
                 break;
             case R.id.commentshare:
-                menuWindow2.showWindow(mNestedScrollView);
+                if (menuWindow2 != null) {
+                    menuWindow2.showWindow(mNestedScrollView);
+                }
                 break;
 
             case R.id.video_share:
-                menuWindow2.showWindow(mNestedScrollView);
+                if (menuWindow2 != null) {
+                    menuWindow2.showWindow(mNestedScrollView);
+                }
                 break;
 
 
@@ -1346,6 +1353,7 @@ public class VideoDetailsActivity extends BaseAppActivity implements View.OnClic
                                     }
                                 }
                             } else {
+                                DBHeadLineNumberManager.getInstances(VideoDetailsActivity.this).cancelHeadLineNumber(headLineAccoutId);
                                 if (!isFinish) {
                                     ToastUtil.showSuccessToast(VideoDetailsActivity.this, "取消关注成功");
                                     mHeadLineAttentBtn.setText("关注");
@@ -1603,13 +1611,14 @@ public class VideoDetailsActivity extends BaseAppActivity implements View.OnClic
     public void modleChange() {
         boolean isOpenNight = false;
         if (!SharedPreferenceManager.getNightMode()) {
-            this.refreshTheme(R.style.AppNight_ActionBar);
             isOpenNight = true;
+            SharedPreferenceManager.setNightMode(isOpenNight);
+            this.refreshTheme(R.style.AppNight_ActionBar);
         } else {
-            this.refreshTheme(R.style.AppLight_ActionBar);
             isOpenNight = false;
+            SharedPreferenceManager.setNightMode(isOpenNight);
+            this.refreshTheme(R.style.AppLight_ActionBar);
         }
-        SharedPreferenceManager.setNightMode(isOpenNight);
         Intent it = new Intent();
         it.setAction("action.change.mode.night");
         sendBroadcast(it);
