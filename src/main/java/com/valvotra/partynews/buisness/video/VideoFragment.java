@@ -200,12 +200,17 @@ public class VideoFragment extends BaseFragment implements ViewPager.OnPageChang
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.showFailToast(getContext(), "获取频道详情失败");
         }
     }
 
     private void initNext() {
         // A new adapter is set on every successful parse, so this runs twice on a cached start:
         // once from the cache and once from the network.
+        fragments.clear();
+        if (currentPosition >= newsClassify.size()) {
+            currentPosition = 0;
+        }
         VideoFragmentPagerAdapter mAdapetr = new VideoFragmentPagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(mAdapetr);
 
