@@ -293,6 +293,7 @@ public class VideoShowFragment extends BaseFragment implements ClickShare, OnLoa
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			loadNoMore();
 		}
 	}
 
@@ -418,6 +419,7 @@ public class VideoShowFragment extends BaseFragment implements ClickShare, OnLoa
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.retry_btn:
+				mRetryBtn.setVisibility(View.GONE);
 				refresh();
 				break;
 		}
