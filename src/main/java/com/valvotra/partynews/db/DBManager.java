@@ -38,7 +38,11 @@ public class DBManager {
 		try {
 			Cursor rawQuery = db.rawQuery("select id FROM "+DBHelper.tabaleName+" WHERE id=?",
 					new String[] { id + "" });
-			return 0 < rawQuery.getCount();
+			try {
+				return 0 < rawQuery.getCount();
+			} finally {
+				rawQuery.close();
+			}
 		} catch (Exception e) {
 		}
 		return false;
