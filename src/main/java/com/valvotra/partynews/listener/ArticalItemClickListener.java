@@ -104,8 +104,7 @@ public class ArticalItemClickListener implements OnItemClickListener<NewsItemDat
                 activity.startActivityForResult(dt, 4);
                 break;
 
-            // No break here, so a type 4 item also runs the ad_skip switch below after the account
-            // screen starts.
+            // A type 4 item opens only the account screen.
             case 4:
                 Intent guanzhu = new Intent(activity, GuanzhuDetailsScollActivity.class);
                 guanzhu.putExtra("position", position);
@@ -114,6 +113,7 @@ public class ArticalItemClickListener implements OnItemClickListener<NewsItemDat
                 guanzhu.putExtra("channelid", data.getOpenAccount().getMarkid());
                 guanzhu.putExtra("currentPosition", position);
                 activity.startActivityForResult(guanzhu, HeadLineNumberItemClickListener.ACTION_ATTENTION_DETAIL);
+                break;
 
             case 5:
             case 6:
