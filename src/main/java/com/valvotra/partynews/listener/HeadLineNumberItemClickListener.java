@@ -37,8 +37,8 @@ public class HeadLineNumberItemClickListener implements OnItemClickListener<Guan
     public void itemClick(int position, GuanZhuContentEntity entity) {
         Intent intent = new Intent(activity, GuanzhuDetailsScollActivity.class);
         intent.putExtra("guanzhucontententity", entity);
-        // The fallback is stored in the field, so the first clicked entity's markid stays for
-        // later clicks.
+        // The fallback is kept in a local, so each click uses its own entity's markid.
+        Long channelid = this.channelid;
         if (channelid == null) {
             channelid = entity.getMarkid();
         }
