@@ -120,7 +120,7 @@ public class NewsItemData implements Serializable
 
 	/**
 	 * Builds the read-count label. The threshold checks readCount alone, but the number shown is
-	 * readCount + clickReadNum, so clickReadNum must be set whenever readCount is. At 100000 or
+	 * readCount + clickReadNum, with a null clickReadNum counted as 0. At 100000 or
 	 * more the sum is divided by 10000 with truncation, so 123456 + 4 gives "12万+阅读". An empty
 	 * info keeps the default suffix and a non-empty one replaces it. A null readCount gives "0阅读",
 	 * or "0" followed by info.
@@ -129,6 +129,7 @@ public class NewsItemData implements Serializable
     {       
     	
     	if(readCount!= null){
+    		int clickReadNum = this.clickReadNum == null ? 0 : this.clickReadNum;
     		if(readCount<100000){
     			return TextUtils.isEmpty(info) ?(readCount+clickReadNum)+"阅读":(readCount+clickReadNum)+info;
     		}else{
@@ -147,6 +148,7 @@ public class NewsItemData implements Serializable
     public String getPlayCount(String info)
     {
     	if(readCount!= null){
+    		int clickReadNum = this.clickReadNum == null ? 0 : this.clickReadNum;
     		if(readCount<10000){
     			return TextUtils.isEmpty(info) ?(readCount+clickReadNum)+"播放":(readCount+clickReadNum)+info;
     		}else{
