@@ -133,6 +133,6 @@ public class GuanZhuContentEntity extends Result implements Comparable<GuanZhuCo
      */
     @Override
     public int compareTo(@NonNull GuanZhuContentEntity o) {
-        return (int) (this.accountId-o.accountId);
+        return this.accountId < o.accountId ? -1 : (this.accountId == o.accountId ? 0 : 1);
     }
 }
