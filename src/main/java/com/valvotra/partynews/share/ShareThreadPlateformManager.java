@@ -197,8 +197,10 @@ public class ShareThreadPlateformManager {
                                 long code = error_code.getLong("error_code");
                                 if (code == 20019) {
                                     ToastUtil.showAlteroast(mContext,"发布内容过于频繁");
+                                    return;
                                 }
                             }
+                            ToastUtil.showFailToast(mContext,getName(platform) + "分享失败");
 
 
                         } catch (JSONException e) {
