@@ -13,7 +13,7 @@ public class CityDataManager {
 
     private Context mContext;
 
-    private ArrayList<City> arrayList = new ArrayList<>();
+    private volatile ArrayList<City> arrayList = new ArrayList<>();
 
     private CityDataManager(Context context) {
         this.mContext = context;
