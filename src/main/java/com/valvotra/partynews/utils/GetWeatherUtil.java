@@ -32,8 +32,9 @@ public class GetWeatherUtil {
     private String air_cacheFile;
     private String alarm_cacheFile;
     private String index_cacheFile;
-    private boolean forecast_update, observe_update, air_update,
+    private volatile boolean forecast_update, observe_update, air_update,
             alarm_update, index_update;
+    private boolean updateNotified;
 
     private CallBackWeather callback;
 
@@ -53,6 +54,9 @@ public class GetWeatherUtil {
     public void getWeatherInfo(final String currCityName, Activity context) {
         mWeatherInfo = new WeatherInfo();
         forecast_update = observe_update = air_update = alarm_update = index_update = false;
+        synchronized (this) {
+            updateNotified = false;
+        }
         mContext = context;
         mACache = ACache.get(context);
         new Thread() {
@@ -200,7 +204,9 @@ public class GetWeatherUtil {
             Forecast forecast = JsonParser.parse(cityResult, Forecast.class);
             // The update time is read from this key of the city object, separately from the parsed
             // Forecast.
-            forecast.setUpdatetime(cityJson.optString("000"));
+            if (forecast != null && cityJson != null) {
+                forecast.setUpdatetime(cityJson.optString("000"));
+            }
 
             if (forecast != null && !isCache) {
                 mACache.put(forecast_cacheFile, result, SAVE_TIME);
@@ -283,7 +289,11 @@ public class GetWeatherUtil {
 
     }
 
-    private void canUpdate() {
+    private synchronized void canUpdate() {
+        if (updateNotified) {
+            return;
+        }
+        updateNotified = true;
         // notifyUpdate always runs on the UI thread of the Activity passed to getWeatherInfo.
         mContext.runOnUiThread(new Runnable() {
 
