@@ -222,18 +222,21 @@ public class LoadImageTools {
 			ImageDetail image1 = images.get(1);
 			ImageDetail image2 = images.get(2);
 			if(((ArticleThreesquareimageViewHolder) holder).iv_image0Face != null){
+				((ArticleThreesquareimageViewHolder) holder).iv_image0Face.setVisibility(View.VISIBLE);
 				((ArticleThreesquareimageViewHolder) holder).iv_image0Face.getLayoutParams().width = imageWidth;
 				((ArticleThreesquareimageViewHolder) holder).overlayImage0.getLayoutParams().width = imageWidth;
 				((ArticleThreesquareimageViewHolder) holder).iv_image0Face.getLayoutParams().height = imageHeight;
 				((ArticleThreesquareimageViewHolder) holder).overlayImage0.getLayoutParams().height = imageHeight;
 			}
 			if(((ArticleThreesquareimageViewHolder) holder).iv_image1Face != null){
+				((ArticleThreesquareimageViewHolder) holder).iv_image1Face.setVisibility(View.VISIBLE);
 				((ArticleThreesquareimageViewHolder) holder).iv_image1Face.getLayoutParams().width = imageWidth;
 				((ArticleThreesquareimageViewHolder) holder).overlayImage1.getLayoutParams().width = imageWidth;
 				((ArticleThreesquareimageViewHolder) holder).iv_image1Face.getLayoutParams().height = imageHeight;
 				((ArticleThreesquareimageViewHolder) holder).overlayImage1.getLayoutParams().height = imageHeight;
 			}
 			if(((ArticleThreesquareimageViewHolder) holder).iv_image2Face != null){
+			((ArticleThreesquareimageViewHolder) holder).iv_image2Face.setVisibility(View.VISIBLE);
 			((ArticleThreesquareimageViewHolder) holder).iv_image2Face.getLayoutParams().width = imageWidth;
 			((ArticleThreesquareimageViewHolder) holder).overlayImage2.getLayoutParams().width = imageWidth;
 			((ArticleThreesquareimageViewHolder) holder).iv_image2Face.getLayoutParams().height = imageHeight;
