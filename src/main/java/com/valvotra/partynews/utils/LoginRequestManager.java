@@ -153,6 +153,9 @@ public class LoginRequestManager {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (mLoginRequestListener != null) {
+                        mLoginRequestListener.requestFail(LOGIN_ERROR_CODE_ERROR_PASSWORD);
+                    }
                 }
             }
         }, 1, UrlUtils.URL_LOGIN, "phone", phone, "password", password);
