@@ -717,9 +717,9 @@ public class SharedPreferenceManager {
     public static String[] getDifangCache(){
         String str = getString("difang_cache");
         String[] cache = null;
-        // Returns null when nothing is stored or the text holds no comma. split drops trailing
+        // Returns null when nothing is stored or the stored text is empty. split drops trailing
         // empty entries, so "a,b," gives {"a","b"}.
-        if(str != null && str.contains(",")){
+        if(!TextUtils.isEmpty(str)){
             cache = str.split(",");
         }
         return cache;
@@ -843,17 +843,13 @@ public class SharedPreferenceManager {
     }
 
     public static void saveString(Context context, String key, String value){
-        if (mSharedPreferences == null) {
-            mSharedPreferences = context.getSharedPreferences("config", Context.MODE_PRIVATE);
-        }
+        SharedPreferences config = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 
-        mSharedPreferences.edit().putString(key, value).apply();
+        config.edit().putString(key, value).apply();
     }
 
     public static String getString2(Context context, String key, String defValue){
-        if (mSharedPreferences == null) {
-            mSharedPreferences = context.getSharedPreferences("config", Context.MODE_PRIVATE);
-        }
-        return mSharedPreferences.getString(key, defValue);
+        SharedPreferences config = context.getSharedPreferences("config", Context.MODE_PRIVATE);
+        return config.getString(key, defValue);
     }
 }
