@@ -298,7 +298,7 @@ public class UrlUtils {
 
     public static String getMergedURL(String home, String path) {
         try {
-            if (!path.startsWith("http://")) {
+            if (!path.startsWith("http://") && !path.startsWith("https://")) {
                 // 为URL添加前缀
                 if (!path.startsWith("/")) {
                     path = "/" + path;
