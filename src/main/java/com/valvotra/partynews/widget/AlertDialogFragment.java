@@ -165,6 +165,7 @@ public class AlertDialogFragment extends DialogFragment {
 			String str = getArguments().getString("strCon");
 			TextView textV = (TextView) view.findViewById(R.id.tvContent);
 			textV.setText(str);
+			break;
 		}
 
 		case SHOW_TYPE_TITLE: {
