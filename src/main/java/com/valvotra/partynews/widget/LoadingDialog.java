@@ -155,6 +155,7 @@ public class LoadingDialog extends DialogFragment {
 			// Also clears ft when the dialog goes away by back press, so later shows are not
 			// blocked.
 			ft = null;
+			textV = null;
 		} catch (Exception e) {
 		}
 		super.onDestroyView();
