@@ -137,6 +137,8 @@ public class LoadingDialogH extends DialogFragment {
 		try {
 			// Clearing ft here covers back-press dismissals, so the next show is not skipped.
 			ft = null;
+			textV = null;
+			pb = null;
 		} catch (Exception e) {
 		}
 		super.onDestroyView();
