@@ -243,6 +243,7 @@ public class SendNickNameWindow extends PopupWindow implements View.OnClickListe
             Editable editable = mEditView.getText();
             int slen = editable.length();
             Selection.setSelection(editable, slen);
+            hasInputCount = maxNum - slen;
             mMaxTextView.setText(hasInputCount + "");
         } else {
             // The watcher resets the counter to maxNum after this clear.
