@@ -195,8 +195,8 @@ public class SendSigntureWindow extends PopupWindow implements View.OnClickListe
         showAtLocation(parent , Gravity.BOTTOM , 0 ,0);
         // The given text goes in as editable content, not as a hint, with the cursor at its end.
         if(!TextUtils.isEmpty(hint)){
-            hasInputCount = maxNum - hint.length();
             mEditView.setText(hint);
+            hasInputCount = maxNum - mEditView.length();
             Editable etext = mEditView.getText();
             Selection.setSelection(etext, etext.length());
             mMaxTextView.setText("" + hasInputCount);
