@@ -144,9 +144,9 @@ public class ReplyRecyclerViewAdapter extends RecyclerView.Adapter<ReplyRecycler
             int linkCount = createWorkingLayout(commentText, holder.tv_ReplyContent).getLineCount();
             boolean isOpen = itemData.isOpen;//是否全文展开
             holder.tv_ReplyContent.setTag(itemData);
-            // Fewer than three lines gets no expand toggle. Only text longer than three lines is
+            // Three lines or fewer gets no expand toggle. Only text longer than three lines is
             // collapsed to three lines with an ellipsis.
-            if (linkCount < 3) {
+            if (linkCount <= 3) {
                 holder.tv_Open.setVisibility(View.GONE);
             } else {
                 holder.tv_Open.setVisibility(View.VISIBLE);
@@ -499,11 +499,14 @@ public class ReplyRecyclerViewAdapter extends RecyclerView.Adapter<ReplyRecycler
                 Result res = JsonParser.parse(result, Result.class);
                 if (res != null && res.getStatus() == 0) {//更新数据
                     NewsDetailEntity commentTrees = JsonParser.parse(result, NewsDetailEntity.class);
-                    String data = commentTrees.getData();
+                    String data = commentTrees != null ? commentTrees.getData() : null;
                     if(commentTrees != null && data != null && TextUtils.equals("SUCCESS",data)){
                         ArrayList<NewsDetailEntity.CommentTrees> list = (ArrayList<NewsDetailEntity.CommentTrees>) commentTrees.getDatainfo();
                         if(list != null && list.size() != 0){
                             ArrayList<NewsDetailEntity.CommentTrees> list1 = (ArrayList<NewsDetailEntity.CommentTrees>) trees.getSubComment();
+                            if (list1 == null) {
+                                list1 = new ArrayList<>();
+                            }
                             // New replies are appended to the row's existing sub-reply list, after
                             // the ones already shown.
                             list1.addAll(list);
@@ -623,7 +626,13 @@ public class ReplyRecyclerViewAdapter extends RecyclerView.Adapter<ReplyRecycler
                 if (res != null && res.getStatus() == 0) {//刷新列表
 
                     mDelectedReplyListener.delectedSuccess();
-                    mCommentTreesArrayList.remove(position);
+                    for (int i = 0; i < mCommentTreesArrayList.size(); i++) {
+                        Long id = mCommentTreesArrayList.get(i).getCommentId();
+                        if (id != null && id == commentId) {
+                            mCommentTreesArrayList.remove(i);
+                            break;
+                        }
+                    }
                     notifyDataSetChanged();
 
                     ToastUtil.showSuccessToast(mContext, "删除评论成功");
@@ -660,7 +669,13 @@ public class ReplyRecyclerViewAdapter extends RecyclerView.Adapter<ReplyRecycler
                         commentNum = 0;
                     }
                     commentTrees.setCommentNum(commentNum);
-                    datas.remove(position);
+                    for (int i = 0; i < datas.size(); i++) {
+                        Long id = datas.get(i).getCommentId();
+                        if (id != null && id == commentId) {
+                            datas.remove(i);
+                            break;
+                        }
+                    }
                     adapter.notifyDataSetChanged();
                     commentTrees.setSubComment(datas);
                     mCommentTreesArrayList.set(parentPosition, commentTrees);
