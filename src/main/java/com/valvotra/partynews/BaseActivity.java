@@ -256,15 +256,17 @@ public abstract class BaseActivity extends FragmentActivity {
 	protected HttpUtil getHttpUtil() {
 		// One HttpUtil is shared by every request of this activity. Each call adds it to
 		// mHttpUtils again, so clearHttpUtils may cancel it more than once.
-		if (baseA == null) {
-			baseA = new HttpUtil();
+		synchronized (mHttpUtils) {
+			if (baseA == null) {
+				baseA = new HttpUtil();
+			}
+			try {
+				mHttpUtils.add(baseA);
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+			return baseA;
 		}
-		try {
-			mHttpUtils.add(baseA);
-		} catch (Exception ex) {
-			ex.printStackTrace();
-		}
-		return baseA;
 	}
 
 	public void request(final HttpUtil.HttpListenner listener, final int method,
@@ -295,10 +297,10 @@ public abstract class BaseActivity extends FragmentActivity {
 					e.printStackTrace();
 				}
 			}
-		}
-		if (isFirstReq) {
-			isFirstReq = false;
-			isWait = true;
+			if (isFirstReq) {
+				isFirstReq = false;
+				isWait = true;
+			}
 		}
 		final String conS;
 		// Parameters are alternating key/value pairs. A "token" pair is added if none is given, so
@@ -368,8 +370,11 @@ public abstract class BaseActivity extends FragmentActivity {
 					}
 
 				}
-				// This releases the requests held back above; after this the gate is open, and
-				// since isFirstReq stays false it never closes again.
+			} catch (Exception e) {
+				e.printStackTrace();
+			} finally {
+				// This releases the requests held back above, also when the parse threw; after
+				// this the gate is open, and since isFirstReq stays false it never closes again.
 				if (isWait) {
 					try {
 						synchronized (this) {
@@ -380,8 +385,6 @@ public abstract class BaseActivity extends FragmentActivity {
 						e.printStackTrace();
 					}
 				}
-			} catch (Exception e) {
-				e.printStackTrace();
 			}
 			conS = strRem;
 			runOnUiThread(new Runnable() {
@@ -476,13 +479,15 @@ public abstract class BaseActivity extends FragmentActivity {
 	}
 
 	public void clearHttpUtils() {
-		try {
-			for (HttpUtil task : mHttpUtils) {
-				if (task != null)
-					task.cancle();
+		synchronized (mHttpUtils) {
+			try {
+				for (HttpUtil task : mHttpUtils) {
+					if (task != null)
+						task.cancle();
+				}
+				mHttpUtils.clear();
+			} catch (Exception e) {
 			}
-			mHttpUtils.clear();
-		} catch (Exception e) {
 		}
 	}
 
