@@ -188,6 +188,7 @@ public class HeadLineNewsRecyclerViewAdapter extends CommonAdapter<NewsItemData,
                 a = mChildeContext.getTheme().obtainStyledAttributes(R.style.AppLight, new int[]{R.attr.textColorMy});
             }
             int attributeResourceId = a.getResourceId(0, 0);
+            a.recycle();
             ColorStateList cs = holder.tv_Title.getResources().getColorStateList(attributeResourceId);
             holder.tv_Title.setTextColor(cs);
         }
