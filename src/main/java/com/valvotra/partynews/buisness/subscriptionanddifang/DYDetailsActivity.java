@@ -281,11 +281,12 @@ public class DYDetailsActivity extends BaseActivity {
                                 mNodataView.setVisibility(View.VISIBLE);
                             }
                         }
-                        mRefresh.onRefreshComplete();
                     }
                 } catch (JSONException e) {
 
                     e.printStackTrace();
+                } finally {
+                    mRefresh.onRefreshComplete();
                 }
             }
 
