@@ -260,6 +260,7 @@ public class OwnCollectionArticaleActivity extends BaseActivity implements View.
     };
 
     private void cancelcollection(final int position, Long collectId, final Long aid) {
+        final NewsItemData target = mArrayList.get(position);
         ((BaseApplication) getApplication()).request(new HttpUtil.HttpListenner() {
             @Override
             public void onRemoteResult(String result) {
@@ -270,9 +271,12 @@ public class OwnCollectionArticaleActivity extends BaseActivity implements View.
                     try {
                         String data = new JSONObject(result).optString("data");
                         if (TextUtils.equals(data, "SUCCESS")) {
-                            mCollectionManager.removeCollection(mArrayList.get(position));
-                            mArrayList.remove(position);
-                            mArticalAdapter.remove(position);
+                            int index = mArrayList.indexOf(target);
+                            if (index >= 0) {
+                                mCollectionManager.removeCollection(target);
+                                mArrayList.remove(index);
+                                mArticalAdapter.remove(index);
+                            }
                             if (mArrayList.size() == 0) {
                                 mDataNullView.setVisibility(View.VISIBLE);
                             }
@@ -445,6 +449,12 @@ public class OwnCollectionArticaleActivity extends BaseActivity implements View.
                 finish();
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(receiverChangeNightMode);
+        super.onDestroy();
     }
 
     @Override
