@@ -129,6 +129,12 @@ public class HomeGuanZhuFragment extends BaseFragment implements ListView.OnItem
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getBaseActivity().getApplication().unregisterReceiver(receiverChangeNightMode);
+    }
+
     /**
      * Rebinds the subscription rows so they pick up the night-mode colors. It is registered on the
      * application context.
@@ -474,6 +480,7 @@ public class HomeGuanZhuFragment extends BaseFragment implements ListView.OnItem
             }
         } catch (Exception e) {
             e.printStackTrace();
+            loadNoMore();
         }
     }
 
@@ -578,7 +585,10 @@ public class HomeGuanZhuFragment extends BaseFragment implements ListView.OnItem
                                 ToastUtil.showSuccessToast(getBaseActivity(), "取消关注成功");
                                 item.setFavor(false);
                                 DBHeadLineNumberManager.getInstances(getContext()).cancelHeadLineNumber(item.getAccountId());
-                                mMyHeadlineAdapter.remove(position);
+                                int index = mMyHeadlineAdapter.getData().indexOf(item);
+                                if (index >= 0) {
+                                    mMyHeadlineAdapter.remove(index);
+                                }
                                 // Removing the last row swaps the list for the no-data view.
                                 if (mMyHeadlineAdapter.getData().size() == 0) {
                                     rl_nodata.setVisibility(View.VISIBLE);
@@ -625,8 +635,8 @@ public class HomeGuanZhuFragment extends BaseFragment implements ListView.OnItem
     }
 
     /**
-     * A logged-in load-more advances pageIndex and shows the footer spinner, then ends in the
-     * no-more state after 1000 ms. A guest goes straight to no-more.
+     * A logged-in load-more advances pageIndex, shows the footer spinner and asks for that page.
+     * A guest goes straight to no-more.
      */
     @Override
     public void onLoadListener() {
@@ -635,13 +645,8 @@ public class HomeGuanZhuFragment extends BaseFragment implements ListView.OnItem
             pageIndex++;
             if (mMyFooterView != null) {
                 mMyFooterView.startLoading();
-                mHandler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        loadNoMore();
-                    }
-                }, 1000);
             }
+            loadMyData();
         } else {
             loadNoMore();
         }
