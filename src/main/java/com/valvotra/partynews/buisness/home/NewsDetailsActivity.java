@@ -294,8 +294,9 @@ public class NewsDetailsActivity extends BaseActivity implements SharePopView.Ch
 		}
 		// Declares a global setNightMode(obj) in the page that sets the body background and text
 		// fill colour: #252525/#6d6d6d for night, #ffffff/#333333 for day. onPageFinished and
-		// setWebNightMode call it by name, so renaming it here breaks both.
-		wb_news.loadUrl("javascript:function setNightMode(obj){ " +
+		// setWebNightMode call it by name, so renaming it here breaks both. onPageFinished declares
+		// it again, since the page load replaces the document it was declared in.
+		final String javascript = "javascript:function setNightMode(obj){ " +
                 "if(obj){" +
                 "document.getElementsByTagName('body')[0].style.background='#252525';" +
                 "document.getElementsByTagName('body')[0].style.webkitTextFillColor='#6d6d6d';" +
@@ -303,7 +304,8 @@ public class NewsDetailsActivity extends BaseActivity implements SharePopView.Ch
                 "document.getElementsByTagName('body')[0].style.background='#ffffff';" +
                 "document.getElementsByTagName('body')[0].style.webkitTextFillColor='#333333';" +
                 "}" +
-                "}");
+                "}";
+		wb_news.loadUrl(javascript);
 		wb_news.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -315,6 +317,7 @@ public class NewsDetailsActivity extends BaseActivity implements SharePopView.Ch
             @Override
             public void onPageFinished(WebView view, String url) {
             	super.onPageFinished(view, url);
+            	wb_news.loadUrl(javascript);
             	// Night mode is re-applied after every finished page, which also dismisses the
             	// loading indicator shown in onCreate.
             	if (SharedPreferenceManager.getNightMode()) {
