@@ -41,8 +41,8 @@ public class ContactAs extends BaseActivity {
 		setting.setJavaScriptEnabled(true);
 
 		wb_contactas.loadUrl(UrlUtils.URL_CONTRACT_US);
-		wb_contactas
-				.loadUrl("javascript:function setNightMode(obj){ if(obj){document.getElementsByTagName('body')[0].style.background='#252525';document.getElementsByTagName('body')[0].style.webkitTextFillColor='#6d6d6d';}else{document.getElementsByTagName('body')[0].style.background='#ffffff';document.getElementsByTagName('body')[0].style.webkitTextFillColor='#333333';}}");
+		final String javascript = "javascript:function setNightMode(obj){ if(obj){document.getElementsByTagName('body')[0].style.background='#252525';document.getElementsByTagName('body')[0].style.webkitTextFillColor='#6d6d6d';}else{document.getElementsByTagName('body')[0].style.background='#ffffff';document.getElementsByTagName('body')[0].style.webkitTextFillColor='#333333';}}";
+		wb_contactas.loadUrl(javascript);
 		wb_contactas.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -53,6 +53,7 @@ public class ContactAs extends BaseActivity {
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
+				wb_contactas.loadUrl(javascript);
 				if (SharedPreferenceManager.getNightMode()) {
 
 					wb_contactas.loadUrl("javascript:setNightMode(true)");
