@@ -810,6 +810,7 @@ public class ImagePagerActivity extends BaseActivity implements View.OnClickList
                                     }
                                 }
                             } else {
+                                DBHeadLineNumberManager.getInstances(ImagePagerActivity.this).cancelHeadLineNumber(headLineAccoutId);
                                 if (!isFinish) {
                                     ToastUtil.showSuccessToast(ImagePagerActivity.this, "取消关注成功");
                                     mHeadLineAttentBtn.setText("关注");
