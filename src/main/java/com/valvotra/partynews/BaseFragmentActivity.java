@@ -21,10 +21,10 @@ public class BaseFragmentActivity extends BaseActivity {
         Bundle bun = getIntent().getExtras();
         String name = bun.getString("fragment_name_k");
         try {
-            bf = (BaseFragment) Class.forName(name).newInstance();
-            bf.setArguments(bun);
+            mFragment = (BaseFragment) Class.forName(name).newInstance();
+            mFragment.setArguments(bun);
 
-            getSupportFragmentManager().beginTransaction().add(R.id.fl, bf)
+            getSupportFragmentManager().beginTransaction().add(R.id.fl, mFragment)
                     .commitAllowingStateLoss();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -38,7 +38,7 @@ public class BaseFragmentActivity extends BaseActivity {
     public void onCreate(int R_layout_activity_my_setting) {
     }
 
-    BaseFragment bf;
+    BaseFragment mFragment;
 
     /**
      * 去fragment的方法封装为了方便
@@ -79,8 +79,8 @@ public class BaseFragmentActivity extends BaseActivity {
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (bf != null) {
-            bf.onActivityResult(requestCode, resultCode, data);
+        if (mFragment != null) {
+            mFragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 

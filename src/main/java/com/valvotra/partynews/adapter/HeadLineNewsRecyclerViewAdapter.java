@@ -96,8 +96,8 @@ public class HeadLineNewsRecyclerViewAdapter extends CommonAdapter<NewsItemData,
                 holder = null;
                 break;
             case 4:
-                View view5 = LayoutInflater.from(parent.getContext()).inflate(R.layout.first_pager_style_4_layout, parent, false);
-                holder = new ArticleOneImageViewHolder(view5);
+                View view4 = LayoutInflater.from(parent.getContext()).inflate(R.layout.first_pager_style_4_layout, parent, false);
+                holder = new ArticleOneImageViewHolder(view4);
                 break;
         }
         return holder;

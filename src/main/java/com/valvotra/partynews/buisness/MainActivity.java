@@ -426,10 +426,10 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
                                 VersionInfo.Data data = vi.getResult();
 
-                                float cV = Float.parseFloat("" + BaseApplication.versionCode);
-                                float nV = Float.parseFloat("" + data.getCode());
+                                float currentVersion = Float.parseFloat("" + BaseApplication.versionCode);
+                                float serverVersion = Float.parseFloat("" + data.getCode());
 
-                                if (cV < nV) {
+                                if (currentVersion < serverVersion) {
                                     if (TextUtils.equals(data.getIsForce(),"true")){
                                         String  url = data.getUrl();
                                         if (VersionInfoUtil.is360()){

@@ -94,14 +94,14 @@ public class ArticalItemClickListener implements OnItemClickListener<NewsItemDat
                 activity.startActivityForResult(image, 2);
                 break;
             case 3:
-                Intent dt = new Intent(activity, SpecialActivity.class);
-                dt.putExtra("channelid", channelid == null ? data.getMarkid() : channelid);
-                dt.putExtra("specialid", data.getSpecialid());
-                dt.putExtra("position", position);
-                dt.putExtra("title", data.getTitle());
-                dt.putExtra("domain", domain);
-                dt.putExtra("from_headline", isComeFromHeadLine);
-                activity.startActivityForResult(dt, 4);
+                Intent specialIntent = new Intent(activity, SpecialActivity.class);
+                specialIntent.putExtra("channelid", channelid == null ? data.getMarkid() : channelid);
+                specialIntent.putExtra("specialid", data.getSpecialid());
+                specialIntent.putExtra("position", position);
+                specialIntent.putExtra("title", data.getTitle());
+                specialIntent.putExtra("domain", domain);
+                specialIntent.putExtra("from_headline", isComeFromHeadLine);
+                activity.startActivityForResult(specialIntent, 4);
                 break;
 
             // A type 4 item opens only the account screen.
@@ -140,11 +140,11 @@ public class ArticalItemClickListener implements OnItemClickListener<NewsItemDat
                         break;
 
                     case 3:
-                        Intent intentavd = new Intent(activity, ADVideoActivity.class);
-                        intentavd.putExtra("ad", data);
-                        intentavd.putExtra("channelid", channelid);
-                        intentavd.putExtra("domain", domain);
-                        activity.startActivityForResult(intentavd, 6);
+                        Intent adVideoIntent = new Intent(activity, ADVideoActivity.class);
+                        adVideoIntent.putExtra("ad", data);
+                        adVideoIntent.putExtra("channelid", channelid);
+                        adVideoIntent.putExtra("domain", domain);
+                        activity.startActivityForResult(adVideoIntent, 6);
                         break;
                 }
 

@@ -285,11 +285,11 @@ public class CommentListItemView extends LinearLayout {
 			}
 		}
 		
-		String Sname;
+		String replyToName;
 		if(TextUtils.isEmpty(data.getTuname())){
-			Sname="";
+			replyToName="";
 		}else{
-			Sname=data.getTuname();
+			replyToName=data.getTuname();
 		}
 		String content;
 		if(TextUtils.isEmpty(data.getCommenttext())){
@@ -300,10 +300,10 @@ public class CommentListItemView extends LinearLayout {
 		String source;
 		// Replies aimed at another user get a "回复" prefix with that user's name in blue. Otherwise
 		// only the text is shown.
-		if(TextUtils.isEmpty(Sname)){
+		if(TextUtils.isEmpty(replyToName)){
 			source=content;
 		}else{
-			source="回复<font color='#2eb2e9'>"+Sname+ "</font>:"+content;
+			source="回复<font color='#2eb2e9'>"+replyToName+ "</font>:"+content;
 		}
 		tv_content.setText(Html.fromHtml(source));
 		

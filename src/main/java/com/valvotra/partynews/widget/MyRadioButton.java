@@ -66,7 +66,7 @@ public class MyRadioButton extends RadioButton{
 	/**
 	 * Hides the badge and keeps the count.
 	 */
-	public void hiade(){
+	public void hide(){
 		isShow = false;
 		invalidate();
 	}
@@ -91,12 +91,12 @@ public class MyRadioButton extends RadioButton{
 		int y = topSpacing;
 		
 		if(isShow){
-			Paint pan = new Paint();
-			pan.setColor(0xffff0000);
-			pan.setDither(true);
+			Paint badgePaint = new Paint();
+			badgePaint.setColor(0xffff0000);
+			badgePaint.setDither(true);
 			// The center sits height pixels left of and below (x, y), so the circle touches the
 			// right and top spacing lines.
-			canvas.drawCircle(x - height, y + height, height, pan);
+			canvas.drawCircle(x - height, y + height, height, badgePaint);
 			
 			
 			if(num > 0 && textNum != null){

@@ -899,16 +899,16 @@ public class AccountManagerment extends BaseActivity {
                         if (atype == QQ_TYPE) {
                             // The new id is read from "datainfo". A missing key gives 0, which the
                             // toggles read as unbound.
-                            int id = jo1.optInt("thirdqqId");
-                            userEntity.setThirdqqId(id);
+                            int qqId = jo1.optInt("thirdqqId");
+                            userEntity.setThirdqqId(qqId);
                             tb_qq.setChecked(true);
                         } else if (atype == WX) {
-                            int wid = jo1.optInt("thirdwechatId");
-                            userEntity.setThirdwechatId(wid);
+                            int wechatId = jo1.optInt("thirdwechatId");
+                            userEntity.setThirdwechatId(wechatId);
                             tb_wx.setChecked(true);
                         } else if (atype == SINA) {
-                            int sid = jo1.optInt("thirdsinaId");
-                            userEntity.setThirdsinaId(sid);
+                            int sinaId = jo1.optInt("thirdsinaId");
+                            userEntity.setThirdsinaId(sinaId);
                             tb_sina.setChecked(true);
                         }
                         LocalKeeperNew.writeUserInfo(AccountManagerment.this, userEntity);

@@ -241,9 +241,9 @@ public class MyFragment extends BaseFragment implements LoginRequestManager.Logi
                             if (vi.getStatus() == 0) {
                                 // 成功
                                 VersionInfo.Data data = vi.getResult();
-                                float cV = Float.parseFloat("" + BaseApplication.versionCode);
-                                float nV = Float.parseFloat("" + data.getCode());
-                                if (cV < nV) {
+                                float currentVersion = Float.parseFloat("" + BaseApplication.versionCode);
+                                float serverVersion = Float.parseFloat("" + data.getCode());
+                                if (currentVersion < serverVersion) {
                                     // 有新的更新
                                     if (TextUtils.equals(data.getIsForce(), "true")) {
 

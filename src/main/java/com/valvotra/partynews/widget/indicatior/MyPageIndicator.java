@@ -28,13 +28,13 @@ public class MyPageIndicator extends LinearLayout implements ViewPager.OnPageCha
 	private boolean isChange = false;
 
 	/** X轴 */
-	private int rX = 0;
+	private int mIndicatorLeft = 0;
 	/** 宽度 */
 	private int rWidth = 0;
 	/** 高度 */
 	private int rHeight = 3;
 
-	private OnPageChangeListener opcl = null;
+	private OnPageChangeListener mPageChangeListener = null;
 
 	/** 是否显示线段进度 */
 	private boolean isShowLine = true;
@@ -63,9 +63,9 @@ public class MyPageIndicator extends LinearLayout implements ViewPager.OnPageCha
 	 * 
 	 * @param vp
 	 */
-	public void addViewPager(ViewPager vp, OnPageChangeListener opcl) {
+	public void addViewPager(ViewPager vp, OnPageChangeListener listener) {
 		this.vp = vp;
-		this.opcl = opcl;
+		this.mPageChangeListener = listener;
 	}
 
 	/**
@@ -87,9 +87,9 @@ public class MyPageIndicator extends LinearLayout implements ViewPager.OnPageCha
 
 					@Override
 					public void onClick(View v) {
-						Integer ig = (Integer) v.getTag();
+						Integer page = (Integer) v.getTag();
 						// addViewPager must be called before any tab is clicked.
-						vp.setCurrentItem(ig);
+						vp.setCurrentItem(page);
 					}
 				});
 			} catch (Exception e) {
@@ -112,7 +112,7 @@ public class MyPageIndicator extends LinearLayout implements ViewPager.OnPageCha
 			Paint paint = new Paint();
 			paint.setColor(getResources().getColor(R.color.bg_orange));
 
-			canvas.drawRect(new Rect(rX + getPaddingLeft(), getHeight() - rHeight, rX + rWidth + getPaddingLeft(), getHeight()), paint);
+			canvas.drawRect(new Rect(mIndicatorLeft + getPaddingLeft(), getHeight() - rHeight, mIndicatorLeft + rWidth + getPaddingLeft(), getHeight()), paint);
 		}
 	}
 
@@ -125,7 +125,7 @@ public class MyPageIndicator extends LinearLayout implements ViewPager.OnPageCha
 
 		// Offset of the bar in pixels: with rWidth 90, position 1 and offset 0.5 it is 135. rWidth
 		// is set in draw, so before the first draw the bar stays at 0.
-		rX = (int) (rWidth * position + rWidth * positionOffset);
+		mIndicatorLeft = (int) (rWidth * position + rWidth * positionOffset);
 		invalidate();
 	}
 
@@ -134,8 +134,8 @@ public class MyPageIndicator extends LinearLayout implements ViewPager.OnPageCha
 		index = position;
 		refreshChildView();
 
-		if (opcl != null) {
-			opcl.onPageSelected(position);
+		if (mPageChangeListener != null) {
+			mPageChangeListener.onPageSelected(position);
 		}
 	}
 
