@@ -509,7 +509,7 @@ public class ADAritcalActivity extends BaseAppActivity implements View.OnClickLi
                 switch (resultCode) {
                     // 0x1101 carries that screen's comment list, comment count and collect state,
                     // which replace the ones held here.
-                    case 0x1101:
+                    case CommentDetailActivity.RESULT_CODE_UPDATE_COMMENT_LIST:
                         //点赞、收藏，删除等操作之后，更新评论列表
                         if (data != null) {
                             ArrayList<CommentTrees> datas= (ArrayList<CommentTrees>) data.getSerializableExtra("commitList");

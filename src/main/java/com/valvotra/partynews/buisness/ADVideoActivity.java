@@ -391,7 +391,7 @@ public class ADVideoActivity extends BaseAppActivity implements View.OnClickList
         switch (requestCode) {
             case 1:
                 switch (resultCode) {
-                    case 4353:
+                    case CommentDetailActivity.RESULT_CODE_UPDATE_COMMENT_LIST:
 
                         if (data != null) {
                             ArrayList<NewsDetailEntity.CommentTrees> datas = (ArrayList<NewsDetailEntity.CommentTrees>) data.getSerializableExtra("commitList");

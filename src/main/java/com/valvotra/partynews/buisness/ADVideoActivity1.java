@@ -504,7 +504,7 @@ public class ADVideoActivity1 extends BaseAppActivity implements View.OnClickLis
         switch (requestCode) {
             case 1:
                 switch (resultCode) {
-                    case 17 * 256 + 1:
+                    case CommentDetailActivity.RESULT_CODE_UPDATE_COMMENT_LIST:
                         if (data != null) {
                             ArrayList<NewsDetailEntity.CommentTrees> datas = (ArrayList<NewsDetailEntity.CommentTrees>) data.getSerializableExtra("commitList");
                             commentnum_i = data.getIntExtra("comment_numbers", 0);

@@ -1,5 +1,6 @@
 package com.valvotra.partynews.buisness.home;
 
+import com.valvotra.partynews.app.CommonFile;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -646,7 +647,7 @@ public class NewsDetailActivity02 extends BaseAppActivity implements View.OnClic
         switch (requestCode) {
             case 1:// 评论
                 switch (resultCode) {
-                    case 4353:// 返回刷新
+                    case CommentDetailActivity.RESULT_CODE_UPDATE_COMMENT_LIST:// 返回刷新
                         if (data != null) {
                             // The comment screen returns its whole list, which replaces the local
                             // one. Its collection state also overrides this screen's state, with
@@ -688,10 +689,10 @@ public class NewsDetailActivity02 extends BaseAppActivity implements View.OnClic
                     mADRecyclerViewAdapter.notifyItemChanged(positon,itemData);
                 }
                 break;
-            // Request 259 with result 260 counts as a completed login. The read history is then
+            // Request REQUEST_LOGIN with result RESULT_LOGIN_SUCCESS counts as a completed login. The read history is then
             // recorded, since it was skipped while logged out.
-            case 259:// 登录
-                if (resultCode == 260) {
+            case CommonFile.ACTIVITY_ACTION.REQUEST_LOGIN:// 登录
+                if (resultCode == CommonFile.ACTIVITY_ACTION.RESULT_LOGIN_SUCCESS) {
                     if(LoginManager.getInstance().isLogin()){
                         readArtical();
                     }
@@ -1320,7 +1321,7 @@ public class NewsDetailActivity02 extends BaseAppActivity implements View.OnClic
                     menuWindow.shareWeiXinFriends();
                 }
                 break;
-            // Request code 1 comes back through onActivityResult with result 4353 to replace the
+            // Request code 1 comes back through onActivityResult with result CommentDetailActivity.RESULT_CODE_UPDATE_COMMENT_LIST to replace the
             // comment list and collection state.
             case R.id.commentnum:
                 Intent intent = new Intent(this, CommentDetailActivity.class);

@@ -1,5 +1,6 @@
 package com.valvotra.partynews.buisness.login;
 
+import com.valvotra.partynews.app.CommonFile;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -240,8 +241,8 @@ public class LoginPhoneAndRegCodeActivity extends BaseActivity implements View.O
                 // 从底部弹出进入时打开手机号密码页面
                 if (isComeFromBottom){
                     Intent intent = new Intent(this,LoginPhoneWithPasswordActivity.class);
-                    // 259 pairs with onActivityResult, where result 260 means the login succeeded.
-                    startActivityForResult(intent,259);
+                    // REQUEST_LOGIN pairs with onActivityResult, where result RESULT_LOGIN_SUCCESS means the login succeeded.
+                    startActivityForResult(intent,CommonFile.ACTIVITY_ACTION.REQUEST_LOGIN);
                 } else {
                     finish();
                 }
@@ -276,8 +277,8 @@ public class LoginPhoneAndRegCodeActivity extends BaseActivity implements View.O
     }
 
     /**
-     * Stops the countdown so no tick arrives after the page closes. 260 is the success result that
-     * callers using request 259 check for.
+     * Stops the countdown so no tick arrives after the page closes. RESULT_LOGIN_SUCCESS is the success result that
+     * callers using request REQUEST_LOGIN check for.
      */
     @Override
     public void requestSuccess() {
@@ -287,7 +288,7 @@ public class LoginPhoneAndRegCodeActivity extends BaseActivity implements View.O
         if (timeHander!=null){
             timeHander.removeMessages(REQUEST_TIME_DOWNING);
         }
-        setResult(260);
+        setResult(CommonFile.ACTIVITY_ACTION.RESULT_LOGIN_SUCCESS);
         finish();
         // 手机登录成功
     }
@@ -327,15 +328,15 @@ public class LoginPhoneAndRegCodeActivity extends BaseActivity implements View.O
     }
 
     /**
-     * Passes 260 on so the page that opened this one closes as well. Any other result leaves this
+     * Passes RESULT_LOGIN_SUCCESS on so the page that opened this one closes as well. Any other result leaves this
      * page open.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode){
-            case 259:
-                if (resultCode==260){
-                    setResult(260);
+            case CommonFile.ACTIVITY_ACTION.REQUEST_LOGIN:
+                if (resultCode==CommonFile.ACTIVITY_ACTION.RESULT_LOGIN_SUCCESS){
+                    setResult(CommonFile.ACTIVITY_ACTION.RESULT_LOGIN_SUCCESS);
                     finish();
                 }
                 break;

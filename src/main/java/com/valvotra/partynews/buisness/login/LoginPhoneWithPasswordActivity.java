@@ -1,5 +1,6 @@
 package com.valvotra.partynews.buisness.login;
 
+import com.valvotra.partynews.app.CommonFile;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -44,13 +45,13 @@ public class LoginPhoneWithPasswordActivity extends BaseActivity implements View
     private LoadingDialog mLoadingDialog;
     private boolean isComeFromBottom;
     /**
-     * The context must be an Activity, because of the cast below. Request code 259 means the
-     * caller receives 260 on a successful login.
+     * The context must be an Activity, because of the cast below. Request code REQUEST_LOGIN means the
+     * caller receives RESULT_LOGIN_SUCCESS on a successful login.
      */
     public static void skipLogin(Context context){
             Intent intent = new Intent(context,LoginPhoneWithPasswordActivity.class);
             intent.putExtra("isComeFromBottom",true);
-            ((Activity)context).startActivityForResult(intent,259);
+            ((Activity)context).startActivityForResult(intent,CommonFile.ACTIVITY_ACTION.REQUEST_LOGIN);
             ((Activity)context).overridePendingTransition(R.anim.popshow, R.anim.activity_exit);
             // Set after launching. onDestroy clears it, so it stays true until the page is
             // destroyed, not just finished.
@@ -165,9 +166,9 @@ public class LoginPhoneWithPasswordActivity extends BaseActivity implements View
                 // 从底部弹出进入时打开验证码登录页面
                 if (isComeFromBottom){
                     Intent intent2 = new Intent(this,LoginPhoneAndRegCodeActivity.class);
-                    // 259 pairs with onActivityResult, so a successful code login also closes this
+                    // REQUEST_LOGIN pairs with onActivityResult, so a successful code login also closes this
                     // page.
-                    startActivityForResult(intent2,259);
+                    startActivityForResult(intent2,CommonFile.ACTIVITY_ACTION.REQUEST_LOGIN);
                 } else {
                     finish();
                 }
@@ -210,8 +211,8 @@ public class LoginPhoneWithPasswordActivity extends BaseActivity implements View
         if (mLoadingDialog!=null){
             mLoadingDialog.loadSuccess();
         }
-        // 260 is the result that skipLogin callers check for.
-        setResult(260);
+        // RESULT_LOGIN_SUCCESS is the result that skipLogin callers check for.
+        setResult(CommonFile.ACTIVITY_ACTION.RESULT_LOGIN_SUCCESS);
         finish();
 
     }
@@ -248,9 +249,9 @@ public class LoginPhoneWithPasswordActivity extends BaseActivity implements View
                     finish();
                 }
                 break;
-            case 259:
-                if (resultCode==260){
-                    setResult(260);
+            case CommonFile.ACTIVITY_ACTION.REQUEST_LOGIN:
+                if (resultCode==CommonFile.ACTIVITY_ACTION.RESULT_LOGIN_SUCCESS){
+                    setResult(CommonFile.ACTIVITY_ACTION.RESULT_LOGIN_SUCCESS);
                     finish();
                 }
                 break;

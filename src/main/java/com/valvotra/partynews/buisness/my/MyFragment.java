@@ -1,5 +1,6 @@
 package com.valvotra.partynews.buisness.my;
 
+import com.valvotra.partynews.app.CommonFile;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -372,13 +373,13 @@ public class MyFragment extends BaseFragment implements LoginRequestManager.Logi
             case R.id.login_or_reg:
                 Intent loginIntent = new Intent(getActivity(), LoginPhoneWithPasswordActivity.class);
                 loginIntent.putExtra("isComeFromBottom", true);
-                getActivity().startActivityForResult(loginIntent, 259);
+                getActivity().startActivityForResult(loginIntent, CommonFile.ACTIVITY_ACTION.REQUEST_LOGIN);
                 getActivity().overridePendingTransition(R.anim.popshow, R.anim.activity_exit);
                 break;
             case R.id.login_with_id_code:
                 Intent loginIntent1 = new Intent(getActivity(), LoginPhoneAndRegCodeActivity.class);
                 loginIntent1.putExtra("isComeFromBottom", true);
-                getActivity().startActivityForResult(loginIntent1, 259);
+                getActivity().startActivityForResult(loginIntent1, CommonFile.ACTIVITY_ACTION.REQUEST_LOGIN);
                 getActivity().overridePendingTransition(R.anim.popshow, R.anim.activity_exit);
                 break;
 
@@ -432,8 +433,8 @@ public class MyFragment extends BaseFragment implements LoginRequestManager.Logi
         super.onActivityResult(requestCode, resultCode, data);
         LoginRequestManager.getManager().onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 259:
-                if (resultCode == 260) {//登录成功刷新数据
+            case CommonFile.ACTIVITY_ACTION.REQUEST_LOGIN:
+                if (resultCode == CommonFile.ACTIVITY_ACTION.RESULT_LOGIN_SUCCESS) {//登录成功刷新数据
                     changeView();
                 }
                 break;

@@ -1,5 +1,6 @@
 package com.valvotra.partynews.buisness.my;
 
+import com.valvotra.partynews.app.CommonFile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -880,10 +881,10 @@ public class ReadHistoryActivity extends BaseAppActivity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 259:
-                // Request 259 returning 260 re-reads the login state and rebuilds the layout to
+            case CommonFile.ACTIVITY_ACTION.REQUEST_LOGIN:
+                // Request REQUEST_LOGIN returning RESULT_LOGIN_SUCCESS re-reads the login state and rebuilds the layout to
                 // match.
-                if (resultCode == 260) {
+                if (resultCode == CommonFile.ACTIVITY_ACTION.RESULT_LOGIN_SUCCESS) {
                     refreshLayout();
                 }
                 break;

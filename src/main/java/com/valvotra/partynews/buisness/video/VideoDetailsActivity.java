@@ -1,5 +1,6 @@
 package com.valvotra.partynews.buisness.video;
 
+import com.valvotra.partynews.app.CommonFile;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -574,10 +575,10 @@ public class VideoDetailsActivity extends BaseAppActivity implements View.OnClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            // After a result of 260 for request 259, reading history is recorded only if the user
+            // After a result of RESULT_LOGIN_SUCCESS for request REQUEST_LOGIN, reading history is recorded only if the user
             // is now logged in.
-            case 259:
-                if (resultCode == 260) {
+            case CommonFile.ACTIVITY_ACTION.REQUEST_LOGIN:
+                if (resultCode == CommonFile.ACTIVITY_ACTION.RESULT_LOGIN_SUCCESS) {
                     if (LoginManager.getInstance().isLogin()) {
                         readArtical();
                     }
@@ -594,10 +595,10 @@ public class VideoDetailsActivity extends BaseAppActivity implements View.OnClic
                 break;
             case 1:
                 switch (resultCode) {
-                    // This evaluates to 4353. The branch expects "commitList", "comment_numbers",
+                    // The branch expects "commitList", "comment_numbers",
                     // "isCollected" and "collectionid" extras and replaces the local comment list
                     // and favourite state with them.
-                    case 17 << 8 | 1: {
+                    case CommentDetailActivity.RESULT_CODE_UPDATE_COMMENT_LIST: {
                         if (data != null) {
                             ArrayList<NewsDetailEntity.CommentTrees> datas = (ArrayList<NewsDetailEntity.CommentTrees>) data.getSerializableExtra("commitList");
                             commentnum_i = data.getIntExtra("comment_numbers", 0);

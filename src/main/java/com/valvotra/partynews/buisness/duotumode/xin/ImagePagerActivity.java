@@ -1,5 +1,6 @@
 package com.valvotra.partynews.buisness.duotumode.xin;
 
+import com.valvotra.partynews.app.CommonFile;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -553,23 +554,23 @@ public class ImagePagerActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Request 259 with result 260 re-sends reading history if the user is now logged in. Result
-     * 4353 from any request carries the collected flag, and the collection id is reset to -1 when
+     * Request REQUEST_LOGIN with result RESULT_LOGIN_SUCCESS re-sends reading history if the user is now logged in. Result
+     * CommentDetailActivity.RESULT_CODE_UPDATE_COMMENT_LIST from any request carries the collected flag, and the collection id is reset to -1 when
      * it is off.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 259:
-                if (resultCode == 260) {
+            case CommonFile.ACTIVITY_ACTION.REQUEST_LOGIN:
+                if (resultCode == CommonFile.ACTIVITY_ACTION.RESULT_LOGIN_SUCCESS) {
                     if (LoginManager.getInstance().isLogin()) {
                         readArtical();
                     }
                 }
                 break;
         }
-        if (resultCode == 4353) {
+        if (resultCode == CommentDetailActivity.RESULT_CODE_UPDATE_COMMENT_LIST) {
             if (data != null) {
                 isFavourite = data.getBooleanExtra("isCollected", false);
                 if (isFavourite) {
@@ -709,7 +710,7 @@ public class ImagePagerActivity extends BaseActivity implements View.OnClickList
                 }
                 break;
             // Passes the current collection and comment state along. The returned collected state
-            // comes back through onActivityResult as result 4353.
+            // comes back through onActivityResult as result CommentDetailActivity.RESULT_CODE_UPDATE_COMMENT_LIST.
             case R.id.iv_commnet_num:
                 Intent intent = new Intent(this, CommentDetailActivity.class);
                 intent.putExtra("articalId", articlId);
