@@ -998,7 +998,6 @@ public class NewsRecyclerViewWithADAdapter extends CommonAdapter<NewsItemData, B
             final String[] param = {
                     "accountId", item.getAccountId() + "",
                     "upDown", upDown + ""};
-            final boolean z = upDown;
             ((BaseApplication) getContext().getApplicationContext()).request(
                     new HttpUtil.HttpListenner() {
                         @Override
@@ -1010,7 +1009,7 @@ public class NewsRecyclerViewWithADAdapter extends CommonAdapter<NewsItemData, B
                                 obj = new JSONObject(result);
                                 boolean success = obj.optBoolean("s");
                                 if (success) {
-                                    if (z) {
+                                    if (upDown) {
                                         ToastUtil.showSuccessToast(getContext(), "关注成功");
                                         item.setFavor(true);
                                         DBHeadLineNumberManager.getInstances(getContext()).addHeadLine(item.getAccountId(), item);
@@ -1025,7 +1024,7 @@ public class NewsRecyclerViewWithADAdapter extends CommonAdapter<NewsItemData, B
 
                                     }
                                 } else {
-                                    if (z) {
+                                    if (upDown) {
                                         ToastUtil.showFailToast(getContext(), "关注失败");
                                         item.setFavor(false);
                                         notifyOpenAccountChanged(item);
@@ -1039,7 +1038,7 @@ public class NewsRecyclerViewWithADAdapter extends CommonAdapter<NewsItemData, B
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                ToastUtil.showFailToast(getContext(), z ? "关注失败" : "取消关注失败");
+                                ToastUtil.showFailToast(getContext(), upDown ? "关注失败" : "取消关注失败");
                                 notifyOpenAccountChanged(item);
                             }
                         }
@@ -1073,7 +1072,7 @@ public class NewsRecyclerViewWithADAdapter extends CommonAdapter<NewsItemData, B
     //下载接口回调
     @Override
     public void startDownLoad(TextView downLoadBtn, ProgressBar dowloadProgressBar, DowloadAppTask task, ApkDownloadInfo info, int startProgress, int endProgress) {
-        NewsItemData itemData = (NewsItemData) task.getmCurrentNew();
+        NewsItemData itemData = task.getmCurrentNew();
         int position = itemData.position;
 
         itemData.downloadMaxProgress = task.getMax() + 1;
@@ -1086,7 +1085,7 @@ public class NewsRecyclerViewWithADAdapter extends CommonAdapter<NewsItemData, B
 
     @Override
     public void downloding(TextView downLoadBtn, ProgressBar dowloadProgressBar, DowloadAppTask task, ApkDownloadInfo info, int progress) {
-        NewsItemData itemData = (NewsItemData) task.getmCurrentNew();
+        NewsItemData itemData = task.getmCurrentNew();
         int position = itemData.position;
 
         itemData.downLoadProgress = task.getCurrentProgress();
@@ -1096,7 +1095,7 @@ public class NewsRecyclerViewWithADAdapter extends CommonAdapter<NewsItemData, B
     @Override
     public void downloadSuccess(TextView downLoadBtn, ProgressBar dowloadProgressBar, DowloadAppTask task, ApkDownloadInfo info) {
 
-        final NewsItemData itemData = (NewsItemData) task.getmCurrentNew();
+        final NewsItemData itemData = task.getmCurrentNew();
         int position = itemData.position;
 
         itemData.downLoadProgress = task.getCurrentProgress();
@@ -1126,7 +1125,7 @@ public class NewsRecyclerViewWithADAdapter extends CommonAdapter<NewsItemData, B
         LogUtils.e("下载失败", failReasean);
         ToastUtil.showFailToast(getContext(), "下载失败");
 
-        NewsItemData itemData = (NewsItemData) task.getmCurrentNew();
+        NewsItemData itemData = task.getmCurrentNew();
         int position = itemData.position;
 
         itemData.downLoadProgress = task.getCurrentProgress();
@@ -1136,7 +1135,7 @@ public class NewsRecyclerViewWithADAdapter extends CommonAdapter<NewsItemData, B
 
     @Override
     public void downloadPause(TextView downLoadBtn, ProgressBar dowloadProgressBar, DowloadAppTask task, ApkDownloadInfo info) {
-        NewsItemData itemData = (NewsItemData) task.getmCurrentNew();
+        NewsItemData itemData = task.getmCurrentNew();
         int position = itemData.position;
 
         itemData.downLoadProgress = task.getCurrentProgress();

@@ -494,7 +494,7 @@ public class ReadHistoryAdapter extends DMCommonAdapter<ReadHistoryTypeEntity, B
 
     @Override
     public void startDownLoad(TextView downLoadBtn, ProgressBar dowloadProgressBar, DowloadAppTask task, ApkDownloadInfo info, int max, int progress) {
-        NewsItemData itemData = (NewsItemData) task.getmCurrentNew();
+        NewsItemData itemData = task.getmCurrentNew();
         int position = itemData.position;
         itemData.downloadMaxProgress = task.getMax() + 1;
         itemData.downLoadProgress = task.getCurrentProgress();
@@ -505,7 +505,7 @@ public class ReadHistoryAdapter extends DMCommonAdapter<ReadHistoryTypeEntity, B
 
     @Override
     public void downloding(TextView downLoadBtn, ProgressBar dowloadProgressBar, DowloadAppTask task, ApkDownloadInfo info, int progress) {
-        NewsItemData itemData = (NewsItemData) task.getmCurrentNew();
+        NewsItemData itemData = task.getmCurrentNew();
         int position = itemData.position;
         itemData.downLoadProgress = task.getCurrentProgress();
         notifyItemChanged(position, itemData);
@@ -513,7 +513,7 @@ public class ReadHistoryAdapter extends DMCommonAdapter<ReadHistoryTypeEntity, B
 
     @Override
     public void downloadSuccess(TextView downLoadBtn, ProgressBar dowloadProgressBar, DowloadAppTask task, ApkDownloadInfo info) {
-        final NewsItemData itemData = (NewsItemData) task.getmCurrentNew();
+        final NewsItemData itemData = task.getmCurrentNew();
         int position = itemData.position;
         itemData.downLoadProgress = task.getCurrentProgress();
         itemData.setAd_app_state(1);
@@ -539,7 +539,7 @@ public class ReadHistoryAdapter extends DMCommonAdapter<ReadHistoryTypeEntity, B
     public void downloadFail(TextView downLoadBtn, ProgressBar dowloadProgressBar, DowloadAppTask task, ApkDownloadInfo info, String failReasean) {
         LogUtils.e("下载失败", failReasean);
         ToastUtil.showFailToast(getContext(), "下载失败");
-        NewsItemData itemData = (NewsItemData) task.getmCurrentNew();
+        NewsItemData itemData = task.getmCurrentNew();
         int position = itemData.position;
         itemData.downLoadProgress = task.getCurrentProgress();
         itemData.setAd_app_state(5);
@@ -549,7 +549,7 @@ public class ReadHistoryAdapter extends DMCommonAdapter<ReadHistoryTypeEntity, B
 
     @Override
     public void downloadPause(TextView downLoadBtn, ProgressBar dowloadProgressBar, DowloadAppTask task, ApkDownloadInfo info) {
-        NewsItemData itemData = (NewsItemData) task.getmCurrentNew();
+        NewsItemData itemData = task.getmCurrentNew();
         int position = itemData.position;
         itemData.downLoadProgress = task.getCurrentProgress();
         itemData.setAd_app_state(6);

@@ -500,7 +500,7 @@ public class GuanZhuFragment extends BaseFragment implements AdapterView.OnItemC
 			// -1 is the right-side swipe direction, the only side that gets a menu item ("取消关注")
 			// in swipeMenuCreator.
 			if (direction == -1) {
-				cilckGuanZhu((GuanZhuContentEntity) mMyHeadlineAdapter.getItem(adapterPosition), adapterPosition);
+				cilckGuanZhu(mMyHeadlineAdapter.getItem(adapterPosition), adapterPosition);
 			}
 		}
 	};
@@ -537,7 +537,7 @@ public class GuanZhuFragment extends BaseFragment implements AdapterView.OnItemC
 								item.setFavor(true);
 								DBHeadLineNumberManager.getInstances(getContext()).addHeadLine(
 										item.getAccountId(), item);
-								mMyHeadlineAdapter.addAll((GuanZhuContentEntity) item);
+								mMyHeadlineAdapter.addAll(item);
 							} else {
 								ToastUtil.showSuccessToast(getBaseActivity(), "取消关注成功");
 								item.setFavor(false);

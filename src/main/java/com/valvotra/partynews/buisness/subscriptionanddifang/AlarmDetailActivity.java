@@ -74,12 +74,12 @@ public class AlarmDetailActivity extends BaseActivity {
 			// non-empty, since for an empty list this index is -1 and get throws.
 			int size = mData.getList_alarm().size() - 1;
 			tv_alarm_updatetime.setText("更新时间 "
-					+ ((Alarm.AlarmDetail) mData.getList_alarm().get(size)).getAlarmUpdateTime());
-			tv_alarm_level.setText(((Alarm.AlarmDetail) mData.getList_alarm().get(size))
+					+ mData.getList_alarm().get(size).getAlarmUpdateTime());
+			tv_alarm_level.setText(mData.getList_alarm().get(size)
 					.getAlarmtypeName() + "预警");
 			// The leading spaces indent the first line of the alarm text.
 			tv_alarm_content.setText("      "
-					+ ((Alarm.AlarmDetail) mData.getList_alarm().get(size)).getAlarmContent());
+					+ mData.getList_alarm().get(size).getAlarmContent());
 		} else if (mData1 != null && mData1.getAlarmDetail() != null) {
 			tv_alarm_updatetime.setText("更新时间 "
 					+ mData1.getAlarmDetail().getAlarmUpdateTime());

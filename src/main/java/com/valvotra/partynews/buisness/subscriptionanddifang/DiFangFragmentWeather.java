@@ -965,7 +965,7 @@ public class DiFangFragmentWeather extends BaseFragment implements GetWeatherUti
         getBaseActivity().request(new HttpUtil.HttpListenner() {
             @Override
             public void onRemoteResult(String result) {
-                Result object = (Result) JsonParser.jsonToObject(result, Result.class);
+                Result object = JsonParser.jsonToObject(result, Result.class);
                 if (object != null && object.getStatus() == 0) {
                     serverCityId = SharedPreferenceManager.getLong("server_back_city_id");
                     if (isChoiseLocalPlace) {

@@ -109,7 +109,7 @@ public class FollowTest {
         rowOf(accounts(main), "科技前沿").findViewById(R.id.tv_guanzhu_click).performClick();
 
         tab.findViewById(R.id.headline_number_tab).performClick();
-        RecyclerView mine = (RecyclerView) AppRun.find(tab.findViewById(R.id.dm_recycleriew), RecyclerView.class);
+        RecyclerView mine = AppRun.find(tab.findViewById(R.id.dm_recycleriew), RecyclerView.class);
         assertTrue(AppRun.settle(() -> AppRun.texts(mine).contains("科技前沿"), 10000));
 
         // Swiping the row open shows "取消关注".
@@ -144,7 +144,7 @@ public class FollowTest {
         assertTrue(showsFollowed(rowOf(list, "经济视点")));
 
         home.findViewById(R.id.headline_number_tab).performClick();
-        RecyclerView mine = (RecyclerView) AppRun.find(home.findViewById(R.id.dm_recycleriew), RecyclerView.class);
+        RecyclerView mine = AppRun.find(home.findViewById(R.id.dm_recycleriew), RecyclerView.class);
         assertTrue(AppRun.settle(() -> AppRun.texts(mine).contains("经济视点"), 10000));
     }
 
@@ -204,7 +204,7 @@ public class FollowTest {
         // "My follows" is the server's list.
         View tab = Screens.fragment(again, GuanZhuFragment.class).getView();
         tab.findViewById(R.id.headline_number_tab).performClick();
-        RecyclerView mine = (RecyclerView) AppRun.find(tab.findViewById(R.id.dm_recycleriew), RecyclerView.class);
+        RecyclerView mine = AppRun.find(tab.findViewById(R.id.dm_recycleriew), RecyclerView.class);
         assertTrue(AppRun.settle(() -> AppRun.texts(mine).contains("经济视点"), 10000));
     }
 
@@ -219,7 +219,7 @@ public class FollowTest {
         MainActivity main = followTab();
         View tab = Screens.fragment(main, GuanZhuFragment.class).getView();
         tab.findViewById(R.id.headline_number_tab).performClick();
-        RecyclerView mine = (RecyclerView) AppRun.find(tab.findViewById(R.id.dm_recycleriew), RecyclerView.class);
+        RecyclerView mine = AppRun.find(tab.findViewById(R.id.dm_recycleriew), RecyclerView.class);
         assertTrue(AppRun.settle(() -> AppRun.texts(mine).contains("京城晚报"), 10000));
     }
 }
