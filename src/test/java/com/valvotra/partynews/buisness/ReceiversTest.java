@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** START-22: the manifest's receivers and what they do with their broadcasts. */
+/** The manifest's receivers and what they do with their broadcasts. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
 
@@ -35,7 +35,7 @@ public class ReceiversTest {
 
     /** The icon switch of the 360 build: installing this app hides 360's start screen, removing it shows it again. */
     @Test
-    public void start22BootReceiverSwitchesThe360StartScreen() {
+    public void bootReceiverSwitchesThe360StartScreen() {
         PackageManager pm = app.getPackageManager();
         assertEquals(1, shadowOf(app).getReceiversForIntent(packageEvent(Intent.ACTION_PACKAGE_ADDED)).size());
 
@@ -60,7 +60,7 @@ public class ReceiversTest {
 
     /** A finished DownloadManager download of an APK opens the installer on it; a failed one does not. */
     @Test
-    public void start22DownloadCompleteInstallsTheApk() throws Exception {
+    public void downloadCompleteInstallsTheApk() throws Exception {
         File apk = new File(FileUtil.PROJECT_PATH, "PartyNews_DM_1.68.apk");
         new FileOutputStream(apk).close();
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);

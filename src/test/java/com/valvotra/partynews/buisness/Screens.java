@@ -20,7 +20,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Finding and working the app's screens in the job tests (video, follow, search). */
+/** Finding and working the app's screens in the tests (video, follow, search). */
 public final class Screens {
 
     private Screens() {

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
-/** Steps the START tests share: starting the app as a returning user, finding what a user taps. */
+/** Steps the start tests share: starting the app as a returning user, finding what a user taps. */
 final class StartScreens {
 
     private StartScreens() {

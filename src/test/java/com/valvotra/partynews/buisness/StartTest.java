@@ -49,7 +49,7 @@ import unnamed.MD5;
 
 import stubserver.StubServer;
 
-/** START-1 … START-11: the app's start, splash, guide, launch ad and main shell. */
+/** The app's start, splash, guide, launch ad and main shell. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -66,9 +66,9 @@ public class StartTest {
         server.stop();
     }
 
-    /** START-1: the process start sets the test line, the app's folders, the read-ids table and the city list. */
+    /** The process start sets the test line, the app's folders, the read-ids table and the city list. */
     @Test
-    public void start1ProcessInit() {
+    public void processInit() {
         assertEquals(3, UrlUtils.LINE_TYPE);
         assertEquals("dev", UrlUtils.jpushTag);
         assertTrue(BaseApplication.isTestUpdate);
@@ -78,9 +78,9 @@ public class StartTest {
         assertTrue(AppRun.waitFor(() -> CityDataManager.getManager(BaseApplication.getAppContext()).getCityList() != null, 5000));
     }
 
-    /** START-2 / START-4: the first start shows the guide over Main; its last page closes it. */
+    /** The first start shows the guide over Main; its last page closes it. */
     @Test
-    public void start2And4FirstLaunchGuide() {
+    public void firstLaunchGuide() {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         launch.onBackPressed();
         assertFalse(launch.isFinishing());
@@ -118,9 +118,9 @@ public class StartTest {
         assertNull(shadowOf(later).getNextStartedActivity());
     }
 
-    /** START-5 (and HOME-1's prefetch): an ad fetched by the home tab and its downloaded image make the next start show it. */
+    /** An ad fetched by the home tab and its downloaded image make the next start show it. */
     @Test
-    public void start5LaunchAd() {
+    public void launchAd() {
         StartScreens.startMain();
         assertTrue(AppRun.waitFor(() -> SharedPreferenceManager.getBoolean("ad_media_data_has_downlod", false), 10000));
 
@@ -150,9 +150,9 @@ public class StartTest {
         assertTrue(ad.isFinishing());
     }
 
-    /** START-6: Main's five tabs each show their page with content from the server. */
+    /** Main's five tabs each show their page with content from the server. */
     @Test
-    public void start6MainTabs() {
+    public void mainTabs() {
         MainActivity main = StartScreens.startMain();
         String[] tabs = {"首页", "地方", "视频", "关注", "我的"};
         String[] shows = {"头条", "北京", "纪实", "中央媒体", "夜间模式"};
@@ -166,9 +166,9 @@ public class StartTest {
         }
     }
 
-    /** START-7: tapping Home on the home tab refreshes the channel behind a turning refresh button. */
+    /** Tapping Home on the home tab refreshes the channel behind a turning refresh button. */
     @Test
-    public void start7HomeRefresh() {
+    public void homeRefresh() {
         MainActivity main = StartScreens.startMain();
         View homeTab = main.findViewById(R.id.rbHome_parent);
         View refreshing = main.findViewById(R.id.home_shuaxin_layout);
@@ -179,9 +179,9 @@ public class StartTest {
         assertEquals(View.GONE, refreshing.getVisibility());
     }
 
-    /** START-8: a newer version on the server brings the update dialog; "立即更新" downloads and installs. */
+    /** A newer version on the server brings the update dialog; "立即更新" downloads and installs. */
     @Test
-    public void start8UpdateDialog() {
+    public void updateDialog() {
         server.serveVersion(BaseApplication.versionCode + 1, false);
         MainActivity main = StartScreens.startMain();
         assertTrue(AppRun.waitFor(() -> AlertDialogFragment.getInstance().getDialog() != null, 5000));
@@ -195,9 +195,9 @@ public class StartTest {
         assertTrue(new File(install.getData().getPath()).isFile());
     }
 
-    /** START-9: the push alias goes to the push service; a stored push message opens its article, body and all. */
+    /** The push alias goes to the push service; a stored push message opens its article, body and all. */
     @Test
-    public void start9Push() throws Exception {
+    public void push() throws Exception {
         SharedPreferenceManager.savePushMsg("{\"id\":101,\"content\":\"/article/101.html\"}");
         MainActivity main = StartScreens.startMain();
         assertEquals(MD5.md5Hex(VersionInfoUtil.getIMEI()), JPushInterface.getAlias());
@@ -220,9 +220,9 @@ public class StartTest {
         assertFalse(gone.isFinishing());
     }
 
-    /** START-10: the first back only warns; a second one within 2 s exits, a later one warns again. */
+    /** The first back only warns; a second one within 2 s exits, a later one warns again. */
     @Test
-    public void start10DoubleBackExits() {
+    public void doubleBackExits() {
         MainActivity main = StartScreens.startMain();
         main.onBackPressed();
         assertEquals("再按退出程序", ShadowToast.getTextOfLatestToast());
@@ -236,9 +236,9 @@ public class StartTest {
         assertTrue(main.isFinishing());
     }
 
-    /** START-11: results reach the "my" tab; result 4103 ("go read") switches to the home tab. */
+    /** Results reach the "my" tab; result 4103 ("go read") switches to the home tab. */
     @Test
-    public void start11ResultRouting() {
+    public void resultRouting() {
         MainActivity main = StartScreens.startMain();
         ViewPager pager = (ViewPager) main.findViewById(R.id.viewpagerMain);
         StartScreens.tap(main.findViewById(R.id.rbPerson));
@@ -250,11 +250,11 @@ public class StartTest {
     }
 
     /**
-     * START-12 / MY-14: the "my" tab's toggle switches Main and its tabs, every row's icon included, to AppNight; a
+     * The "my" tab's toggle switches Main and its tabs, every row's icon included, to AppNight; a
      * restart keeps it.
      */
     @Test
-    public void start12NightMode() {
+    public void nightMode() {
         MainActivity main = StartScreens.startMain();
         int night = main.getResources().getColor(R.color.background_night);
         StartScreens.tap(main.findViewById(R.id.rbPerson));
@@ -278,9 +278,9 @@ public class StartTest {
         return ((TextView) activity.findViewById(row)).getCompoundDrawables()[0].getConstantState();
     }
 
-    /** START-13 (MY-15's font row): the largest font chosen in the settings re-sizes the home list's titles. */
+    /** The largest font chosen in the settings re-sizes the home list's titles. */
     @Test
-    public void start13FontSize() {
+    public void fontSize() {
         MainActivity main = StartScreens.startMain();
         TextView title = (TextView) main.findViewById(R.id.title);
         float normal = title.getTextSize();
@@ -297,11 +297,11 @@ public class StartTest {
     }
 
     /**
-     * START-3: a store-review channel starts on line 5 (Main at once, no guide) until the channel
+     * A store-review channel starts on line 5 (Main at once, no guide) until the channel
      * file says this version is live, which is kept.
      */
     @Test
-    public void start3StoreReviewLine() {
+    public void storeReviewLine() {
         StartScreens.buildChannel("HUAWEI");
         try {
             server.serveBossLine(BaseApplication.versionCode, false);
@@ -325,9 +325,9 @@ public class StartTest {
         }
     }
 
-    /** START-8: the served code equal to the app's brings no dialog; a newer forced one offers only to quit. */
+    /** The served code equal to the app's brings no dialog; a newer forced one offers only to quit. */
     @Test
-    public void start8ForcedUpdateQuits() {
+    public void forcedUpdateQuits() {
         MainActivity current = StartScreens.startMain();
         AppRun.idle(1000);
         assertNull(AlertDialogFragment.getInstance().getDialog());

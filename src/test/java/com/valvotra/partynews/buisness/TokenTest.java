@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import stubserver.StubServer;
 
 /**
- * START-21: an expired token is renewed (and a logged-in user silently logged in again) before the
+ * An expired token is renewed (and a logged-in user silently logged in again) before the
  * request is re-sent. The clock is moved on only when no request is in flight: requests that meet
  * the expiry together each fetch a token, and the last one stored wins.
  */
@@ -70,7 +70,7 @@ public class TokenTest {
     }
 
     @Test
-    public void start21ExpiredTokenIsRenewedAndResent() throws Exception {
+    public void expiredTokenIsRenewedAndResent() throws Exception {
         MainActivity main = StartScreens.startMain();
         StartScreens.settle(main);
         String token = SharedPreferenceManager.getToken();
@@ -82,7 +82,7 @@ public class TokenTest {
 
     /** A user logged in by password, then by SMS code, then through QQ, is logged in again the same way. */
     @Test
-    public void start21SilentReLogin() throws Exception {
+    public void silentReLogin() throws Exception {
         MainActivity main = StartScreens.startMain();
         LoginRequestManager manager = LoginRequestManager.getManager();
         AppRun.logIn();

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** FOLLOW-1..5: the accounts ("头条号") of the follow tab and of Home's 头条号 channel. */
+/** The accounts ("头条号") of the follow tab and of Home's 头条号 channel. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowTest {
 

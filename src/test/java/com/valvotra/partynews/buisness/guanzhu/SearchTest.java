@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** SEARCH-1: search from the video tab, the follow tab and Home. */
+/** Search from the video tab, the follow tab and Home. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.StubServer;
 
-/** HOME-1 channel tabs and HOME-13 channel manager (HOME-1's splash-ad prefetch: StartTest.start5LaunchAd). */
+/** Channel tabs and the channel manager (the splash-ad prefetch: StartTest.launchAd). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeChannelsTest {
 
@@ -49,7 +49,7 @@ public class HomeChannelsTest {
         return out.toString();
     }
 
-    /** HOME-1: the server's default channels plus 头条号 become tabs; the list is cached; a tap switches channel. */
+    /** The server's default channels plus 头条号 become tabs; the list is cached; a tap switches channel. */
     @Test
     public void channelTabsFromTheServerListSwitchChannels() {
         MainActivity main = HomeRun.startMain();
@@ -74,7 +74,7 @@ public class HomeChannelsTest {
         }, 10000));
     }
 
-    /** HOME-13: "+" opens the channel manager; a channel added there is a tab on return and on the next start. */
+    /** "+" opens the channel manager; a channel added there is a tab on return and on the next start. */
     @Test
     public void channelAddedInManagerBecomesATab() {
         MainActivity main = HomeRun.startMain();

@@ -36,7 +36,7 @@ import java.util.Set;
 
 import stubserver.StubServer;
 
-/** HOME-2 a channel's news list and HOME-3 its rows, on the home tab's first channel (头条). */
+/** A channel's news list and its rows, on the home tab's first channel (头条). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeNewsTest {
 
@@ -65,7 +65,7 @@ public class HomeNewsTest {
         return ids;
     }
 
-    /** HOME-2: the count badge, then a pull puts the new item on top of the feed with the "N new" banner. */
+    /** The count badge, then a pull puts the new item on top of the feed with the "N new" banner. */
     @Test
     public void pullToRefreshShowsNewItemsWithBannerAndBadge() {
         ActivityController<MainActivity> controller = HomeRun.startMainController();
@@ -94,7 +94,7 @@ public class HomeNewsTest {
     }
 
     /**
-     * HOME-2 paging anchors: each load-more continues after the last item shown, with the next ad,
+     * Paging anchors: each load-more continues after the last item shown, with the next ad,
      * and never repeats one; a refresh starts paging again from the top.
      */
     @Test
@@ -129,7 +129,7 @@ public class HomeNewsTest {
         assertEquals(second.subList(second.indexOf(122L), second.size()), again.subList(at, again.size()));
     }
 
-    /** HOME-3: every row style binds with its layout, marks and ad button. */
+    /** Every row style binds with its layout, marks and ad button. */
     @Test
     public void rowsOfEveryStyle() {
         MainActivity main = HomeRun.startMain();
@@ -166,7 +166,7 @@ public class HomeNewsTest {
         assertEquals(main.getString(R.string.download_app), ((TextView) app.findViewById(R.id.ad_down_btn)).getText().toString());
     }
 
-    /** HOME-3 ad buttons: a call ad asks before dialling; an app ad downloads the app, then offers to install it. */
+    /** Ad buttons: a call ad asks before dialling; an app ad downloads the app, then offers to install it. */
     @Test
     public void adButtonsCallAndDownloadApp() {
         MainActivity main = HomeRun.startMain();
@@ -208,7 +208,7 @@ public class HomeNewsTest {
         assertEquals("mark of " + id, drawable, shadowOf(tag.getDrawable()).getCreatedFromResId());
     }
 
-    /** HOME-2 / START-19: an article row opens the article (request 0) and, once opened, is greyed, now and on the next start. */
+    /** An article row opens the article (request 0) and, once opened, is greyed, now and on the next start. */
     @Test
     public void openedRowIsGreyed() {
         MainActivity main = HomeRun.startMain();
@@ -230,7 +230,7 @@ public class HomeNewsTest {
         assertEquals(grey, ((TextView) HomeRun.rowOf(HomeRun.list(again), 111).findViewById(R.id.title)).getCurrentTextColor());
     }
 
-    /** HOME-2: the first page is cached, so the next start shows it even with the server gone. */
+    /** The first page is cached, so the next start shows it even with the server gone. */
     @Test
     public void firstPageCachedForNextStart() {
         MainActivity main = HomeRun.startMain();

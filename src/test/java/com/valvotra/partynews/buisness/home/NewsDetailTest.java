@@ -46,8 +46,8 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 /**
- * HOME-4 article detail, HOME-5 the full comment list, HOME-6 comment rows and HOME-12 report, opened from the home list;
- * the shared pieces START-14..18 as this screen uses them (START-17, a comment row's report popup, and START-15's report
+ * The article detail, the full comment list, comment rows and reports, opened from the home list;
+ * the shared pieces as this screen uses them (a comment row's report popup, and the top menu's report
  * item: reportCommentWithReasonAndArticleFromMenu).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -113,7 +113,7 @@ public class NewsDetailTest {
                 && content.contentEquals(((TextView) v.findViewById(R.id.reply_content)).getText()));
     }
 
-    /** HOME-4: body, account header with follow, one ad, four recommendations, the empty-comment hint. */
+    /** Body, account header with follow, one ad, four recommendations, the empty-comment hint. */
     @Test
     public void articleShowsBodyHeaderAdAndRecommendations() {
         MainActivity main = HomeRun.startMain();
@@ -135,7 +135,7 @@ public class NewsDetailTest {
     }
 
     /**
-     * HOME-4/HOME-6 comment tree: five comments a page, the next page at the bottom of the screen,
+     * Comment tree: five comments a page, the next page at the bottom of the screen,
      * five replies inline and the next page of replies on request.
      */
     @Test
@@ -166,7 +166,7 @@ public class NewsDetailTest {
     }
 
     /**
-     * HOME-4/HOME-6, START-16 comment input, START-18 dialogs: posting asks to log in first (iOS-style dialog); then a
+     * Comment input and dialogs: posting asks to log in first (iOS-style dialog); then a
      * comment behind the loading dialog, a reply, and another comment on the article.
      */
     @Test
@@ -203,7 +203,7 @@ public class NewsDetailTest {
         assertFalse(tree, tree.matches(".*\"subComment\":\\[[^\\]]*第二条评论.*"));
     }
 
-    /** HOME-6: like and unlike another's comment; one's own can't be liked and is deleted from its menu, which closes. */
+    /** Like and unlike another's comment; one's own can't be liked and is deleted from its menu, which closes. */
     @Test
     public void likeUnlikeAndDeleteOwnComment() {
         MainActivity main = HomeRun.startMain();
@@ -236,7 +236,7 @@ public class NewsDetailTest {
         assertFalse(HomeRun.get(SUBSCRIBE + "/Comment/getListComment?aid=111&p=1&l=10").contains(mine));
     }
 
-    /** HOME-12: a comment is reported from its menu with a reason from the server; the article from the top menu. */
+    /** A comment is reported from its menu with a reason from the server; the article from the top menu. */
     @Test
     public void reportCommentWithReasonAndArticleFromMenu() {
         MainActivity main = HomeRun.startMain();
@@ -274,7 +274,7 @@ public class NewsDetailTest {
         assertEquals(111L, article.getLongExtra("tippedID", 0));
     }
 
-    /** HOME-5: the comment count opens the full list, where one replies, comments and collects; all of it returns to the article. */
+    /** The comment count opens the full list, where one replies, comments and collects; all of it returns to the article. */
     @Test
     public void fullCommentListPostsAndReturnsToArticle() {
         MainActivity main = HomeRun.startMain();
@@ -357,7 +357,7 @@ public class NewsDetailTest {
         assertTrue(HomeRun.get(API + "/article/iscollection?aid=111&token=" + token()).contains("\"NO\""));
     }
 
-    /** START-14 from HOME-4: the bottom share sheet shares to WeChat. */
+    /** The article's bottom share sheet shares to WeChat. */
     @Test
     public void shareSheetSharesToWeChat() {
         MainActivity main = HomeRun.startMain();
@@ -374,7 +374,7 @@ public class NewsDetailTest {
         assertTrue(AppRun.settle(() -> "微信分享成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 
-    /** HOME-4 top menu (START-15): the font slider sets size 4 here and in the home list; night mode re-themes the page. */
+    /** The top menu: the font slider sets size 4 here and in the home list; night mode re-themes the page. */
     @Test
     public void fontSizeAndNightModeFromTopMenu() {
         MainActivity main = HomeRun.startMain();
@@ -414,7 +414,7 @@ public class NewsDetailTest {
         assertEquals(night, shadowOf(web).getBackgroundColor());
     }
 
-    /** HOME-4 read counters and history: one open counts one read, and a logged-in read lands in the history. */
+    /** Read counters and history: one open counts one read, and a logged-in read lands in the history. */
     @Test
     public void openingCountsOneReadAndRecordsHistory() {
         MainActivity main = HomeRun.startMain();

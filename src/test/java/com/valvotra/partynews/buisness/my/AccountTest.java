@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.sharesdk.tencent.qq.QQ;
 import stubserver.StubServer;
 
-/** MY-7 … MY-11: account management reached from the "my" tab, and the screens it opens. */
+/** Account management reached from the "my" tab, and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -87,7 +87,7 @@ public class AccountTest {
                 && AppRun.texts(page.findViewById(R.id.tv_countdown)).contains("秒倒计时"), 10000));
     }
 
-    /** MY-7: the profile, a new avatar from the camera, nickname and signature, each saved on the server. */
+    /** The profile, a new avatar from the camera, nickname and signature, each saved on the server. */
     @Test
     public void accountProfileAvatarNicknameSignature() {
         AppRun.logIn();
@@ -123,7 +123,7 @@ public class AccountTest {
         assertEquals("天天向上", user().getSignature());
     }
 
-    /** MY-7: bind QQ through ShareSDK after the confirm dialog, then unbind it. */
+    /** Bind QQ through ShareSDK after the confirm dialog, then unbind it. */
     @Test
     public void accountBindsAndUnbindsQq() {
         AppRun.logIn();
@@ -157,7 +157,7 @@ public class AccountTest {
         assertNotEquals(0, user().getThirdqqId());
     }
 
-    /** MY-8: a QQ user binds a phone that belongs to another account, taking it over after the dialog. */
+    /** A QQ user binds a phone that belongs to another account, taking it over after the dialog. */
     @Test
     public void bindPhoneTakingItOver() {
         LoginRequestManager.getManager().threePlateformAuthorUserInfo(RuntimeEnvironment.getApplication(), QQ.NAME,
@@ -191,7 +191,7 @@ public class AccountTest {
         assertNotEquals(0, user().getThirdqqId());
     }
 
-    /** MY-9: a code to the old phone, then a code to the new one; the account shows the new phone. */
+    /** A code to the old phone, then a code to the new one; the account shows the new phone. */
     @Test
     public void changeBoundPhone() {
         AppRun.logIn();
@@ -219,7 +219,7 @@ public class AccountTest {
         AppRun.logIn("13911113333", AppRun.PASSWORD);
     }
 
-    /** MY-10: change the password after the confirm dialog, through a code sent to the bound phone. */
+    /** Change the password after the confirm dialog, through a code sent to the bound phone. */
     @Test
     public void changePassword() {
         AppRun.logIn();
@@ -238,7 +238,7 @@ public class AccountTest {
         AppRun.logIn(AppRun.PHONE, "change9");
     }
 
-    /** MY-11: logout after the confirm dialog clears followed accounts, collections, the user and the credentials. */
+    /** Logout after the confirm dialog clears followed accounts, collections, the user and the credentials. */
     @Test
     public void logoutClearsLocalUserData() {
         AppRun.logIn();

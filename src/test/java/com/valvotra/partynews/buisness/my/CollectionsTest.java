@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** MY-12: my collections, from the server when logged in and from the local database when not. */
+/** My collections, from the server when logged in and from the local database when not. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionsTest {
 

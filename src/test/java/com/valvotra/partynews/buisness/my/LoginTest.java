@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** MY-1 … MY-4: the "my" tab and the three ways to log in from it, with the rules they rest on. */
+/** The "my" tab and the three ways to log in from it, with the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -55,7 +55,7 @@ public class LoginTest {
         return AppRun.texts(main.get().findViewById(R.id.root_fragment_view));
     }
 
-    /** MY-1: logged out the tab offers the logins; logged in it shows the user (masked phone without a nickname). */
+    /** Logged out the tab offers the logins; logged in it shows the user (masked phone without a nickname). */
     @Test
     public void myTabShowsLoginChoicesThenTheUser() {
         ActivityController<MainActivity> main = MyRun.mainOnMyTab();
@@ -74,7 +74,7 @@ public class LoginTest {
                 shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** MY-2: phone + password from the tab; 260 refreshes the tab; local follows and collections (two ids) go up. */
+    /** Phone + password from the tab; 260 refreshes the tab; local follows and collections (two ids) go up. */
     @Test
     public void passwordLoginFromMyTabSyncsFollowsAndCollections() {
         DBHeadLineNumberManager.getInstances(RuntimeEnvironment.getApplication()).addHeadLine(1003,
@@ -104,7 +104,7 @@ public class LoginTest {
                 "token", token).contains("\"accountId\":1003,"), 5000));
     }
 
-    /** MY-3: send a code (countdown), send again once it has run out, type the code, log in. */
+    /** Send a code (countdown), send again once it has run out, type the code, log in. */
     @Test
     public void smsCodeLoginFromMyTab() {
         ActivityController<MainActivity> main = MyRun.mainOnMyTab();
@@ -131,7 +131,7 @@ public class LoginTest {
         assertTrue(myTab(main), myTab(main).contains("[测试用户]"));
     }
 
-    /** MY-4: Weibo through ShareSDK, then /user/chickThirdUser; the tab shows the platform's nickname. */
+    /** Weibo through ShareSDK, then /user/chickThirdUser; the tab shows the platform's nickname. */
     @Test
     public void thirdPartyLoginFromMyTab() {
         ActivityController<MainActivity> main = MyRun.mainOnMyTab();

@@ -28,7 +28,7 @@ import java.util.Scanner;
 
 import stubserver.StubServer;
 
-/** MY-16, MY-17, MY-18: the version row, about / contact us and the user agreement (MY-14: StartTest.start12NightMode). */
+/** The version row, about / contact us and the user agreement (night mode: StartTest.nightMode). */
 @RunWith(RobolectricTestRunner.class)
 public class MyTabRowsTest {
 
@@ -45,7 +45,7 @@ public class MyTabRowsTest {
         server.stop();
     }
 
-    /** MY-16: the version row asks the version file; the served version is the installed one. */
+    /** The version row asks the version file; the served version is the installed one. */
     @Test
     public void versionRowChecksForUpdate() {
         ActivityController<MainActivity> main = MyRun.mainOnMyTab();
@@ -55,7 +55,7 @@ public class MyTabRowsTest {
         assertTrue(AppRun.waitFor(() -> "暂时没有发现新版本".equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 
-    /** MY-17: about us and contact us open the web pages of the site. */
+    /** About us and contact us open the web pages of the site. */
     @Test
     public void aboutAndContactPages() {
         ActivityController<MainActivity> main = MyRun.mainOnMyTab();
@@ -72,7 +72,7 @@ public class MyTabRowsTest {
                 shadowOf((WebView) about.findViewById(R.id.wb_aboutas)).getLastLoadedUrl());
     }
 
-    /** MY-18: the agreement link of the register page opens the agreement from the app's assets. */
+    /** The agreement link of the register page opens the agreement from the app's assets. */
     @Test
     public void userAgreementPage() throws Exception {
         PhoneRegister register = AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), PhoneRegister.class));

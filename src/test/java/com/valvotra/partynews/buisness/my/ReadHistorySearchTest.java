@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** SEARCH-2: searching the titles the user has read, from the read history. */
+/** Searching the titles the user has read, from the read history. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadHistorySearchTest {
 

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 import stubserver.StubServer;
 
-/** MY-13: the read history, day by day, with paging and an edit mode that deletes. */
+/** The read history, day by day, with paging and an edit mode that deletes. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadHistoryTest {
 

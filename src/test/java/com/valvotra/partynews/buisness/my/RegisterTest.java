@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** MY-5 register and MY-6 find password, both from the password login page and both through an SMS code. */
+/** Register and find the password, both from the password login page and both through an SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 
@@ -68,7 +68,7 @@ public class RegisterTest {
         assertEquals(257, shadowOf(page).getResultCode());
     }
 
-    /** MY-5: register (3-4-4 display, agreement), verify by SMS, logged in; every page of the way closes. */
+    /** Register (3-4-4 display, agreement), verify by SMS, logged in; every page of the way closes. */
     @Test
     public void registerThroughSmsCodeLogsIn() {
         LoginPhoneWithPasswordActivity login = passwordPage();
@@ -93,7 +93,7 @@ public class RegisterTest {
         assertTrue(login.isFinishing());
     }
 
-    /** MY-6: find the password by SMS, set a new one, logged in; the new password logs in afterwards. */
+    /** Find the password by SMS, set a new one, logged in; the new password logs in afterwards. */
     @Test
     public void findPasswordThroughSmsCodeLogsIn() {
         LoginPhoneWithPasswordActivity login = passwordPage();

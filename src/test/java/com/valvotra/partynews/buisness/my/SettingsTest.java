@@ -30,7 +30,7 @@ import java.io.IOException;
 import cn.jpush.android.api.JPushInterface;
 import stubserver.StubServer;
 
-/** MY-15: the settings page reached from the "my" tab. */
+/** The settings page reached from the "my" tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -48,8 +48,8 @@ public class SettingsTest {
     }
 
     /**
-     * Pictures Wi-Fi only, push off and on, the cover page in the fragment host (START-20), and clearing the image cache
-     * with its size. The font row: StartTest.start13FontSize.
+     * Pictures Wi-Fi only, push off and on, the cover page in the fragment host, and clearing the image cache
+     * with its size. The font row: StartTest.fontSize.
      */
     @Test
     public void settingsPage() throws IOException {

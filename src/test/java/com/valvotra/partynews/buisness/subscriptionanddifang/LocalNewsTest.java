@@ -35,7 +35,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** LOCAL-1 … LOCAL-4: the local tab, locating, its weather row and the city picker. */
+/** The local tab, locating, its weather row and the city picker. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalNewsTest {
 
@@ -65,7 +65,7 @@ public class LocalNewsTest {
     }
 
     @Test
-    public void local1_listsProvinceNewsWithSpecialsPinnedAdsRefreshAndLoadMore() {
+    public void listsProvinceNewsWithSpecialsPinnedAdsRefreshAndLoadMore() {
         LocalTab local = openBeijing();
         List<NewsItemData> rows = local.rows();
         assertEquals(DiFangFragmentWeather.WEATHER_HEAD_SHOW_TYPE, rows.get(0).getShowStyle().intValue());
@@ -97,7 +97,7 @@ public class LocalNewsTest {
 
     /** Located in a city that is not a province capital: its province's news, its capital's weather. */
     @Test
-    public void local2_locatesTheUserAndShowsTheLocatedCity() {
+    public void locatesTheUserAndShowsTheLocatedCity() {
         System.setProperty("baidu.location.city", "苏州市");
         LocalTab local = LocalTab.open();
         assertTrue(AppRun.settle(() -> local.shows("苏州", "江苏：本地要闻"), 10000));
@@ -106,7 +106,7 @@ public class LocalNewsTest {
     }
 
     @Test
-    public void local3_weatherRowShowsAirNowHighLowWindAndTomorrow() {
+    public void weatherRowShowsAirNowHighLowWindAndTomorrow() {
         LocalTab local = openBeijing();
         assertEquals("38", local.text(R.id.tv_today_ph2_5));
         assertEquals("优", local.text(R.id.tv_today_air));
@@ -124,7 +124,7 @@ public class LocalNewsTest {
     }
 
     @Test
-    public void local4_cityPickerListsCitiesByLetterAndReloadsTheTab() {
+    public void cityPickerListsCitiesByLetterAndReloadsTheTab() {
         LocalTab local = openBeijing();
         local.view(R.id.tv_switchcity).performClick();
         Intent open = shadowOf(local.main).getNextStartedActivity();

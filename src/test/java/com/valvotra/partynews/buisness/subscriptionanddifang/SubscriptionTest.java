@@ -43,9 +43,9 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 /**
- * SUB-1 … SUB-4. Nothing in the app opens the subscription list (only SubscriptionFragment.gotoFragment2,
- * which nothing calls), so SUB-2 starts with the intent BaseFragmentActivity.toFragment builds for it,
- * and SUB-4 with the intent DYDetailsActivity's row click builds (that list has no adapter).
+ * The subscriptions. Nothing in the app opens the subscription list (only SubscriptionFragment.gotoFragment2,
+ * which nothing calls), so the subscription list starts with the intent BaseFragmentActivity.toFragment builds for it,
+ * and the subscription article with the intent DYDetailsActivity's row click builds (that list has no adapter).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionTest {
@@ -110,7 +110,7 @@ public class SubscriptionTest {
     }
 
     @Test
-    public void sub1_homeSubscriptionChannelOpensTheSubscriptionPage() {
+    public void homeSubscriptionChannelOpensTheSubscriptionPage() {
         MainActivity main = AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         assertTrue(AppRun.settle(() -> AppRun.describe(main).contains("[头条号]"), 8000));
         HomeFragment home = null;
@@ -161,7 +161,7 @@ public class SubscriptionTest {
     }
 
     @Test
-    public void sub2_subscriptionListSubscribesAndCancelsAfterLogin() {
+    public void subscriptionListSubscribesAndCancelsAfterLogin() {
         BaseFragmentActivity list = openList();
         row(list, "今日时评").findViewById(R.id.btn_dingyue).performClick();
         Intent login = shadowOf(list).getNextStartedActivity();
@@ -183,7 +183,7 @@ public class SubscriptionTest {
     }
 
     @Test
-    public void sub3_subscriptionPageTogglesAndLoadsItsArticles() {
+    public void subscriptionPageTogglesAndLoadsItsArticles() {
         BaseFragmentActivity list = openList();
         AppRun.logIn();
         ListView rows = list.findViewById(R.id.mlistview).findViewById(android.R.id.list);
@@ -206,7 +206,7 @@ public class SubscriptionTest {
     }
 
     @Test
-    public void sub4_subscriptionArticleShowsBodyCommentsCollectAndShare() throws Exception {
+    public void subscriptionArticleShowsBodyCommentsCollectAndShare() throws Exception {
         String reply = new HttpUtil().requestData(UrlUtils.URL_GET_DETAIL_SUBSCRIPT, HttpUtil.GET,
                 "l", "10", "p", "1", "submarkid", "801");
         DYDetailEntity.DYDetail article = JsonParser.parse(reply, DYDetailEntity.class).getD().get(0);

@@ -33,7 +33,7 @@ import java.util.Calendar;
 
 import stubserver.StubServer;
 
-/** LOCAL-5 … LOCAL-8: weather detail, air and alarm details, sharing the weather as an image. */
+/** Weather detail, air and alarm details, sharing the weather as an image. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherDetailTest {
 
@@ -76,7 +76,7 @@ public class WeatherDetailTest {
     }
 
     @Test
-    public void local5_detailShowsNowIndicesAndFourDaysAndSwitchesCity() {
+    public void detailShowsNowIndicesAndFourDaysAndSwitchesCity() {
         WeatherDetailActivity detail = openDetail();
         assertEquals("北京", text(detail, R.id.tv_curr_city));
         assertTrue(text(detail, R.id.tv_obverse_time).matches("今天 \\d\\d:00发布"));
@@ -130,7 +130,7 @@ public class WeatherDetailTest {
     }
 
     @Test
-    public void local6_airDetailShowsEveryReading() {
+    public void airDetailShowsEveryReading() {
         AirDetailActivity air = follow(openDetail(), R.id.tv_air);
         assertEquals("北京 空气质量", text(air, R.id.tv_city));
         assertTrue(text(air, R.id.tv_air_updatetime).matches("更新时间 \\d{4}-\\d\\d-\\d\\d \\d\\d:00"));
@@ -147,7 +147,7 @@ public class WeatherDetailTest {
     }
 
     @Test
-    public void local7_alarmDetailShowsTheCitysAlarm() {
+    public void alarmDetailShowsTheCitysAlarm() {
         AlarmDetailActivity alarm = follow(openDetail(), R.id.tv_alarm);
         assertEquals("北京", text(alarm, R.id.tv_city));
         assertTrue(text(alarm, R.id.tv_alarm_updatetime).matches("更新时间 \\d{4}-\\d\\d-\\d\\d \\d\\d:00"));
@@ -156,7 +156,7 @@ public class WeatherDetailTest {
     }
 
     @Test
-    public void local8_shareSendsTheWeatherPageAsAnImage() {
+    public void shareSendsTheWeatherPageAsAnImage() {
         WeatherDetailActivity detail = openDetail();
         detail.findViewById(R.id.iv_right).performClick();
         PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -23,7 +23,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** The rules the local jobs rest on: the weather cache and its reload, province and city ids. */
+/** The rules the local tab rests on: the weather cache and its reload, province and city ids. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherRulesTest {
 

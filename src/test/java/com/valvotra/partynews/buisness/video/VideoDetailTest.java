@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** VIDEO-3: the video detail screen, opened from a row of the video tab. */
+/** The video detail screen, opened from a row of the video tab. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailTest {
 

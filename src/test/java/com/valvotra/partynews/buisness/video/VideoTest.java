@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubserver.StubServer;
 
-/** VIDEO-1, VIDEO-2: the video tab, its channel pages and their rows. */
+/** The video tab, its channel pages and their rows. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
 
