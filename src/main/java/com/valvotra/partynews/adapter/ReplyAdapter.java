@@ -109,6 +109,17 @@ public class ReplyAdapter extends BaseAdapter implements View.OnClickListener, R
         this.mJubaoPop = new JubaoPop(mContext);
     }
 
+    /** Removes the comment with this id from the list, if it is there. */
+    static void removeComment(List<CommentTrees> list, long commentId) {
+        for (int i = 0; i < list.size(); i++) {
+            Long id = list.get(i).getCommentId();
+            if (id != null && id == commentId) {
+                list.remove(i);
+                break;
+            }
+        }
+    }
+
     /*二级评论的删除回调*/
     @Override
     public void delectedComment(ReplyDoubleAdapter adapter, int parentPosition, List<CommentTrees> list, int position, long commentId) {
@@ -134,13 +145,7 @@ public class ReplyAdapter extends BaseAdapter implements View.OnClickListener, R
                     commentTrees.setCommentNum(commentNum);
                     // The sub reply is removed by its comment id from the list the sub adapter
                     // shows, then both the sub list and this list refresh.
-                    for (int i = 0; i < list.size(); i++) {
-                        Long id = list.get(i).getCommentId();
-                        if (id != null && id == commentId) {
-                            list.remove(i);
-                            break;
-                        }
-                    }
+                    removeComment(list, commentId);
                     commentTrees.setSubComment(list);
                     datas.set(parentPosition, commentTrees);
                     adapter.notifyDataSetChanged();
@@ -763,13 +768,7 @@ public class ReplyAdapter extends BaseAdapter implements View.OnClickListener, R
                         mDelectedReplyListener.delectedSuccess();
                     }
                     // The row is removed by its comment id.
-                    for (int i = 0; i < datas.size(); i++) {
-                        Long id = datas.get(i).getCommentId();
-                        if (id != null && id == commentId) {
-                            datas.remove(i);
-                            break;
-                        }
-                    }
+                    removeComment(datas, commentId);
                     notifyDataSetChanged();
                     ToastUtil.showSuccessToast(mContext, "删除评论成功");
                 } else {

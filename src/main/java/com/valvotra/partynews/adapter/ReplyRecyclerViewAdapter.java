@@ -626,13 +626,7 @@ public class ReplyRecyclerViewAdapter extends RecyclerView.Adapter<ReplyRecycler
                 if (res != null && res.getStatus() == 0) {//刷新列表
 
                     mDelectedReplyListener.delectedSuccess();
-                    for (int i = 0; i < mCommentTreesArrayList.size(); i++) {
-                        Long id = mCommentTreesArrayList.get(i).getCommentId();
-                        if (id != null && id == commentId) {
-                            mCommentTreesArrayList.remove(i);
-                            break;
-                        }
-                    }
+                    ReplyAdapter.removeComment(mCommentTreesArrayList, commentId);
                     notifyDataSetChanged();
 
                     ToastUtil.showSuccessToast(mContext, "删除评论成功");
@@ -669,13 +663,7 @@ public class ReplyRecyclerViewAdapter extends RecyclerView.Adapter<ReplyRecycler
                         commentNum = 0;
                     }
                     commentTrees.setCommentNum(commentNum);
-                    for (int i = 0; i < datas.size(); i++) {
-                        Long id = datas.get(i).getCommentId();
-                        if (id != null && id == commentId) {
-                            datas.remove(i);
-                            break;
-                        }
-                    }
+                    ReplyAdapter.removeComment(datas, commentId);
                     adapter.notifyDataSetChanged();
                     commentTrees.setSubComment(datas);
                     mCommentTreesArrayList.set(parentPosition, commentTrees);
