@@ -191,8 +191,7 @@ public class ImagePagerActivity extends BaseActivity implements View.OnClickList
 
     private void parseComment(String result) {
         NewsDetailEntity commentTrees = JsonParser.parse(result, NewsDetailEntity.class);
-        String data = commentTrees.getData();
-        if (!TextUtils.equals("SUCCESS", data) || commentTrees != null) {
+        if (commentTrees != null && TextUtils.equals("SUCCESS", commentTrees.getData())) {
             commentnum_i = commentTrees.getCounts();
             initCommentNumView();
         }
@@ -618,7 +617,7 @@ public class ImagePagerActivity extends BaseActivity implements View.OnClickList
                     }
                 } else {
                     ToastUtil.showFailToast(ImagePagerActivity.this, "评论失败");
-                    LogUtils.e("评论失败", res.getInfo());
+                    LogUtils.e("评论失败", res == null ? "" : res.getInfo());
                 }
             }
         }, 1, UrlUtils.URL_PUBLICSH_COMMENT, "aid", "" + articlId.longValue(), "token", LoginManager.getInstance().getUserEntity().getToken()
@@ -1050,12 +1049,12 @@ public class ImagePagerActivity extends BaseActivity implements View.OnClickList
     @Override
     public void clickView() {
         if (rl_top.getVisibility() == View.VISIBLE) {
-            isHeadFootVisibility = true;
+            isHeadFootVisibility = false;
             rl_top.setVisibility(View.GONE);
             tv_content.setVisibility(View.GONE);
             ll_comment.setVisibility(View.GONE);
         } else {
-            isHeadFootVisibility = false;
+            isHeadFootVisibility = true;
             rl_top.setVisibility(View.VISIBLE);
             tv_content.setVisibility(View.VISIBLE);
             ll_comment.setVisibility(View.VISIBLE);
