@@ -140,7 +140,7 @@ public class LaunchActivityAD extends BaseActivity implements View.OnClickListen
                             Intent newsIntent = new Intent(this, ADAritcalActivity.class);
                             newsIntent.putExtra("news", mADData);
                             if (mADData.getMarkid() != null) {
-                                newsIntent.putExtra("channelid", mADData);
+                                newsIntent.putExtra("channelid", mADData.getMarkid());
                             }
                             startActivityForResult(newsIntent,0);
                             handler.removeMessages(DOWNLOING);
@@ -149,7 +149,7 @@ public class LaunchActivityAD extends BaseActivity implements View.OnClickListen
                             Intent videoIntent = new Intent(this, ADVideoActivity.class);
                             videoIntent.putExtra("ad", mADData);
                             if (mADData.getMarkid() != null) {
-                                videoIntent.putExtra("channelid", mADData);
+                                videoIntent.putExtra("channelid", mADData.getMarkid());
                             }
                             startActivityForResult(videoIntent,6);
                             handler.removeMessages(DOWNLOING);

@@ -27,6 +27,7 @@ import com.valvotra.partynews.AppRun;
 import com.valvotra.partynews.R;
 import com.valvotra.partynews.app.BaseApplication;
 import com.valvotra.partynews.buisness.home.NewsDetailActivity02;
+import com.valvotra.partynews.model.entity.NewsItemData;
 import com.valvotra.partynews.utils.CityDataManager;
 import com.valvotra.partynews.utils.FileUtil;
 import com.valvotra.partynews.utils.SharedPreferenceManager;
@@ -148,6 +149,16 @@ public class StartTest {
         shadowOf(ad).receiveResult(web, Activity.RESULT_CANCELED, null);
         StartScreens.tap(skip);
         assertTrue(ad.isFinishing());
+
+        // an article ad with a channel opens the ad article in that channel
+        NewsItemData article = (NewsItemData) adIntent.getSerializableExtra("ad_item");
+        article.setAd_skip(2);
+        article.setMarkid(7L);
+        LaunchActivityAD articleAd = AppRun.launch(new Intent(adIntent).putExtra("ad_item", article));
+        StartScreens.tap(articleAd.findViewById(R.id.iv_ad_lunch));
+        Intent opened = shadowOf(articleAd).getNextStartedActivity();
+        assertEquals(ADAritcalActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(7L, opened.getLongExtra("channelid", 0));
     }
 
     /** Main's five tabs each show their page with content from the server. */
