@@ -132,6 +132,7 @@ public class HomeGuanZhuFragment extends BaseFragment implements ListView.OnItem
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mHandler.removeCallbacksAndMessages(null);
         getBaseActivity().getApplication().unregisterReceiver(receiverChangeNightMode);
     }
 
@@ -301,17 +302,20 @@ public class HomeGuanZhuFragment extends BaseFragment implements ListView.OnItem
         try {
             ChannelListEntity mdata = JsonParser.parse(s, ChannelListEntity.class);
             if (mdata != null && mdata.isS()) {
-                list_type.clear();
-                list_type.addAll(mdata.getD());
-                if (list_type != null && list_type.size() > 0) {
+                if (mdata.getD() != null && mdata.getD().size() > 0) {
+                    list_type.clear();
+                    list_type.addAll(mdata.getD());
                     // The cache is only overwritten by a non-empty list, so an empty reply never
-                    // replaces a stored channel list.
+                    // replaces a stored channel list or the channels shown from it.
                     mACache.put(HEADLINE_CACHE_FILE_NAME, s);
                     // Runs 300 ms later on the main thread and reads list_type at that moment, not
                     // when it was posted.
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (getView() == null) {
+                                return;
+                            }
                             // Entries are fresh objects after clear/addAll, so only channel 0 ends
                             // up chosen, matching lastChekedPosition = 0 below.
                             list_type.get(0).setIschoose(true);
@@ -322,11 +326,11 @@ public class HomeGuanZhuFragment extends BaseFragment implements ListView.OnItem
                             if (mCurrentListFragment == null) {
                                 getActivity().getSupportFragmentManager().beginTransaction()
                                         .add(R.id.home_fl_guanzhu_content, currentListFragment
-                                        ).commit();
+                                        ).commitAllowingStateLoss();
                             } else if (currentListFragment != null) {
                                 getActivity().getSupportFragmentManager().beginTransaction()
                                         .replace(R.id.home_fl_guanzhu_content, currentListFragment
-                                        ).commit();
+                                        ).commitAllowingStateLoss();
                             }
                             mCurrentListFragment = currentListFragment;
                             lastChekedPosition = 0;
@@ -335,12 +339,16 @@ public class HomeGuanZhuFragment extends BaseFragment implements ListView.OnItem
                     }, 300);
 
                 } else {
-                    lv_guanzhu_type.setVisibility(View.GONE);
+                    if (!isHasCache) {
+                        lv_guanzhu_type.setVisibility(View.GONE);
+                    }
                     ToastUtil.showAlteroast(getBaseActivity(), "获取频道列表为空");
                 }
             } else {
                 ToastUtil.showFailToast(getBaseActivity(), "获取频道详情失败");
-                lv_guanzhu_type.setVisibility(View.GONE);
+                if (!isHasCache) {
+                    lv_guanzhu_type.setVisibility(View.GONE);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -20,11 +20,16 @@ import com.valvotra.partynews.buisness.home.HomeGuanZhuContentListFragment;
 import com.valvotra.partynews.buisness.home.HomeGuanZhuFragment;
 import com.valvotra.partynews.model.entity.guanzhu.GuanZhuContentEntity;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -126,7 +131,7 @@ public class FollowTest {
     }
 
     @Test
-    public void homeAccountsChannelHasTheSameListsAndToggles() {
+    public void homeAccountsChannelHasTheSameListsAndToggles() throws Exception {
         MainActivity main = Screens.mainOnTab(R.id.rbHome);
         assertTrue(AppRun.settle(() -> AppRun.describe(main).contains("头条号"), 10000));
         View homeTabs = Screens.fragment(main, com.valvotra.partynews.buisness.home.HomeFragment.class)
@@ -146,6 +151,42 @@ public class FollowTest {
         home.findViewById(R.id.headline_number_tab).performClick();
         RecyclerView mine = AppRun.find(home.findViewById(R.id.dm_recycleriew), RecyclerView.class);
         assertTrue(AppRun.settle(() -> AppRun.texts(mine).contains("经济视点"), 10000));
+
+        // Opened again on a network that drops every request after a second, the channel keeps its
+        // cached categories.
+        server.stop();
+        ServerSocket dropping = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        Thread dropper = new Thread(() -> {
+            while (!dropping.isClosed()) {
+                try {
+                    Socket request = dropping.accept();
+                    new Thread(() -> {
+                        try {
+                            Thread.sleep(1000);
+                            request.close();
+                        } catch (Exception ignored) {
+                        }
+                    }).start();
+                } catch (Exception ignored) {
+                }
+            }
+        });
+        dropper.setDaemon(true);
+        dropper.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(dropping.getLocalPort()));
+        MainActivity again = Screens.mainOnTab(R.id.rbHome);
+        assertTrue(AppRun.settle(() -> AppRun.describe(again).contains("头条号"), 10000));
+        // The home tab's own channel list fails first, with the same words.
+        assertTrue(AppRun.settle(() -> ShadowToast.showedToast("获取频道详情失败"), 10000));
+        ShadowToast.reset();
+        AppRun.findText(Screens.fragment(again, com.valvotra.partynews.buisness.home.HomeFragment.class)
+                .getView().findViewById(R.id.tab_recyclerview), "头条号").performClick();
+        assertTrue(AppRun.settle(() -> ShadowToast.showedToast("获取频道详情失败"), 10000));
+        View offline = Screens.fragment(again, HomeGuanZhuFragment.class).getView();
+        assertEquals(View.VISIBLE, offline.findViewById(R.id.lv_guanzhu_type).getVisibility());
+        assertTrue(AppRun.texts(offline).contains("[中央媒体] [政务发布] [地方媒体]"));
+        dropping.close();
     }
 
     @Test
