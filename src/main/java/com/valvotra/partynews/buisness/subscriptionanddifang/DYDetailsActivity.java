@@ -4,7 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,6 +41,7 @@ public class DYDetailsActivity extends BaseActivity {
     private PullToRefreshListView mRefresh;
     private int pageIndex = 1;
     private List<DYDetailEntity.DYDetail> mData;
+    private ArrayAdapter<DYDetailEntity.DYDetail> adapter;
     private PulltoRefreshErrorView mNodataView;
     private DYNewsEntity newsData;
     private TextView tv_dingyue_status;
@@ -113,6 +116,18 @@ public class DYDetailsActivity extends BaseActivity {
         mNodataView.showNoData();
         mRefresh.getLoadingLayoutProxy().setLoadingDrawable(getResources().getDrawable(R.drawable.gx_jiantou));
         mData = new ArrayList<DYDetailEntity.DYDetail>();
+        adapter = new ArrayAdapter<DYDetailEntity.DYDetail>(this, R.layout.dydetails_item, R.id.tv_title) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View row = super.getView(position, convertView, parent);
+                DYDetailEntity.DYDetail item = getItem(position);
+                ((TextView) row.findViewById(R.id.tv_title)).setText(TextUtils.isEmpty(item.getTitle()) ? "" : item.getTitle());
+                ((TextView) row.findViewById(R.id.tv_source)).setText(TextUtils.isEmpty(item.getAuthor()) ? "" : item.getAuthor());
+                ((TextView) row.findViewById(R.id.tv_time)).setText(TextUtils.isEmpty(item.getPublishTime()) ? "" : item.getPublishTime());
+                return row;
+            }
+        };
+        mRefresh.setAdapter(adapter);
         // BOTH enables pull-down to reload from page 1 and pull-up to fetch the next page.
         mRefresh.setMode(PullToRefreshBase.Mode.BOTH);
         mRefresh.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
@@ -270,6 +285,11 @@ public class DYDetailsActivity extends BaseActivity {
                             pageIndex++;
                         }
                         if (mData != null && mData.size() > 0) {
+                            // A refresh replaces the rows, a pull-up appends its page.
+                            if (isRefresh) {
+                                adapter.clear();
+                            }
+                            adapter.addAll(mData);
                             mRefresh.setVisibility(View.VISIBLE);
                             mNodataView.setVisibility(View.GONE);
                         } else {

@@ -44,8 +44,7 @@ import stubserver.StubServer;
 
 /**
  * The subscriptions. Nothing in the app opens the subscription list (only SubscriptionFragment.gotoFragment2,
- * which nothing calls), so the subscription list starts with the intent BaseFragmentActivity.toFragment builds for it,
- * and the subscription article with the intent DYDetailsActivity's row click builds (that list has no adapter).
+ * which nothing calls), so the subscription list starts with the intent BaseFragmentActivity.toFragment builds for it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionTest {
@@ -195,6 +194,14 @@ public class SubscriptionTest {
         assertEquals("理论学习", text(page, R.id.tv_name));
         assertEquals("订阅", text(page, R.id.tv_dingyue_status));
         assertTrue(AppRun.settle(() -> page.findViewById(R.id.mNodataView).getVisibility() == View.GONE, 5000));
+        ListView articles = page.findViewById(R.id.mlistview).findViewById(android.R.id.list);
+        assertTrue(AppRun.settle(() -> AppRun.texts(articles).contains("理论学习：第2期"), 5000));
+        View article = AppRun.findText(articles, "理论学习：第1期");
+        int at = articles.getPositionForView(article);
+        articles.performItemClick(article, at, at);
+        Intent read = shadowOf(page).getNextStartedActivity();
+        assertEquals(DYNewsDetailsActivityXin.class.getName(), read.getComponent().getClassName());
+        assertEquals(8021L, ((DYDetailEntity.DYDetail) read.getBundleExtra("bundle").getSerializable("DYDetail")).getId());
 
         page.findViewById(R.id.tv_dingyue_status).performClick();
         assertTrue(AppRun.settle(() -> "取消订阅".equals(text(page, R.id.tv_dingyue_status)), 5000));
