@@ -193,9 +193,10 @@ public class OwnCollectionArticaleActivity extends BaseActivity implements View.
                         showNoDataView();
                     }
                     boolean isAttention = data.getBooleanExtra("isAttented", false);
-                    // Any exception while updating the follow state, such as an index past the end
-                    // or a row without an open account, is printed and ignored.
-                    if (position >= 0) {
+                    // A removed row takes no follow state. Any exception while updating it, such
+                    // as an index past the end or a row without an open account, is printed and
+                    // ignored.
+                    if (position >= 0 && isCollected) {
                         try {
                             NewsItemData newsItemData = mArrayList.get(position);
                             GuanZhuContentEntity guanZhuContentEntity = newsItemData.getOpenAccount();
