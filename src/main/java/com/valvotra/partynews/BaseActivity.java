@@ -493,8 +493,8 @@ public abstract class BaseActivity extends FragmentActivity {
 
 	public void toActivity(Class<? extends Activity> activity, Bundle bundle) {
 		Intent intent = new Intent();
+		intent.setClass(this, activity);
 		if (bundle != null) {
-			intent.setClass(this, activity);
 			intent.putExtra("bundle", bundle);
 		}
 		startActivityForResult(intent, 0);
@@ -502,8 +502,8 @@ public abstract class BaseActivity extends FragmentActivity {
 
 	public void toActivity(Class<? extends Activity> activity, Bundle bundle, int action) {
 		Intent intent = new Intent();
+		intent.setClass(this, activity);
 		if (bundle != null) {
-			intent.setClass(this, activity);
 			intent.putExtra("bundle", bundle);
 		}
 		startActivityForResult(intent, action);
