@@ -17,7 +17,11 @@ public class BaseFragmentActivity extends BaseActivity {
         setContentView(R.layout.activity_basefragment);
         // Expects extras set by toFragment. The named class must extend BaseFragment and have a
         // public no-argument constructor. Reflection errors are only logged, which leaves the
-        // container empty.
+        // container empty. A recreated activity keeps the fragment the system restored.
+        if (savedInstanceState != null) {
+            mFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.fl);
+            return;
+        }
         Bundle bun = getIntent().getExtras();
         String name = bun.getString("fragment_name_k");
         try {
@@ -75,11 +79,13 @@ public class BaseFragmentActivity extends BaseActivity {
     }
 
     /**
-     * Results go only to the hosted fragment; super is not called.
+     * Results of requests the fragment started itself reach it through super, with its own
+     * request code; the activity's own requests are handed to the hosted fragment.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (mFragment != null) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (mFragment != null && (requestCode >> 16) == 0) {
             mFragment.onActivityResult(requestCode, resultCode, data);
         }
     }

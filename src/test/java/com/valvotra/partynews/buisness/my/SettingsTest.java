@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.valvotra.partynews.AppRun;
 import com.valvotra.partynews.BaseFragmentActivity;
@@ -18,6 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -76,6 +78,9 @@ public class SettingsTest {
         assertEquals(BaseFragmentActivity.class.getName(), toCover.getComponent().getClassName());
         BaseFragmentActivity cover = AppRun.launch(toCover);
         assertTrue(AppRun.describe(cover), AppRun.describe(cover).contains("[封面]"));
+        // Recreated (turned), the page still holds one cover.
+        BaseFragmentActivity turned = Robolectric.buildActivity(BaseFragmentActivity.class, toCover).setup().recreate().get();
+        assertEquals(1, ((ViewGroup) turned.findViewById(R.id.fl)).getChildCount());
 
         page.findViewById(R.id.rl_cleancache).performClick();
         AppRun.confirmDialog();
