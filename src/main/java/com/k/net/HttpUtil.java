@@ -105,8 +105,8 @@ public class HttpUtil {
     }
 
     /**
-     * Each startRequest and upload overwrites this field. download, sendHttp and readLocal read
-     * whatever Option was set last on this instance.
+     * Each startRequest and upload overwrites this field. Their workers use their own Option;
+     * download, requestData and requestLocalData use whatever Option was set last on this instance.
      */
     Option option;
 
@@ -193,12 +193,12 @@ public class HttpUtil {
      */
     public String requestData(final String url, int type,
                               final String... keyValues) {
-        return executeRequest(url, type, true, keyValues);
+        return executeRequest(option, url, type, true, keyValues);
     }
 
     public String requestLocalData(final String url, int type,
                                    final String... keyValues) {
-        return readLocal(url, type, keyValues);
+        return readLocal(option, url, type, keyValues);
     }
 
     public void download(final HttpUtil.HttpListenner listenner, final String url, final String filePath) {
@@ -335,7 +335,7 @@ public class HttpUtil {
         };
         executor.execute(new Runnable() {
             public void run() {
-                String result = uploadMultipart(url, titleContents, filePaths);
+                String result = uploadMultipart(option, url, titleContents, filePaths);
                 handler.sendMessage(Message.obtain(handler, 2, result));
             }
         });
@@ -371,12 +371,12 @@ public class HttpUtil {
                 // serialize on HttpUtil.class across all instances.
                 if (synchronous) {
                     synchronized (HttpUtil.class) {
-                        String localResut = readLocal(url, option.getMethod(), keyValues);
+                        String localResut = readLocal(option, url, option.getMethod(), keyValues);
                         if (localResut != null && !cancelled) {
                             listenner.onLocalResult(localResut);
                         }
                         if (!onlyUseLocal) {
-                            String result = executeRequest(url, option.getMethod(), option.isCache, keyValues);
+                            String result = executeRequest(option, url, option.getMethod(), option.isCache, keyValues);
                             // Returning true from onBackground suppresses onRemoteResult for this
                             // request.
                             if (cancelled || listenner.onBackground(result)) {
@@ -386,12 +386,12 @@ public class HttpUtil {
                         }
                     }
                 } else {
-                    String localResut = readLocal(url, option.getMethod(), keyValues);
+                    String localResut = readLocal(option, url, option.getMethod(), keyValues);
                     if (localResut != null && !cancelled) {
                         listenner.onLocalResult(localResut);
                     }
                     if (!onlyUseLocal) {
-                        String result = executeRequest(url, option.getMethod(), option.isCache, keyValues);
+                        String result = executeRequest(option, url, option.getMethod(), option.isCache, keyValues);
                         if (cancelled || listenner.onBackground(result)) {
                             return;
                         }
@@ -445,24 +445,24 @@ public class HttpUtil {
     /**
      * The URL is trimmed before sending, and only the sent request uses the trimmed form.
      */
-    private String executeRequest(String url, int type, boolean cached, String... keyValues) {
+    private String executeRequest(Option option, String url, int type, boolean cached, String... keyValues) {
         byte[] bytes = null;
         url = url.trim();
         switch (type) {
             case GET:
-                bytes = sendHttp(url, "GET", buildQuery(keyValues), cached, "text/plain;charset=utf-8");
+                bytes = sendHttp(option, url, "GET", buildQuery(keyValues), cached, "text/plain;charset=utf-8");
                 break;
             case POST:
-                bytes = sendHttp(url, "POST", buildQuery(keyValues), cached, "text/plain;charset=utf-8");
+                bytes = sendHttp(option, url, "POST", buildQuery(keyValues), cached, "text/plain;charset=utf-8");
                 break;
             case DELETE:
-                bytes = sendHttp(url, "DELETE", buildQuery(keyValues), cached, "text/plain;charset=utf-8");
+                bytes = sendHttp(option, url, "DELETE", buildQuery(keyValues), cached, "text/plain;charset=utf-8");
                 break;
             case JSON:
-                bytes = sendHttp(url, "POST", keyValues != null ? keyValues[0] : null, cached, "application/json");
+                bytes = sendHttp(option, url, "POST", keyValues != null ? keyValues[0] : null, cached, "application/json");
                 break;
             case REST:
-                bytes = sendHttp(url, "GET", joinPath(keyValues), cached, "text/plain;charset=utf-8");
+                bytes = sendHttp(option, url, "GET", joinPath(keyValues), cached, "text/plain;charset=utf-8");
                 break;
         }
         String result = null;
@@ -475,7 +475,7 @@ public class HttpUtil {
         return result;
     }
 
-    private String readLocal(String url, int type, String... keyValues) {
+    private String readLocal(Option option, String url, int type, String... keyValues) {
         String content = "";
         String path = "";
         switch (type) {
@@ -526,7 +526,7 @@ public class HttpUtil {
      * @param cached 为true时以拼接后（未trim）的地址为key缓存响应
      * @return byte[]
      */
-    private byte[] sendHttp(String url, String type,
+    private byte[] sendHttp(Option option, String url, String type,
                             String requestPath, boolean cached, String conentType) {
         if (!TextUtils.isEmpty(requestPath) && !conentType.equals("application/json")) {
             url += requestPath;
@@ -616,7 +616,7 @@ public class HttpUtil {
         }
     }
 
-    private String uploadMultipart(String url, String[] titleContents, ArrayList filePaths) {
+    private String uploadMultipart(Option option, String url, String[] titleContents, ArrayList filePaths) {
         int timeOut = 30000;
         HttpURLConnection httpURLConnection = null;
         InputStream ins = null;

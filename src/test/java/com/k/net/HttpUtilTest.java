@@ -13,6 +13,11 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +53,14 @@ public class HttpUtilTest {
                 out.write(reply);
             }
         });
+        // Echoes the X-Who header.
+        server.createContext("/who", exchange -> {
+            byte[] reply = String.valueOf(exchange.getRequestHeaders().getFirst("X-Who")).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(reply);
+            }
+        });
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
     }
@@ -67,6 +80,31 @@ public class HttpUtilTest {
     public void postSendsQueryInUrlAndBody() {
         String reply = new HttpUtil().requestData(base + "/echo", HttpUtil.POST, "id", "7", "t", "x y");
         assertEquals("POST|id=7&t=x+y|?id=7&t=x+y", reply);
+    }
+
+    @Test
+    public void requestsOnOneInstanceSendTheirOwnHeaders() throws Exception {
+        HttpUtil http = new HttpUtil();
+        List<String> got = new CopyOnWriteArrayList<>();
+        CountDownLatch done = new CountDownLatch(2);
+        for (String who : new String[]{"one", "two"}) {
+            HashMap<String, String> header = new HashMap<>();
+            header.put("X-Who", who);
+            http.request(new HttpUtil.HttpListenner() {
+                @Override
+                public boolean onBackground(String result) {
+                    got.add(who + "=" + result);
+                    done.countDown();
+                    return true;
+                }
+
+                @Override
+                public void onRemoteResult(String result) {
+                }
+            }, new HttpUtil.Option().addHeader(header).setCache(false), base + "/who");
+        }
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertTrue(got.toString(), got.contains("one=one") && got.contains("two=two"));
     }
 
     @Test
