@@ -42,6 +42,8 @@ public class HeadLinePagerFragment extends BaseFragment{
 	
 	private static final String ARG_PAGE = "page_num";
 	private static final String ARG_HEADNUMBER = "headline_number";
+	private static final String ARG_ENTITY = "headline_entity";
+	private static final String ARG_CHANNEL = "channel_id";
 	private int mPage;
 	private long headLineAccoutId;
 	private RecyclerView mPullToRefrehListView;
@@ -54,8 +56,8 @@ public class HeadLinePagerFragment extends BaseFragment{
 	private TextView mNullDataText;
 	private Handler mHandler = new Handler();
 	private int nowPage = 0;
-	private static GuanZhuContentEntity mEntity;
-	private static Long mChannelId;
+	private GuanZhuContentEntity mEntity;
+	private Long mChannelId;
 	private Colorful mColorful;
 
 	private BroadcastReceiver receiverChangeNightMode = new BroadcastReceiver() {
@@ -101,10 +103,8 @@ public class HeadLinePagerFragment extends BaseFragment{
 		args.putLong(ARG_HEADNUMBER, headLineAccoutId);
 		HeadLinePagerFragment pageFragment = new HeadLinePagerFragment();
 		pageFragment.setArguments(args);
-		// These two are static, so every instance reads the entity and channel id from the most
-		// recent newInstance call. Only page and account id go into the arguments Bundle.
-		HeadLinePagerFragment.mEntity = entity;
-		HeadLinePagerFragment.mChannelId = mChannelId;
+		args.putSerializable(ARG_ENTITY, entity);
+		args.putSerializable(ARG_CHANNEL, mChannelId);
 		return pageFragment;
 	}
 	
@@ -113,6 +113,8 @@ public class HeadLinePagerFragment extends BaseFragment{
 		super.onCreate(savedInstanceState);
 		mPage = getArguments().getInt(ARG_PAGE);
 		headLineAccoutId = getArguments().getLong(ARG_HEADNUMBER);
+		mEntity = (GuanZhuContentEntity) getArguments().getSerializable(ARG_ENTITY);
+		mChannelId = (Long) getArguments().getSerializable(ARG_CHANNEL);
 	};
 
     private View mRootView;

@@ -37,12 +37,13 @@ public class HeadLinePagerFragment1 extends BaseFragment implements View.OnClick
 		, OnRefreshListener {
 	private static final String ARG_PAGE = "page_num";
 	private static final String ARG_HEADNUMBER = "headline_number";
+	private static final String ARG_ENTITY = "headline_entity";
+	private static final String ARG_CHANNEL = "channel_id";
 	/**
-	 * Static, so every instance shares it and each newInstance call replaces it for all of them.
-	 * The click handler also changes it in place.
+	 * From the arguments. The click handler changes it in place.
 	 */
-	private static GuanZhuContentEntity mEntity;
-	private static Long mChannelId;
+	private GuanZhuContentEntity mEntity;
+	private Long mChannelId;
 	private EasyDefRecyclerView mPullToRefrehListView;
 	private TextView mNullDataText;
 	private View mRootView;
@@ -62,7 +63,7 @@ public class HeadLinePagerFragment1 extends BaseFragment implements View.OnClick
 
 	/**
 	 * page selects the list: 1 = all items, 2 = images (server type 2), 3 = videos (server type
-	 * 1). entity and channelId go into static fields, not the arguments Bundle.
+	 * 1). entity and channelId go into the arguments Bundle too.
 	 */
 	public static HeadLinePagerFragment1 newInstance(int page, long headLineAccoutId, GuanZhuContentEntity entity,
 	                                                 Long channelId) {
@@ -71,8 +72,8 @@ public class HeadLinePagerFragment1 extends BaseFragment implements View.OnClick
 		args.putLong(ARG_HEADNUMBER, headLineAccoutId);
 		HeadLinePagerFragment1 pageFragment = new HeadLinePagerFragment1();
 		pageFragment.setArguments(args);
-		mEntity = entity;
-		mChannelId = channelId;
+		args.putSerializable(ARG_ENTITY, entity);
+		args.putSerializable(ARG_CHANNEL, channelId);
 		return pageFragment;
 	}
 
@@ -81,6 +82,8 @@ public class HeadLinePagerFragment1 extends BaseFragment implements View.OnClick
 		super.onCreate(savedInstanceState);
 		mPage = getArguments().getInt(ARG_PAGE);
 		headLineAccoutId = getArguments().getLong(ARG_HEADNUMBER);
+		mEntity = (GuanZhuContentEntity) getArguments().getSerializable(ARG_ENTITY);
+		mChannelId = (Long) getArguments().getSerializable(ARG_CHANNEL);
 	}
 
 	@Override
