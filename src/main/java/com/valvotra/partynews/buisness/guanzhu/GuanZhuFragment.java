@@ -245,9 +245,10 @@ public class GuanZhuFragment extends BaseFragment implements AdapterView.OnItemC
 		try {
 			ChannelListEntity mdata = JsonParser.parse(json, ChannelListEntity.class);
 			if (null != mdata && mdata.isS()) {
-				list_type.clear();
-				list_type.addAll(mdata.getD());
-				if (list_type != null && list_type.size() > 0) {
+				// Only a non-empty reply replaces the channels, so a cached list stays shown.
+				if (mdata.getD() != null && mdata.getD().size() > 0) {
+					list_type.clear();
+					list_type.addAll(mdata.getD());
 					if (isHasCache) {
 						if (lastChekedPosition >= list_type.size()) {
 							lastChekedPosition = 0;
@@ -265,6 +266,9 @@ public class GuanZhuFragment extends BaseFragment implements AdapterView.OnItemC
 						mHandler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
+								if (getView() == null) {
+									return;
+								}
 								list_type.get(0).setIschoose(true);
 								typeAdapter.notifyDataSetChanged();
 								GuanZhuContentListFragment currentListFragment = GuanZhuContentListFragment.newInstance(list_type.get(0), GuanZhuFragment.this);
@@ -274,12 +278,12 @@ public class GuanZhuFragment extends BaseFragment implements AdapterView.OnItemC
 									getActivity().getSupportFragmentManager()
 											.beginTransaction()
 											.add(R.id.fl_guanzhu_content, currentListFragment)
-											.commit();
+											.commitAllowingStateLoss();
 								} else {
 									getActivity().getSupportFragmentManager()
 											.beginTransaction()
 											.replace(R.id.fl_guanzhu_content, currentListFragment)
-											.commit();
+											.commitAllowingStateLoss();
 								}
 								mCurrentListFragment = currentListFragment;
 								lastChekedPosition = 0;
@@ -289,12 +293,16 @@ public class GuanZhuFragment extends BaseFragment implements AdapterView.OnItemC
 					}
 
 				} else {
-					lv_guanzhu_type.setVisibility(View.GONE);
+					if (!isHasCache) {
+						lv_guanzhu_type.setVisibility(View.GONE);
+					}
 					ToastUtil.showAlteroast(getBaseActivity(), "获取频道为空");
 				}
 			} else {
 				ToastUtil.showFailToast(getBaseActivity(), "获取频道详情失败");
-				lv_guanzhu_type.setVisibility(View.GONE);
+				if (!isHasCache) {
+					lv_guanzhu_type.setVisibility(View.GONE);
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
