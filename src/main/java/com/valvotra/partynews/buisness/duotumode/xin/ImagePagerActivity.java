@@ -948,11 +948,15 @@ public class ImagePagerActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Stores the current page under STATE_POSITION.
+     * Saves the views and fragments, and, once the pager is built, the current page under
+     * STATE_POSITION.
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        outState.putInt(STATE_POSITION, mPager.getCurrentItem());
+        super.onSaveInstanceState(outState);
+        if (mPager != null) {
+            outState.putInt(STATE_POSITION, mPager.getCurrentItem());
+        }
     }
 
     /**
