@@ -460,6 +460,9 @@ public class ADVideoActivity extends BaseAppActivity implements View.OnClickList
                 indexPage++;
                 getComment(articlId);
             }
+        } else {
+            articlId = getIntent().getLongExtra("articlId", 0);
+            getNewsInfo(articlId);
         }
 
     }

@@ -573,6 +573,9 @@ public class ADVideoActivity1 extends BaseAppActivity implements View.OnClickLis
                 indexPage++;
                 getComment(articlId);
             }
+        } else {
+            articlId = getIntent().getLongExtra("articlId", 0);
+            getNewsInfo(articlId);
         }
     }
 
